@@ -1,0 +1,7 @@
+package com.pridatia.dealer.event;
+
+/**
+ * Has no fields; the event type itself is the message.
+ */
+public class RefreshSearchGoodsListEvent {
+}

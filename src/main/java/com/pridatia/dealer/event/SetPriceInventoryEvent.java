@@ -1,0 +1,7 @@
+package com.pridatia.dealer.event;
+
+/**
+ * Has no fields; its type alone is the message.
+ */
+public class SetPriceInventoryEvent {
+}

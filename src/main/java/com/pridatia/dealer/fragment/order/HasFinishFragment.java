@@ -1,0 +1,203 @@
+package com.pridatia.dealer.fragment.order;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import butterknife.BindView;
+
+import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+import com.chanven.lib.cptr.loadmore.SwipeRefreshHelper;
+import com.pridatia.dealer.R;
+import com.pridatia.dealer.adapter.OrderAdapter;
+import com.pridatia.dealer.base.BaseFragment;
+import com.pridatia.dealer.bean.OrderListModel;
+import com.pridatia.dealer.http.RetrofitRequest;
+import com.pridatia.dealer.utils.JSONUtils;
+import com.pridatia.dealer.utils.NumUtil;
+import com.pridatia.dealer.utils.SPUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 已完成
+ */
+public class HasFinishFragment extends BaseFragment implements OnLoadMoreListener, SwipeRefreshHelper.OnSwipeRefreshListener {
+    /**
+     * The three view fields are filled by HasFinishFragment_ViewBinding, so their names and types
+     * must match what it assigns.
+     */
+    @BindView(R.id.lv_order)
+    ListView lvOrder;
+    @BindView(R.id.sryt_swipe_listview)
+    SwipeRefreshLayout lvSrytSwipe;
+    @BindView(R.id.ll_no_order)
+    LinearLayout llNoOrder;
+
+    private SwipeRefreshHelper mSwipeRefreshHelper;
+    private OrderAdapter orderAdapter;
+    /**
+     * Page sent to the server, starting at 1. Pull-to-refresh resets it to 1, and only loadMore
+     * advances it.
+     */
+    private int curPage = 1;
+    /**
+     * isRequest keeps refresh and load-more calls from overlapping until requestFinished clears
+     * it. isRefresh makes the next response replace the list when true, or append to it when
+     * false.
+     */
+    private boolean isRequest, isRefresh;
+    /**
+     * Page count from the last response. It stays 0 until one arrives, so an early load-more takes
+     * the no-more-data branch.
+     */
+    private int allPage;
+    private List<OrderListModel.DataBean> orderListModels = new ArrayList<>();
+
+    @Override
+    protected int getContentViewID() {
+        return R.layout.fragment_for_the_payment;
+    }
+
+    @Override
+    protected void initSomething() {
+        initData();
+        initClick();
+
+    }
+
+    private void initData() {
+        lvSrytSwipe.setColorSchemeColors(getResources().getColor(R.color.theme_color));
+        mSwipeRefreshHelper = new SwipeRefreshHelper(lvSrytSwipe);
+        mSwipeRefreshHelper.setLoadMoreEnable(true);
+        orderAdapter = new OrderAdapter(getActivity());
+        lvOrder.setAdapter(orderAdapter);
+    }
+
+    private void initClick() {
+        mSwipeRefreshHelper.setOnSwipeRefreshListener(this);
+        mSwipeRefreshHelper.setOnLoadMoreListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Every return to this fragment reloads the current page and replaces the shown list.
+        isRefresh = true;
+        hasFinishList();
+    }
+
+    @Override
+    public void onfresh() {
+        // A pull during a running request is dropped; only the spinner is stopped.
+        if (isRequest) {
+            mSwipeRefreshHelper.refreshComplete();
+        } else {
+            isRequest = true;
+            curPage = 1;
+            isRefresh = true;
+            hasFinishList();
+        }
+    }
+
+    @Override
+    public void loadMore() {
+        if (isRequest) {
+            mSwipeRefreshHelper.loadMoreComplete(true);
+            return;
+        } else {
+            isRequest = true;
+            // The page check and increment run on a later UI-thread pass, while the isRequest flag
+            // already set keeps further calls out.
+            lvOrder.post(new Runnable() {
+                @Override
+                public void run() {
+                    isRefresh = false;
+                    // With curPage 3 and allPage 3 nothing is requested. requestFinished will not
+                    // run, so the flag is cleared here.
+                    if (curPage >= allPage) {
+                        mSwipeRefreshHelper.loadMoreComplete(true);
+                        mSwipeRefreshHelper.setNoMoreData();
+                        isRequest = false;
+                        return;
+                    }
+                    curPage++;
+                    hasFinishList();
+                }
+            });
+        }
+    }
+
+
+    /**
+     * 已完成列表
+     */
+    private void hasFinishList() {
+        showLoadingDialog();
+        JSONObject j = new JSONObject();
+        try {
+            j.put("shop_id", SPUtil.getDealerId());
+            j.put("member_type", 2);
+            // The status value selects this tab's orders; the other order fragments send the same
+            // query with another status.
+            j.put("status", 4);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RetrofitRequest.getService().orderIndex(curPage, j.toString())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MySubscriber<ResponseBody>() {
+                    @Override
+                    protected void return200(String data) {
+                        //获取所有的记录数量
+                        OrderListModel orderListModel = JSONUtils.parseJSON(data, OrderListModel.class);
+                        int totalContent = orderListModel.getTotal();
+                        int pager = orderListModel.getPer_page();
+                        allPage = NumUtil.getAllPage(totalContent, pager);
+                        if (isRefresh) {
+                            // Only a refresh drops earlier pages; a load-more page is appended.
+                            orderListModels.clear();
+                        }
+                        orderListModels.addAll(orderListModel.getData());
+                        // The empty view shows only when no orders are held at all after merging
+                        // this page.
+                        if (orderListModels.size() > 0) {
+                            llNoOrder.setVisibility(View.GONE);
+                            lvOrder.setVisibility(View.VISIBLE);
+                            orderAdapter.setData(orderListModels);
+                            // Load-more stays enabled until the page just shown is the last one.
+                            mSwipeRefreshHelper.setLoadMoreEnable(!(curPage == allPage));
+                        } else {
+                            llNoOrder.setVisibility(View.VISIBLE);
+                            lvOrder.setVisibility(View.GONE);
+                        }
+                        requestFinished();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        super.onCompleted();
+                        // requestFinished repeats here after return200; it only stops the
+                        // indicators and clears isRequest, so running it twice changes nothing.
+                        requestFinished();
+                    }
+                });
+    }
+
+    private void requestFinished() {
+        mSwipeRefreshHelper.refreshComplete();
+        mSwipeRefreshHelper.loadMoreComplete(true);
+        isRequest = false;
+    }
+}
