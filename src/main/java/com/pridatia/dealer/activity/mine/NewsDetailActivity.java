@@ -155,8 +155,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     startActivity(new Intent(this, SalesProcurementDetailActivity.class)
                             .putExtra(ConstantsUtils.ORDER_DETAIL_ID, newsDetailModel.getAction_id()));
                 } else {
-                    startActivity(new Intent(this, WebSysDetailActivity.class)
-                            .putExtra("url", newsDetailModel.getUrl()));
+                    startActivity(new Intent(this, WebSiteActivity.class)
+                            .putExtra(ConstantsUtils.ABOUT_DATA_URL, newsDetailModel.getUrl()));
                 }
                 break;
             case R.id.btn_titlebar_left:

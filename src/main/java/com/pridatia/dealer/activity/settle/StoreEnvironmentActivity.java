@@ -294,10 +294,10 @@ public class StoreEnvironmentActivity extends BaseActivity implements IPickPhoto
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always returns the current lists with result code EVN, even when nothing changed.
+        // Back always returns the current lists with result code ENV, even when nothing changed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-            setResult(ConstantsUtils.EVN, new Intent().putStringArrayListExtra(ConstantsUtils.EVN_URL, picUrl).putStringArrayListExtra(ConstantsUtils.EVN_HOST_URL, picHostUrl));
+            setResult(ConstantsUtils.ENV, new Intent().putStringArrayListExtra(ConstantsUtils.EVN_URL, picUrl).putStringArrayListExtra(ConstantsUtils.EVN_HOST_URL, picHostUrl));
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -19,17 +19,17 @@ import java.util.List;
  * 描述:商品分组的adapter
  */
 
-public class GoodsGroupAdapter extends RecyclerView.Adapter<GoodsGroupAdapter.ViewHolder> {
+public class GoodsClassAdapter extends RecyclerView.Adapter<GoodsClassAdapter.ViewHolder> {
 
     private List<GoodsClassify> goodsGroupList;
     private BaseActivity context;
     private boolean isEdit;
 
-    public GoodsGroupAdapter(BaseActivity context) {
+    public GoodsClassAdapter(BaseActivity context) {
         this.context = context;
     }
 
-    public void setGoodsGroupList(List<GoodsClassify> goodsGroupList) {
+    public void setGoodsClassifies(List<GoodsClassify> goodsGroupList) {
         this.goodsGroupList = goodsGroupList;
         notifyDataSetChanged();
 
@@ -61,27 +61,24 @@ public class GoodsGroupAdapter extends RecyclerView.Adapter<GoodsGroupAdapter.Vi
             holder.img_go.setVisibility(View.GONE);
 
             holder.img_status.setImageResource(goodsGroupList.get(position).isChecked() ? R.drawable.icon_select : R.drawable.no_group_select);
-
-
-            // The click listener is set only in edit mode. It reports the current adapter position
-            // rather than the one captured at bind time.
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // With no listener registered, clicks are ignored.
-                    if (l != null) {
-                        l.onItemClick(holder.getAdapterPosition());
-                    }
-                }
-            });
-
-
         } else {
             holder.img_go.setVisibility(View.VISIBLE);
             holder.img_sort.setVisibility(View.GONE);
 
 
         }
+
+        // Clicks count in both modes: edit mode checks the row, otherwise the group opens. It
+        // reports the current adapter position rather than the one captured at bind time.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no listener registered, clicks are ignored.
+                if (l != null) {
+                    l.onItemClick(holder.getAdapterPosition());
+                }
+            }
+        });
 
 
     }
@@ -98,7 +95,7 @@ public class GoodsGroupAdapter extends RecyclerView.Adapter<GoodsGroupAdapter.Vi
     /**
      * Switching mode redraws every row, since each row changes its icons.
      */
-    public void setEditor(boolean isEdit) {
+    public void setEdit(boolean isEdit) {
         this.isEdit = isEdit;
         notifyDataSetChanged();
     }
@@ -129,7 +126,7 @@ public class GoodsGroupAdapter extends RecyclerView.Adapter<GoodsGroupAdapter.Vi
 
     private RvItemClickListener l;
 
-    public void setOnItemClickLitener(RvItemClickListener l) {
+    public void setOnItemClickListener(RvItemClickListener l) {
         this.l = l;
     }
 

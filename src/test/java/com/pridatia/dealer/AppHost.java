@@ -1,0 +1,121 @@
+package com.pridatia.dealer;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pridatia.dealer.activity.user.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.StandInServer;
+
+/**
+ * The host's part in tests: the backend stand-in on loopback, the app's start, the user's answers
+ * to permission requests, and waiting while requests and the main looper run.
+ */
+public class AppHost {
+    public static StandInServer server() {
+        try {
+            StandInServer server = StandInServer.get();
+            System.setProperty("dealer.base_url", server.baseUrl());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Backend backend() {
+        return server().backend();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Launches the app as its launcher icon does; the user grants the phone-state permission. */
+    public static WelcomeActivity launch() {
+        server();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        WelcomeActivity welcome = controller.get();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        welcome.onRequestPermissionsResult(10, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        return welcome;
+    }
+
+    /** Waits for the activity the given one starts, and creates it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        until(() -> {
+            Intent i = Shadows.shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) { // a system screen, such as the permission prompt
+                Shadows.shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return i != null && type.getName().equals(i.getComponent().getClassName());
+        });
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The dialog showing the text, once it shows. */
+    public static Dialog dialog(String text) {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts a screen shows, in the order they stand. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
