@@ -1,20 +1,97 @@
 /*
- * Part of the backend stand-in: the state the server keeps and the rules it answers by, one
- * method a path. Paths it does not know answer with code 404.
+ * Part of the backend stand-in: the state the server keeps and the rules it answers by. Members
+ * sign in with a token whose sign the app computes (MD5 of the token data, then of the token data
+ * with the member data in it); a member call with an unknown, expired or wrongly signed token
+ * answers 404000 with fresh token data, one from a session another device replaced answers 400187,
+ * one from before a password change 400186, and any call of a closed shop 420009.
  */
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.pridatia.dealer.utils.Des3;
+import com.pridatia.dealer.utils.MD5Util;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import backend.StandInServer.Reply;
 import backend.StandInServer.Request;
 
 public class Backend {
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private final SecureRandom random = new SecureRandom();
+
     /** The newest app version on offer; the app installed here is version 216. */
     private int versionCode = 216;
     private String versionUrl = "";
     private String versionContent = "";
     private int versionForce;
+
+    final Map<Integer, Member> members = new LinkedHashMap<>();
+    final Map<String, Session> sessions = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, WeChatUser> weChatCodes = new HashMap<>();
+    /** Platform activities the app shows on its main screen: the gift page and the launch pop-up. */
+    String activityUrl;
+    String popupImage;
+    String popupUrl;
+    private int nextMemberId = 1001;
+    private int nextDealerId = 501;
+
+    static class Member {
+        int id;
+        String phone;
+        String passwordHash;
+        int passwordVersion;
+        String nickname;
+        String headimgurl = "";
+        String unionid;
+        String referrerPhone = "";
+        int setPayPassword;
+        Dealer dealer;
+        String activeDevice;
+    }
+
+    static class Dealer {
+        String id;
+        String name;
+        String logo = "";
+        int status = 1;
+        int auditStatus = 7;
+        String msg = "";
+        int surplusDays = 15;
+        int viewCount;
+        String closedMsg;
+    }
+
+    static class Session {
+        String token;
+        String tokenData;
+        Member member;
+        String memberJson;
+        String device;
+        int passwordVersion;
+        boolean expired;
+    }
+
+    static class WeChatUser {
+        String unionid;
+        String openid;
+        String nickname;
+        String accessToken;
+        String refreshToken;
+    }
+
+    // ---------------------------------------------------------------- the host's part in tests
 
     /** Offers a new version of the app for download. */
     public void publishVersion(int code, String url, String content, int force) {
@@ -24,23 +101,422 @@ public class Backend {
         versionForce = force;
     }
 
+    /** A member who registered before; returns the member id. */
+    public int addMember(String phone, String password) {
+        Member m = new Member();
+        m.id = nextMemberId++;
+        m.phone = phone;
+        m.passwordHash = MD5Util.GetMD5Code(password);
+        m.nickname = "用户" + phone.substring(phone.length() - 4);
+        members.put(m.id, m);
+        return m.id;
+    }
+
+    /** A store for the member, as it stands after it was created: on trial, not certified. */
+    public String openShop(String phone, String name) {
+        Member m = memberByPhone(phone);
+        m.dealer = new Dealer();
+        m.dealer.id = String.valueOf(nextDealerId++);
+        m.dealer.name = name;
+        return m.dealer.id;
+    }
+
+    /** The platform closes the member's shop. */
+    public void closeShop(String phone, String msg) {
+        memberByPhone(phone).dealer.closedMsg = msg;
+    }
+
+    /** The member signs in on another device. */
+    public void signInElsewhere(String phone) {
+        memberByPhone(phone).activeDevice = "another-device";
+    }
+
+    /** Every session runs out, as after a long time away. */
+    public void expireSessions() {
+        for (Session s : sessions.values()) {
+            s.expired = true;
+        }
+    }
+
+    /** The last SMS code sent to the phone, as the member reads it off the phone. */
+    public String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The WeChat app signs a user in and hands the app a code for them. */
+    public String weChatAuthorize(String unionid, String nickname) {
+        WeChatUser u = new WeChatUser();
+        u.unionid = unionid;
+        u.openid = "o" + unionid;
+        u.nickname = nickname;
+        String code = hex(8);
+        weChatCodes.put(code, u);
+        return code;
+    }
+
+    /** The platform runs an activity: a gift page, and a pop-up picture at launch. */
+    public void runActivity(String url, String popupImage, String popupUrl) {
+        this.activityUrl = url;
+        this.popupImage = popupImage;
+        this.popupUrl = popupUrl;
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
     Reply answer(Request r) {
+        if (!isPublic(r.path)) {
+            Reply refused = checkSession(r);
+            if (refused != null) {
+                return refused;
+            }
+        }
         switch (r.path) {
             case "common.get_app_version_info":
                 return appVersion();
+            case "common.send_note":
+                return sendNote(r);
+            case "common.get_member_service_contract":
+                return Reply.ok(obj("content", "<h3>会员服务协议</h3><p>注册即表示同意本协议。</p>"));
+            case "login.login":
+                return login(r);
+            case "login.register":
+                return register(r);
+            case "login.check_phone":
+                return Reply.ok(obj("is_exist", memberByPhone(dec(r.str("phone"))) == null ? 0 : 1));
+            case "login.retrieve_password":
+                return retrievePassword(r);
+            case "login.wx_login":
+                return wxLogin(r);
+            case "login.check_phone_is_band":
+                return checkPhoneIsBand(r);
+            case "login.freshen":
+                return freshen(r);
+            case "login.app_webview_login_log":
+                return Reply.ok(obj("webview_id", hex(8)));
+            case "distribution.get_referrer":
+                return referrer(r);
+            case "store.dealer_store_info@dealer":
+                return storeInfo(r);
+            case "activity.get_activity_num":
+                return activities();
+            case "me.index@dealer":
+                return mineIndex(r);
+            case "OrderManage.index@dealer":
+                return Reply.ok(page(new JsonArray(), r.page(), 10));
             default:
                 return Reply.fail(404, "未知接口 " + r.path);
         }
     }
 
+    private static boolean isPublic(String path) {
+        return path.startsWith("common.") || (path.startsWith("login.") && !path.equals("login.app_webview_login_log"))
+                || path.equals("distribution.get_referrer");
+    }
+
+    /** A member call needs a live session of a signed-in member and the member sign; null when it has them. */
+    private Reply checkSession(Request r) {
+        Session s = sessions.get(r.query.get("token"));
+        if (s == null || s.expired || s.member == null || !memberSign(s).equals(r.query.get("sign"))) {
+            return Reply.fail(404000, "登录已过期", new JsonPrimitive(Des3.encode(newSession(null).tokenData)));
+        }
+        if (s.passwordVersion != s.member.passwordVersion) {
+            return Reply.fail(400186, "密码已修改，请重新登录");
+        }
+        if (!s.device.equals(s.member.activeDevice)) {
+            return Reply.fail(400187, "您的账号已在其他设备登录");
+        }
+        if (s.member.dealer != null && s.member.dealer.closedMsg != null) {
+            return Reply.fail(420009, s.member.dealer.closedMsg);
+        }
+        r.member = s.member;
+        return null;
+    }
+
+    // ---------------------------------------------------------------- sessions and signs
+
+    private Session newSession(String device) {
+        Session s = new Session();
+        s.token = hex(16);
+        s.tokenData = "{\"token\":\"" + s.token + "\",\"time\":" + (System.currentTimeMillis() / 1000) + "}";
+        s.device = device;
+        sessions.put(s.token, s);
+        return s;
+    }
+
+    /** The sign of the token data alone, as the app makes it before the member is known. */
+    private static String tokenSign(Session s) {
+        return MD5Util.GetMD5Code(s.tokenData);
+    }
+
+    /** The sign of the token data with the member data in it under "member". */
+    private static String memberSign(Session s) {
+        String data = s.tokenData.substring(0, s.tokenData.length() - 1);
+        return MD5Util.GetMD5Code(data + ",\"member\":" + s.memberJson + "}");
+    }
+
+    /** Signs the member in on the session and gives the member data, encoded, as login.login does. */
+    private Reply signIn(Session s, Member m) {
+        JsonObject base = obj("member_id", m.id, "phone", m.phone, "set_pay_password", m.setPayPassword, "password", m.passwordHash);
+        JsonElement dealer = m.dealer == null ? new JsonPrimitive("") : obj("id", m.dealer.id, "audit_status", m.dealer.auditStatus,
+                "status", m.dealer.status, "msg", m.dealer.msg);
+        s.member = m;
+        s.memberJson = GSON.toJson(obj("base", base, "dealer", dealer));
+        s.passwordVersion = m.passwordVersion;
+        s.device = s.device == null ? "" : s.device;
+        m.activeDevice = s.device;
+        return Reply.ok(new JsonPrimitive(Des3.encode(s.memberJson)));
+    }
+
+    /**
+     * login.login: without a token it checks the member and opens a session (the token data); with
+     * the token, signed, it signs the member in. Type 1 is phone and password, 2 phone and SMS
+     * code, 3 binds a WeChat user to a phone by SMS code.
+     */
+    private Reply login(Request r) {
+        String phone = dec(r.str("phone"));
+        Member m = memberByPhone(phone);
+        String type = r.str("type");
+        if ("1".equals(type)) {
+            if (m == null || !m.passwordHash.equals(MD5Util.GetMD5Code(dec(r.str("password"))))) {
+                return Reply.fail(400101, "手机号或密码错误");
+            }
+        } else {
+            if (!r.str("code").equals(smsCodes.get(phone))) {
+                return Reply.fail(400102, "验证码错误");
+            }
+            if (m == null && "3".equals(type)) {
+                m = members.get(addMember(phone, hex(6)));
+            }
+            if (m == null) {
+                return Reply.fail(400103, "该手机号未注册");
+            }
+            if ("3".equals(type)) {
+                m.unionid = dec(r.str("unionid"));
+                m.nickname = r.str("nickname");
+                m.headimgurl = r.str("headimgurl");
+            }
+        }
+        return secondStep(r, m);
+    }
+
+    /** The first call of a login opens a session; the second, signed with it, signs the member in. */
+    private Reply secondStep(Request r, Member m) {
+        Session s = sessions.get(r.query.get("token"));
+        if (s == null || s.member != null || !tokenSign(s).equals(r.query.get("sign"))) {
+            return Reply.ok(new JsonPrimitive(Des3.encode(newSession(r.str("device_id")).tokenData)));
+        }
+        s.device = r.str("device_id");
+        return signIn(s, m);
+    }
+
+    private Reply wxLogin(Request r) {
+        String unionid = dec(r.str("unionid"));
+        for (Member m : members.values()) {
+            if (unionid.equals(m.unionid)) {
+                return secondStep(r, m);
+            }
+        }
+        return Reply.fail(400175, "该微信未绑定手机号");
+    }
+
+    private Reply checkPhoneIsBand(Request r) {
+        Member m = memberByPhone(dec(r.str("phone")));
+        if (m != null && m.unionid != null) {
+            return Reply.fail(400181, "该手机号已绑定其他微信，是否改绑？");
+        }
+        return Reply.ok(null);
+    }
+
+    /** login.freshen: a member signs in again on the session the 404000 answer opened. */
+    private Reply freshen(Request r) {
+        Member m = memberByPhone(dec(r.str("phone")));
+        Session s = sessions.get(r.query.get("token"));
+        if (m == null || s == null || !m.passwordHash.equals(dec(r.str("password")))) {
+            return Reply.fail(400101, "登录已失效，请重新登录");
+        }
+        s.device = r.str("device_id");
+        return signIn(s, m);
+    }
+
+    private Reply sendNote(Request r) {
+        String phone = dec(r.str("phone"));
+        if (!phone.matches("1\\d{10}")) {
+            return Reply.fail(400104, "手机号格式错误");
+        }
+        Member m = memberByPhone(phone);
+        if (r.num("is_register") == 1 && m != null) {
+            return Reply.fail(400105, "该手机号已注册");
+        }
+        if (r.num("register") == 1 && m == null) {
+            return Reply.fail(400103, "该手机号未注册");
+        }
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        smsCodes.put(phone, code);
+        System.out.println("[SMS to " + phone + "] 验证码 " + code);
+        return Reply.ok(null);
+    }
+
+    private Reply register(Request r) {
+        String phone = dec(r.str("phone"));
+        if (memberByPhone(phone) != null) {
+            return Reply.fail(400105, "该手机号已注册");
+        }
+        if (!r.str("code").equals(smsCodes.get(phone))) {
+            return Reply.fail(400102, "验证码错误");
+        }
+        String parent = r.str("parent_phone").isEmpty() ? "" : dec(r.str("parent_phone"));
+        if (!parent.isEmpty() && memberByPhone(parent) == null) {
+            return Reply.fail(400106, "推荐人不存在");
+        }
+        smsCodes.remove(phone);
+        Member m = members.get(addMember(phone, dec(r.str("password"))));
+        m.referrerPhone = parent;
+        return Reply.ok(null);
+    }
+
+    private Reply retrievePassword(Request r) {
+        String phone = dec(r.str("phone"));
+        Member m = memberByPhone(phone);
+        if (m == null) {
+            return Reply.fail(400103, "该手机号未注册");
+        }
+        if (!r.str("code").equals(smsCodes.get(phone))) {
+            return Reply.fail(400102, "验证码错误");
+        }
+        smsCodes.remove(phone);
+        m.passwordHash = MD5Util.GetMD5Code(dec(r.str("password")));
+        m.passwordVersion++;
+        return Reply.ok(null);
+    }
+
+    private Reply referrer(Request r) {
+        Member m = memberByPhone(dec(r.str("phone")));
+        return m == null ? Reply.fail(400106, "推荐人不存在") : Reply.ok(obj("proposer", m.nickname));
+    }
+
+    // ---------------------------------------------------------------- the main screen
+
     private Reply appVersion() {
-        JsonObject info = new JsonObject();
-        info.addProperty("version_code", versionCode);
-        info.addProperty("version_url", versionUrl);
-        info.addProperty("content", versionContent);
-        info.addProperty("force_status", versionForce);
-        JsonObject data = new JsonObject();
-        data.add("version_info", info);
-        return Reply.ok(data);
+        JsonObject info = obj("version_code", versionCode, "version_url", versionUrl, "content", versionContent,
+                "force_status", versionForce);
+        return Reply.ok(obj("version_info", info));
+    }
+
+    private Reply storeInfo(Request r) {
+        Dealer d = r.member.dealer;
+        if (d == null) {
+            return Reply.fail(400201, "您还没有店铺");
+        }
+        JsonObject share = obj("shop_url", "http://127.0.0.1/shop/" + d.id, "shop_qrcode", "http://127.0.0.1/shop/" + d.id + "/qrcode.png");
+        return Reply.ok(obj("logo", d.logo, "dealer_name", d.name, "order_price_sum", "0.00", "view_count", d.viewCount,
+                "order_pay_count", 0, "msg", d.msg, "order_deal_count", 0, "status", d.status, "audit_status", d.auditStatus,
+                "surplus_days", d.surplusDays, "order_handle_count", 0, "share_info", share));
+    }
+
+    private Reply activities() {
+        return Reply.ok(obj("activity_show", activityUrl == null ? null : obj("url", activityUrl),
+                "coupon_list", new JsonArray(),
+                "screen_show", popupImage == null ? null : obj("images", popupImage, "url", popupUrl)));
+    }
+
+    private Reply mineIndex(Request r) {
+        Member m = r.member;
+        return Reply.ok(obj("headimgurl", m.headimgurl, "nickname", m.nickname, "phone", m.phone, "point", 0,
+                "coupon_num", 0, "customer_service", "400-000-0000", "new_msg_num", 0, "sign", 0));
+    }
+
+    // ---------------------------------------------------------------- the WeChat sign-in service
+
+    /** The WeChat service's answers: a code for tokens, a refresh of the tokens, the user's profile. */
+    JsonObject weChat(String path, Map<String, String> q) {
+        WeChatUser user = null;
+        if (path.endsWith("/oauth2/access_token")) {
+            user = weChatCodes.remove(q.get("code"));
+            if (user != null) {
+                user.accessToken = hex(12);
+                user.refreshToken = hex(12);
+            }
+        } else {
+            for (WeChatUser u : weChatCodes.values()) {
+                if (u.refreshToken != null && (u.refreshToken.equals(q.get("refresh_token")) || u.accessToken.equals(q.get("access_token")))) {
+                    user = u;
+                }
+            }
+            if (user != null && path.endsWith("/userinfo")) {
+                return obj("openid", user.openid, "nickname", user.nickname, "headimgurl", "", "unionid", user.unionid);
+            }
+        }
+        if (user == null) {
+            return obj("errcode", 40029, "errmsg", "invalid code");
+        }
+        weChatCodes.put(user.refreshToken, user);
+        return obj("access_token", user.accessToken, "expires_in", 7200, "refresh_token", user.refreshToken,
+                "openid", user.openid, "scope", "snsapi_userinfo", "unionid", user.unionid);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    Member memberByPhone(String phone) {
+        for (Member m : members.values()) {
+            if (m.phone.equals(phone)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** A value the app sent Des3-encoded, decoded with the app's own Des3. */
+    static String dec(String value) {
+        try {
+            return Des3.decode(value);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** A page of a list as the app reads it: total, per_page and the rows of that page. */
+    static JsonObject page(JsonArray all, int page, int perPage) {
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * perPage; i < all.size() && i < page * perPage; i++) {
+            rows.add(all.get(i));
+        }
+        return obj("total", all.size(), "per_page", perPage, "current_page", page, "data", rows);
+    }
+
+    static JsonObject obj(Object... keysAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.add((String) keysAndValues[i], json(keysAndValues[i + 1]));
+        }
+        return o;
+    }
+
+    static JsonElement json(Object v) {
+        if (v == null) {
+            return JsonNull.INSTANCE;
+        } else if (v instanceof JsonElement) {
+            return (JsonElement) v;
+        } else if (v instanceof Number) {
+            return new JsonPrimitive((Number) v);
+        } else if (v instanceof Boolean) {
+            return new JsonPrimitive((Boolean) v);
+        } else if (v instanceof List) {
+            JsonArray a = new JsonArray();
+            for (Object x : (List<?>) v) {
+                a.add(json(x));
+            }
+            return a;
+        }
+        return new JsonPrimitive(String.valueOf(v));
     }
 }

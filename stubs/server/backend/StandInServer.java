@@ -1,11 +1,11 @@
 /*
  * Stand-in for the app's backend (IApiService), which can't be had: a small HTTP server on
  * 127.0.0.1 that answers the app's paths (POST <base>/<path>?data=<json>, multipart for uploads)
- * as {"code":..,"msg":..,"data":..} from the state it keeps in a Backend.
+ * as {"code":..,"msg":..,"data":..} from the state it keeps in a Backend. It also answers the
+ * /sns/ paths of the WeChat sign-in service (a plain stand-in of that service).
  */
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,6 +62,14 @@ public class StandInServer {
         if (parts.containsKey("data")) {
             query.put("data", new String(parts.get("data"), StandardCharsets.UTF_8));
         }
+        if (path.startsWith("/sns/")) { // the WeChat sign-in service the app calls directly
+            JsonObject answer;
+            synchronized (backend) {
+                answer = backend.weChat(path, query);
+            }
+            send(exchange, Backend.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Reply reply;
         if (!path.startsWith(BASE_PATH)) {
             reply = Reply.fail(404, "no such path");
@@ -79,7 +87,10 @@ public class StandInServer {
         if (reply.data != null) {
             json.add("data", reply.data);
         }
-        byte[] out = new Gson().toJson(json).getBytes(StandardCharsets.UTF_8);
+        send(exchange, Backend.GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, byte[] out) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         OutputStream os = exchange.getResponseBody();
@@ -116,6 +127,8 @@ public class StandInServer {
         public final JsonObject data;
         public final Map<String, String> query;
         public final byte[] file;
+        /** The signed-in member making a member call. */
+        Backend.Member member;
 
         Request(String path, JsonObject data, Map<String, String> query, byte[] file) {
             this.path = path;
@@ -158,6 +171,10 @@ public class StandInServer {
 
         public static Reply fail(int code, String msg) {
             return new Reply(code, msg, null);
+        }
+
+        public static Reply fail(int code, String msg, JsonElement data) {
+            return new Reply(code, msg, data);
         }
     }
 }

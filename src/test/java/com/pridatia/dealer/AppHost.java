@@ -35,6 +35,7 @@ public class AppHost {
         try {
             StandInServer server = StandInServer.get();
             System.setProperty("dealer.base_url", server.baseUrl());
+            System.setProperty("dealer.wx_api", server.baseUrl().replace(StandInServer.BASE_PATH, "/"));
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -75,9 +75,10 @@ public class LoggerInterceptor implements Interceptor {
 
                             getTokenAndSign(js.getString("data"));
                             refreshToken();
-                            while (isSuccess) {
-                                isSuccess = false;
+                            while (!isSuccess) {
+                                Thread.sleep(20);
                             }
+                            isSuccess = false;
                             //根据你从第一个Response中拿到的东西，重新构建一个request
                             Request oldRequest = chain.request();
                             /********************重新构建请求的链接********************/

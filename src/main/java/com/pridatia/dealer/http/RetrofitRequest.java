@@ -18,7 +18,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The app's HTTP client. Once signed in, every request carries the sign and token; the
  * LoggerInterceptor renews them when the server says they ran out. The server's address is
- * IApiService.BASE_URL unless the system property "dealer.base_url" names another.
+ * IApiService.BASE_URL unless the system property "dealer.base_url" names another; likewise
+ * "dealer.wx_api" can name another address for the WeChat sign-in service.
  */
 public class RetrofitRequest {
     private static OkHttpClient client;
@@ -62,6 +63,10 @@ public class RetrofitRequest {
 
     /** A plain GET of a full address, answered on OkHttp's thread. */
     public static void get(String url, Callback callback) {
+        String wxApi = System.getProperty("dealer.wx_api");
+        if (wxApi != null) {
+            url = url.replace("https://api.weixin.qq.com/", wxApi);
+        }
         client().newCall(new Request.Builder().url(url).build()).enqueue(callback);
     }
 }
