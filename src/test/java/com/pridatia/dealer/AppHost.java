@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridatia.dealer.activity.user.LoginActivity;
 import com.pridatia.dealer.activity.user.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -86,6 +88,28 @@ public class AppHost {
         });
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** A tap, a moment after what came before (Butter Knife ignores taps in the same moment). */
+    public static void click(Activity activity, int id) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits until a toast with the text shows. */
+    public static void toast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Fills the login form and signs in. */
+    public static void logIn(LoginActivity login, String phone, String password) {
+        type(login, R.id.edit_tel, phone);
+        type(login, R.id.edit_pwd, password);
+        click(login, R.id.btn_login);
     }
 
     /** The dialog showing the text, once it shows. */
