@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridatia.dealer.activity.user.LoginActivity;
+import com.pridatia.dealer.activity.user.MainActivity;
 import com.pridatia.dealer.activity.user.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -87,7 +89,16 @@ public class AppHost {
             return i != null && type.getName().equals(i.getComponent().getClassName());
         });
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
+    /** The user leaves the screen and comes back to it. */
+    public static void comeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -112,11 +123,42 @@ public class AppHost {
         click(login, R.id.btn_login);
     }
 
+    /** A member with a store signs in from a fresh start and reaches the main screen. */
+    public static MainActivity mainScreen(String phone, String password) {
+        backend().addMember(phone, password);
+        backend().openShop(phone, "店铺" + phone.substring(7));
+        com.pridatia.dealer.utils.SPUtil.putIsGuideShow(false);
+        LoginActivity login = next(launch(), LoginActivity.class);
+        logIn(login, phone, password);
+        return next(login, MainActivity.class);
+    }
+
+    /** The showing dialog of the type, once one shows. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        AtomicReference<T> found = new AtomicReference<>();
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    found.set(type.cast(d));
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
     /** The dialog showing the text, once it shows. */
     public static Dialog dialog(String text) {
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        return ShadowDialog.getLatestDialog();
+        AtomicReference<Dialog> found = new AtomicReference<>();
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found.set(d);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     /** The texts a screen shows, in the order they stand. */

@@ -109,7 +109,7 @@ public class LoginTest {
     }
 
     @Test
-    public void unknownWeChatUserGoesToBindAPhone() {
+    public void unknownWeChatUserBindsAPhoneAndIsSignedIn() {
         LoginActivity login = loginScreen();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
@@ -117,8 +117,16 @@ public class LoginTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(resp);
         AppHost.until(entry::isFinishing);
-        next(login, WXBindPhoneActivity.class);
+        WXBindPhoneActivity bind = next(login, WXBindPhoneActivity.class);
         assertEquals("union-" + phone, SPUtil.getUnionId());
+
+        type(bind, R.id.edit_phone, phone);
+        click(bind, R.id.btn_get_code);
+        AppHost.until(() -> backend.lastSmsCode(phone) != null);
+        type(bind, R.id.edit_code, backend.lastSmsCode(phone));
+        click(bind, R.id.btn_bind);
+        next(bind, CreateStoreActivity.class);
+        assertEquals(phone, SPUtil.getPhone());
     }
 
     @Test

@@ -1,0 +1,115 @@
+package com.pridatia.dealer;
+
+import static com.pridatia.dealer.AppHost.next;
+import static com.pridatia.dealer.AppHost.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pridatia.dealer.activity.YearActivityActivity;
+import com.pridatia.dealer.activity.settle.StoreSettleHintActivity;
+import com.pridatia.dealer.activity.user.LoginActivity;
+import com.pridatia.dealer.activity.user.MainActivity;
+import com.pridatia.dealer.activity.user.UseLeadActivity;
+import com.pridatia.dealer.http.RetrofitRequest;
+import com.pridatia.dealer.utils.SPUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.ResponseBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static int phones = 0;
+
+    private static String phone() {
+        return "1370000" + String.format("%04d", phones++);
+    }
+
+    @After
+    public void noActivity() {
+        AppHost.backend().runActivity(null, null, null);
+    }
+
+    @Test
+    public void threeTabsShowTheirDashboards_andEachFirstVisitShowsItsGuide() {
+        String phone = phone();
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        UseLeadActivity lead = next(main, UseLeadActivity.class);
+        assertTrue(((TextView) lead.findViewById(R.id.tv_lead)).getText().toString().startsWith("店铺"));
+        until(() -> ("店铺" + phone.substring(7)).equals(((TextView) main.findViewById(R.id.tv_dealer_name)).getText().toString()));
+
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        assertEquals(3, tabs.getChildCount());
+        assertTrue(AppHost.texts(tabs).containsAll(java.util.Arrays.asList("店铺", "订单", "我的")));
+        tabs.getChildAt(1).performClick();
+        assertEquals(2, next(main, UseLeadActivity.class).getIntent().getIntExtra("type", 0));
+        until(() -> main.findViewById(R.id.tabLayout) != null && main.findViewById(R.id.tabLayout).isShown());
+
+        tabs.getChildAt(2).performClick();
+        assertEquals(3, next(main, UseLeadActivity.class).getIntent().getIntExtra("type", 0));
+        until(() -> main.findViewById(R.id.tv_phone) != null && phone.equals(((TextView) main.findViewById(R.id.tv_phone)).getText().toString()));
+        tabs.getChildAt(1).performClick();
+        AppHost.until(() -> true);
+        Intent again = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue("the order guide shows only once", again == null || !again.getComponent().getClassName().endsWith("UseLeadActivity"));
+    }
+
+    @Test
+    public void thePlatformsPopUpShowsAtLaunch_andATapOpensItsPage() {
+        AppHost.backend().runActivity("http://127.0.0.1/gift", "http://127.0.0.1/popup.png", "http://127.0.0.1/year");
+        MainActivity main = AppHost.mainScreen(phone(), "secret123");
+        android.app.Dialog popup = AppHost.shown(com.pridatia.dealer.widget.AdvActivityDialog.class);
+        popup.findViewById(R.id.img_activity).performClick();
+        YearActivityActivity page = next(main, YearActivityActivity.class);
+        assertEquals("http://127.0.0.1/year", page.getIntent().getStringExtra(com.pridatia.dealer.utils.ConstantsUtils.ACTIVITY_URL));
+        assertTrue(main.findViewById(R.id.img_gift).isShown());
+    }
+
+    @Test
+    public void anotherDeviceSigningInLogsThisOneOut_andAClosedShopShowsItsHint() {
+        String phone = phone();
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        AppHost.backend().signInElsewhere(phone);
+        AppHost.comeBack(main);
+        next(main, LoginActivity.class);
+        assertTrue(!SPUtil.getAutoStatus() && SPUtil.getPwd().isEmpty());
+
+        String other = phone();
+        MainActivity second = AppHost.mainScreen(other, "secret123");
+        AppHost.backend().closeShop(other, "店铺违规已关闭");
+        AppHost.comeBack(second);
+        StoreSettleHintActivity hint = next(second, StoreSettleHintActivity.class);
+        assertEquals(6, hint.getIntent().getIntExtra(com.pridatia.dealer.utils.ConstantsUtils.CHECK_STATUS, 0));
+    }
+
+    @Test
+    public void anExpiredSessionIsRenewedAndTheCallGoesThrough() throws Exception {
+        MainActivity main = AppHost.mainScreen(phone(), "secret123");
+        AppHost.backend().expireSessions();
+        String oldToken = SPUtil.getToken();
+        AtomicReference<String> body = new AtomicReference<>();
+        JSONObject data = new JSONObject().put("member_id", SPUtil.getMemberId()).put("terrace", "android");
+        new Thread(() -> {
+            try {
+                ResponseBody b = RetrofitRequest.getService().mineIndex(data.toString()).toBlocking().first();
+                body.set(b.string());
+            } catch (Exception e) {
+                body.set(e.toString());
+            }
+        }).start();
+        until(() -> body.get() != null);
+        assertEquals(200, new JSONObject(body.get()).getInt("code"));
+        assertTrue(!oldToken.equals(SPUtil.getToken()));
+    }
+}
