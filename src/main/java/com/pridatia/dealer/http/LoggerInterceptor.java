@@ -141,7 +141,7 @@ public class LoggerInterceptor implements Interceptor {
 
     }
 
-    private boolean isSuccess=false;
+    private volatile boolean isSuccess=false;
 
     /**
      * 刷新token
