@@ -18,6 +18,7 @@ import com.pridatia.dealer.utils.Des3;
 import com.pridatia.dealer.utils.MD5Util;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +73,36 @@ public class Backend {
         int viewCount;
         String closedMsg;
     }
+
+    /** An order a buyer placed with a shop; status 1 to pay, 2 to ship, 3 shipped, 4 finished, 5 refund, 7 closed. */
+    static class Order {
+        int id;
+        String orderSn;
+        String dealerId;
+        int status;
+        long addTime;
+        long payTime;
+        String buyer;
+        String consignee;
+        String phone;
+        String address;
+        String productName;
+        String productImage = "";
+        String itemNames = "";
+        int productNum;
+        String productPrice;
+        String freight = "0.00";
+        String message = "";
+        String remarks = "";
+        String shippingName;
+        String shippingCode;
+        String shippingSn;
+        long shippingTime;
+        final List<JsonObject> history = new ArrayList<>();
+    }
+
+    final List<Order> orders = new ArrayList<>();
+    private int nextOrderId = 9001;
 
     static class Session {
         String token;
@@ -154,6 +185,30 @@ public class Backend {
         return code;
     }
 
+    /** A buyer orders goods from the member's shop; paid orders wait to be shipped. Returns the order id. */
+    public int placeOrder(String phone, String buyer, String productName, int num, String price, boolean paid) {
+        Order o = new Order();
+        o.id = nextOrderId++;
+        o.orderSn = "DD" + o.id;
+        o.dealerId = memberByPhone(phone).dealer.id;
+        o.addTime = System.currentTimeMillis() / 1000;
+        o.status = paid ? 2 : 1;
+        o.payTime = paid ? o.addTime : 0;
+        o.buyer = buyer;
+        o.consignee = buyer;
+        o.phone = "1500000" + o.id % 10000;
+        o.address = "北京市北京市朝阳区建国路1号";
+        o.productName = productName;
+        o.productNum = num;
+        o.productPrice = price;
+        o.history.add(obj("msg", "买家下单", "add_time", String.valueOf(o.addTime)));
+        if (paid) {
+            o.history.add(obj("msg", "买家已付款", "add_time", String.valueOf(o.payTime)));
+        }
+        orders.add(o);
+        return o.id;
+    }
+
     /** The platform runs an activity: a gift page, and a pop-up picture at launch. */
     public void runActivity(String url, String popupImage, String popupUrl) {
         this.activityUrl = url;
@@ -202,7 +257,7 @@ public class Backend {
             case "me.index@dealer":
                 return mineIndex(r);
             case "OrderManage.index@dealer":
-                return Reply.ok(page(new JsonArray(), r.page(), 10));
+                return orderIndex(r);
             default:
                 return Reply.fail(404, "未知接口 " + r.path);
         }
@@ -410,7 +465,36 @@ public class Backend {
         JsonObject share = obj("shop_url", "http://127.0.0.1/shop/" + d.id, "shop_qrcode", "http://127.0.0.1/shop/" + d.id + "/qrcode.png");
         return Reply.ok(obj("logo", d.logo, "dealer_name", d.name, "order_price_sum", "0.00", "view_count", d.viewCount,
                 "order_pay_count", 0, "msg", d.msg, "order_deal_count", 0, "status", d.status, "audit_status", d.auditStatus,
-                "surplus_days", d.surplusDays, "order_handle_count", 0, "share_info", share));
+                "surplus_days", d.surplusDays, "order_handle_count", ordersOf(d.id, "2", "").size(), "share_info", share));
+    }
+
+    /** The shop's orders of a status ("" for all) whose number, buyer, phone or goods hold the keywords. */
+    List<Order> ordersOf(String dealerId, String status, String keywords) {
+        List<Order> found = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (o.dealerId.equals(dealerId) && (status.isEmpty() || String.valueOf(o.status).equals(status))
+                    && (keywords.isEmpty() || o.orderSn.contains(keywords) || o.phone.contains(keywords)
+                    || o.consignee.contains(keywords) || o.productName.contains(keywords))) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    private Reply orderIndex(Request r) {
+        JsonArray rows = new JsonArray();
+        for (Order o : ordersOf(r.member.dealer.id, r.str("status"), r.str("keywords"))) {
+            rows.add(obj("id", o.id, "order_sn", o.orderSn, "status", o.status, "add_time", String.valueOf(o.addTime),
+                    "order_price", orderPrice(o), "consignee", o.consignee, "product_image", o.productImage,
+                    "product_name", o.productName, "product_num", o.productNum));
+        }
+        return Reply.ok(page(rows, r.page(), 10));
+    }
+
+    static String orderPrice(Order o) {
+        return new java.math.BigDecimal(o.productPrice).multiply(new java.math.BigDecimal(o.productNum))
+                .add(new java.math.BigDecimal(o.freight)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     private Reply activities() {

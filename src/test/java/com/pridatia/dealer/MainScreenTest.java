@@ -66,6 +66,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theOrdersTabCountsTheOrdersToShip() {
+        String phone = phone();
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        AppHost.backend().placeOrder(phone, "张三", "扳手", 2, "15.50", true);
+        AppHost.backend().placeOrder(phone, "李四", "钳子", 1, "20.00", true);
+        AppHost.backend().placeOrder(phone, "王五", "锤子", 1, "30.00", false);
+        AppHost.comeBack(main);
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> AppHost.texts(tabs.getChildAt(1)).contains("2"));
+    }
+
+    @Test
     public void thePlatformsPopUpShowsAtLaunch_andATapOpensItsPage() {
         AppHost.backend().runActivity("http://127.0.0.1/gift", "http://127.0.0.1/popup.png", "http://127.0.0.1/year");
         MainActivity main = AppHost.mainScreen(phone(), "secret123");
