@@ -47,6 +47,9 @@ public class Backend {
     String popupUrl;
     private int nextMemberId = 1001;
     private int nextDealerId = 501;
+    /** Where the stand-in serves uploaded pictures from. */
+    String publicBase = "http://127.0.0.1/";
+    final List<JsonObject> subscriptionOrders = new ArrayList<>();
 
     static class Member {
         int id;
@@ -72,6 +75,10 @@ public class Backend {
         int surplusDays = 15;
         int viewCount;
         String closedMsg;
+        /** The create form as sent, the certification as submitted, and the other profile fields. */
+        JsonObject form;
+        JsonObject certification;
+        final Map<String, String> fields = new HashMap<>();
     }
 
     /** An order a buyer placed with a shop; status 1 to pay, 2 to ship, 3 shipped, 4 finished, 5 refund, 7 closed. */
@@ -147,9 +154,25 @@ public class Backend {
     public String openShop(String phone, String name) {
         Member m = memberByPhone(phone);
         m.dealer = new Dealer();
-        m.dealer.id = String.valueOf(nextDealerId++);
+        m.dealer.id = newDealerId();
         m.dealer.name = name;
         return m.dealer.id;
+    }
+
+    String newDealerId() {
+        return String.valueOf(nextDealerId++);
+    }
+
+    /** The platform sends the member's new store back for changes. */
+    public void sendBack(String phone, String msg) {
+        Dealer d = memberByPhone(phone).dealer;
+        d.status = 3;
+        d.msg = msg;
+    }
+
+    /** The name of the member's store. */
+    public String shopName(String phone) {
+        return memberByPhone(phone).dealer.name;
     }
 
     /** The platform closes the member's shop. */
@@ -259,7 +282,8 @@ public class Backend {
             case "OrderManage.index@dealer":
                 return orderIndex(r);
             default:
-                return Reply.fail(404, "未知接口 " + r.path);
+                Reply reply = Stores.answer(this, r);
+                return reply != null ? reply : Reply.fail(404, "未知接口 " + r.path);
         }
     }
 
@@ -459,6 +483,7 @@ public class Backend {
 
     private Reply storeInfo(Request r) {
         Dealer d = r.member.dealer;
+        Stores.review(d);
         if (d == null) {
             return Reply.fail(400201, "您还没有店铺");
         }

@@ -34,6 +34,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+        backend.publicBase = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** The one server of this process, started on a free loopback port on first use. */
@@ -61,6 +62,18 @@ public class StandInServer {
                 ? Multipart.parse(contentType, body) : new HashMap<String, byte[]>();
         if (parts.containsKey("data")) {
             query.put("data", new String(parts.get("data"), StandardCharsets.UTF_8));
+        }
+        if (path.startsWith("/uploads/")) { // the pictures uploaded
+            byte[] picture = Stores.uploads.get(path.substring(1));
+            if (picture == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(200, picture.length);
+                exchange.getResponseBody().write(picture);
+            }
+            exchange.close();
+            return;
         }
         if (path.startsWith("/sns/")) { // the WeChat sign-in service the app calls directly
             JsonObject answer;

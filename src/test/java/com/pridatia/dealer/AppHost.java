@@ -133,6 +133,39 @@ public class AppHost {
         return next(login, MainActivity.class);
     }
 
+    /**
+     * The user picks a picture from the gallery (or takes one) and the crop screen hands back its
+     * square: the host's part of the pick-and-crop the screen started.
+     */
+    public static void pickAndCrop(Activity activity) {
+        org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(activity);
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        java.io.File picked = picture(new java.io.File(activity.getCacheDir(), "picked.png"));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        android.net.Uri out = crop.intent.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
+        picture(new java.io.File(out.getPath()));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, out));
+    }
+
+    private static java.io.File picture(java.io.File file) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    /** The user allows the app what it asks for. */
+    public static void grant(String... permissions) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
     /** The showing dialog of the type, once one shows. */
     public static <T extends Dialog> T shown(Class<T> type) {
         AtomicReference<T> found = new AtomicReference<>();

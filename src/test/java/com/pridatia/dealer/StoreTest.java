@@ -1,0 +1,104 @@
+package com.pridatia.dealer;
+
+import static com.pridatia.dealer.AppHost.click;
+import static com.pridatia.dealer.AppHost.next;
+import static com.pridatia.dealer.AppHost.toast;
+import static com.pridatia.dealer.AppHost.type;
+import static com.pridatia.dealer.AppHost.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pridatia.dealer.activity.manage.putup.GoodsCategoryActivity;
+import com.pridatia.dealer.activity.settle.ChooseAddressActivity;
+import com.pridatia.dealer.activity.store.CreateStoreActivity;
+import com.pridatia.dealer.activity.user.LoginActivity;
+import com.pridatia.dealer.activity.user.MainActivity;
+import com.pridatia.dealer.utils.SPUtil;
+import com.pridatia.dealer.widget.PickPhotoDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private static int phones = 0;
+    private Backend backend;
+    private String phone;
+
+    @Before
+    public void setUp() {
+        backend = AppHost.backend();
+        phone = "1360000" + String.format("%04d", phones++);
+        SPUtil.putIsGuideShow(false);
+        AppHost.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private CreateStoreActivity createStoreScreen() {
+        backend.addMember(phone, "secret123");
+        LoginActivity login = next(AppHost.launch(), LoginActivity.class);
+        AppHost.logIn(login, phone, "secret123");
+        return next(login, CreateStoreActivity.class);
+    }
+
+    @Test
+    public void createAStore_anEmptyFormIsRefusedFirst() {
+        CreateStoreActivity create = createStoreScreen();
+        click(create, R.id.btn_create_store);
+        toast("请上传店铺logo");
+
+        click(create, R.id.ll_logo);
+        AppHost.shown(PickPhotoDialog.class).findViewById(R.id.choosePhoto).performClick();
+        AppHost.pickAndCrop(create);
+        type(create, R.id.et_store_name, "老王五金");
+
+        click(create, R.id.ll_business_project);
+        GoodsCategoryActivity category = next(create, GoodsCategoryActivity.class);
+        ListView list = category.findViewById(R.id.lv_cotegory);
+        until(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        until(() -> "五金工具".equals(((TextView) create.findViewById(R.id.tv_business_project)).getText().toString()));
+
+        click(create, R.id.ll_detail_address);
+        ChooseAddressActivity address = next(create, ChooseAddressActivity.class);
+        click(address, R.id.tv_choose_city);
+        Dialog picker = AppHost.dialog("城市选择");
+        ((android.app.AlertDialog) picker).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        type(address, R.id.et_street, "建国路");
+        type(address, R.id.et_detail_address, "88号");
+        click(address, R.id.btn_confirm_address);
+        until(() -> ((TextView) create.findViewById(R.id.tv_address)).getText().toString().equals("北京市北京市东城区建国路88号"));
+
+        click(create, R.id.btn_create_store);
+        toast("店铺创建成功");
+        next(create, MainActivity.class);
+        assertEquals("老王五金", backend.shopName(phone));
+    }
+
+    @Test
+    public void aStoreSentBackForChangesOpensFilledForEditingAtTheNextStart() {
+        createAStore_anEmptyFormIsRefusedFirst();
+        backend.sendBack(phone, "店铺名称不规范");
+        CreateStoreActivity edit = next(AppHost.launch(), CreateStoreActivity.class);
+        assertTrue(edit.getIntent().getBooleanExtra(com.pridatia.dealer.utils.ConstantsUtils.CHECK_STATUS, false));
+        until(() -> "老王五金".equals(((TextView) edit.findViewById(R.id.et_store_name)).getText().toString()));
+        type(edit, R.id.et_store_name, "王氏五金");
+        click(edit, R.id.ll_business_project);
+        GoodsCategoryActivity category = next(edit, GoodsCategoryActivity.class);
+        ListView list = category.findViewById(R.id.lv_cotegory);
+        until(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        click(edit, R.id.btn_create_store);
+        next(edit, MainActivity.class);
+        assertEquals("王氏五金", backend.shopName(phone));
+    }
+}
