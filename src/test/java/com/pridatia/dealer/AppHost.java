@@ -141,8 +141,13 @@ public class AppHost {
         org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(activity);
         until(() -> shadow.peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        java.io.File picked = picture(new java.io.File(activity.getCacheDir(), "picked.png"));
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(pick.intent.getAction())) {
+            picture(new java.io.File(activity.getExternalCacheDir(), "i.png")); // where the app asked the camera to save
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, null);
+        } else {
+            java.io.File picked = picture(new java.io.File(activity.getCacheDir(), "picked.png"));
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        }
         until(() -> shadow.peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         android.net.Uri out = crop.intent.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.pridatia.dealer.activity.manage.putup.GoodsCategoryActivity;
 import com.pridatia.dealer.activity.settle.ChooseAddressActivity;
+import com.pridatia.dealer.activity.settle.StoreSettleHintActivity;
+import com.pridatia.dealer.activity.settle.StoreSettleTwoActivity;
 import com.pridatia.dealer.activity.store.CreateStoreActivity;
 import com.pridatia.dealer.activity.user.LoginActivity;
 import com.pridatia.dealer.activity.user.MainActivity;
@@ -100,5 +102,48 @@ public class StoreTest {
         click(edit, R.id.btn_create_store);
         next(edit, MainActivity.class);
         assertEquals("王氏五金", backend.shopName(phone));
+    }
+
+    /** Takes the photo and waits until it is uploaded, when its delete button shows. */
+    private void photo(StoreSettleTwoActivity form, int id, int delete) {
+        click(form, id);
+        AppHost.pickAndCrop(form);
+        until(() -> form.findViewById(delete).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void certification_underReviewThenRejectedWithTheReason_andAppliedForAgain() {
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        until(() -> main.findViewById(R.id.ll_certification) != null && main.findViewById(R.id.ll_certification).isShown());
+        main.findViewById(R.id.ll_certification).performClick();
+        StoreSettleTwoActivity form = next(main, StoreSettleTwoActivity.class);
+        type(form, R.id.et_name, "王大锤");
+        type(form, R.id.et_id, "110101199003077571");
+        photo(form, R.id.img_hold, R.id.img_hold_delete);
+        photo(form, R.id.img_positive, R.id.img_positive_delete);
+        photo(form, R.id.img_negative, R.id.img_negative_delete);
+        type(form, R.id.et_registration_num, "12345");
+        type(form, R.id.et_license_name, "王氏五金店");
+        photo(form, R.id.img_business_license, R.id.img_license_delete);
+        click(form, R.id.et_agent_level);
+        AppHost.shown(com.pridatia.dealer.widget.ListDialog.class).findViewById(R.id.btn_positive).performClick();
+        click(form, R.id.btn_submit);
+        toast("提交成功");
+        StoreSettleHintActivity hint = next(form, StoreSettleHintActivity.class);
+        assertTrue(hint.findViewById(R.id.ll_checking).isShown());
+
+        AppHost.comeBack(main);
+        until(() -> AppHost.texts(main.findViewById(R.id.ll_certification)).contains("审核不通过"));
+        main.findViewById(R.id.ll_certification).performClick();
+        StoreSettleHintActivity rejected = next(main, StoreSettleHintActivity.class);
+        assertEquals("营业执照注册号有误，请核对后重新提交", ((TextView) rejected.findViewById(R.id.tv_again)).getText().toString());
+        click(rejected, R.id.btn_commit_apply_again);
+        StoreSettleTwoActivity again = next(rejected, StoreSettleTwoActivity.class);
+        until(() -> "王大锤".equals(((TextView) again.findViewById(R.id.et_name)).getText().toString()));
+        type(again, R.id.et_registration_num, "110105012345678");
+        click(again, R.id.btn_submit);
+        next(again, StoreSettleHintActivity.class);
+        AppHost.comeBack(main);
+        until(() -> SPUtil.getDealerAuditStatus() == 4);
     }
 }
