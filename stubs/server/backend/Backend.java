@@ -287,9 +287,11 @@ public class Backend {
         }
     }
 
+    /** Calls made before signing in. */
     private static boolean isPublic(String path) {
-        return path.startsWith("common.") || (path.startsWith("login.") && !path.equals("login.app_webview_login_log"))
-                || path.equals("distribution.get_referrer");
+        return (path.startsWith("login.") && !path.equals("login.app_webview_login_log"))
+                || java.util.Arrays.asList("common.get_app_version_info", "common.send_note", "common.check_note_code",
+                "common.get_member_service_contract", "distribution.get_referrer").contains(path);
     }
 
     /** A member call needs a live session of a signed-in member and the member sign; null when it has them. */

@@ -32,7 +32,14 @@ public class StandInServer {
     private StandInServer(int port, Backend backend) throws IOException {
         this.backend = backend;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
+        http.createContext("/", exchange -> {
+            try {
+                handle(exchange);
+            } catch (RuntimeException e) { // a fault of the stand-in itself: told, and answered
+                e.printStackTrace();
+                send(exchange, Backend.GSON.toJson(Reply.fail(500, e.toString()).toJson()).getBytes(StandardCharsets.UTF_8));
+            }
+        });
         http.start();
         backend.publicBase = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
@@ -94,13 +101,7 @@ public class StandInServer {
                 reply = backend.answer(request);
             }
         }
-        JsonObject json = new JsonObject();
-        json.addProperty("code", reply.code);
-        json.addProperty("msg", reply.msg);
-        if (reply.data != null) {
-            json.add("data", reply.data);
-        }
-        send(exchange, Backend.GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
+        send(exchange, Backend.GSON.toJson(reply.toJson()).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, byte[] out) throws IOException {
@@ -176,6 +177,16 @@ public class StandInServer {
             this.code = code;
             this.msg = msg;
             this.data = data;
+        }
+
+        JsonObject toJson() {
+            JsonObject json = new JsonObject();
+            json.addProperty("code", code);
+            json.addProperty("msg", msg);
+            if (data != null) {
+                json.add("data", data);
+            }
+            return json;
         }
 
         public static Reply ok(JsonElement data) {

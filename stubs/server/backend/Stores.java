@@ -51,6 +51,9 @@ class Stores {
                 return serviceInfo(r);
             case "apply.creation_order@dealer":
                 return createSubscription(b, r);
+            case "pay.wx_app_pay":
+            case "pay.ali_app_pay":
+                return payment(b, r);
             default:
                 return null;
         }
@@ -233,6 +236,21 @@ class Stores {
             return Reply.fail(420007, "店铺认证通过后才能订购服务");
         }
         return Reply.ok(obj("id", 1, "shop_name", d.name, "name", "店铺年费服务", "month", "12个月", "price", "1980.00"));
+    }
+
+    /**
+     * A payment to make through WeChat or Alipay: the stand-in makes the order the app hands to
+     * the payment app. No payment app reaches the stand-in, so nothing is ever marked paid by it.
+     */
+    private static Reply payment(Backend b, Request r) {
+        String nonce = b.hex(8);
+        String order = r.str("order_id").isEmpty() ? r.str("order_sn") : r.str("order_id");
+        if (r.path.equals("pay.wx_app_pay")) {
+            return Reply.ok(obj("appid", "YOUR_WX_APP_ID", "partnerid", "0000000000", "prepayid", "wx" + nonce,
+                    "noncestr", nonce, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", b.hex(16)));
+        }
+        return Reply.ok(obj("sign_str", "app_id=0000000000000000&method=alipay.trade.app.pay&out_trade_no=" + order
+                + "&type=" + r.str("type").trim() + "&nonce=" + nonce));
     }
 
     private static Reply createSubscription(Backend b, Request r) {

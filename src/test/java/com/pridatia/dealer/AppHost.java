@@ -69,6 +69,8 @@ public class AppHost {
     /** Launches the app as its launcher icon does; the user grants the phone-state permission. */
     public static WelcomeActivity launch() {
         server();
+        debounceReset();
+        fileProviderReset();
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         WelcomeActivity welcome = controller.get();
@@ -78,8 +80,42 @@ public class AppHost {
         return welcome;
     }
 
+    /**
+     * Butter Knife ignores taps until a tap's re-enable runs on the main looper; a test that ends
+     * right after a tap drops that runnable with its looper, so each start clears the flag.
+     */
+    private static void debounceReset() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** FileProvider keeps the folders of the first test's app for good; each test has its own. */
+    @SuppressWarnings("unchecked")
+    private static void fileProviderReset() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<String, Object>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Waits for the activity the given one starts, and creates it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        until0(from, type);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static void until0(Activity from, Class<?> type) {
         until(() -> {
             Intent i = Shadows.shadowOf(from).peekNextStartedActivity();
             if (i != null && i.getComponent() == null) { // a system screen, such as the permission prompt
@@ -88,10 +124,6 @@ public class AppHost {
             }
             return i != null && type.getName().equals(i.getComponent().getClassName());
         });
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
-        return controller.get();
     }
 
     private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<>();

@@ -17,6 +17,10 @@ import com.pridatia.dealer.activity.manage.putup.GoodsCategoryActivity;
 import com.pridatia.dealer.activity.settle.ChooseAddressActivity;
 import com.pridatia.dealer.activity.settle.StoreSettleHintActivity;
 import com.pridatia.dealer.activity.settle.StoreSettleTwoActivity;
+import com.pridatia.dealer.activity.settle.SubscriptionServiceActivity;
+import com.pridatia.dealer.activity.settle.PaymentSubsActivity;
+import com.pridatia.dealer.activity.store.StoreActivity;
+import com.pridatia.dealer.activity.store.StoreNameActivity;
 import com.pridatia.dealer.activity.store.CreateStoreActivity;
 import com.pridatia.dealer.activity.user.LoginActivity;
 import com.pridatia.dealer.activity.user.MainActivity;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import backend.Backend;
 
@@ -111,24 +116,33 @@ public class StoreTest {
         until(() -> form.findViewById(delete).getVisibility() == android.view.View.VISIBLE);
     }
 
-    @Test
-    public void certification_underReviewThenRejectedWithTheReason_andAppliedForAgain() {
-        MainActivity main = AppHost.mainScreen(phone, "secret123");
-        until(() -> main.findViewById(R.id.ll_certification) != null && main.findViewById(R.id.ll_certification).isShown());
-        main.findViewById(R.id.ll_certification).performClick();
-        StoreSettleTwoActivity form = next(main, StoreSettleTwoActivity.class);
+    /** Fills and sends the certification form with the licence number given. */
+    private void certify(StoreSettleTwoActivity form, String licenceNum) {
         type(form, R.id.et_name, "王大锤");
         type(form, R.id.et_id, "110101199003077571");
         photo(form, R.id.img_hold, R.id.img_hold_delete);
         photo(form, R.id.img_positive, R.id.img_positive_delete);
         photo(form, R.id.img_negative, R.id.img_negative_delete);
-        type(form, R.id.et_registration_num, "12345");
+        type(form, R.id.et_registration_num, licenceNum);
         type(form, R.id.et_license_name, "王氏五金店");
         photo(form, R.id.img_business_license, R.id.img_license_delete);
         click(form, R.id.et_agent_level);
         AppHost.shown(com.pridatia.dealer.widget.ListDialog.class).findViewById(R.id.btn_positive).performClick();
         click(form, R.id.btn_submit);
         toast("提交成功");
+    }
+
+    private StoreSettleTwoActivity certificationForm(MainActivity main) {
+        until(() -> main.findViewById(R.id.ll_certification) != null && main.findViewById(R.id.ll_certification).isShown());
+        main.findViewById(R.id.ll_certification).performClick();
+        return next(main, StoreSettleTwoActivity.class);
+    }
+
+    @Test
+    public void certification_underReviewThenRejectedWithTheReason_andAppliedForAgain() {
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        StoreSettleTwoActivity form = certificationForm(main);
+        certify(form, "12345");
         StoreSettleHintActivity hint = next(form, StoreSettleHintActivity.class);
         assertTrue(hint.findViewById(R.id.ll_checking).isShown());
 
@@ -145,5 +159,50 @@ public class StoreTest {
         next(again, StoreSettleHintActivity.class);
         AppHost.comeBack(main);
         until(() -> SPUtil.getDealerAuditStatus() == 4);
+    }
+
+    @Test
+    public void buyingTheSubscriptionAnswersUnpaid_andTheStoreStaysAsItWas() {
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        StoreSettleTwoActivity form = certificationForm(main);
+        certify(form, "110105012345678");
+        next(form, StoreSettleHintActivity.class);
+        AppHost.comeBack(main);
+        until(() -> AppHost.texts(main.findViewById(R.id.ll_certification)).contains("订购"));
+        main.findViewById(R.id.ll_certification).performClick();
+        SubscriptionServiceActivity subscription = next(main, SubscriptionServiceActivity.class);
+        until(() -> "店铺年费服务".equals(((TextView) subscription.findViewById(R.id.et_service_name)).getText().toString()));
+        click(subscription, R.id.btn_confirm);
+        PaymentSubsActivity pay = next(subscription, PaymentSubsActivity.class);
+        click(pay, R.id.ll_wx_pay);
+        click(pay, R.id.btn_confirm);
+        toast("您还未安装微信客户端");
+        AppHost.comeBack(main);
+        until(() -> AppHost.texts(main.findViewById(R.id.ll_certification)).contains("订购"));
+        assertEquals(1, SPUtil.getDealerStatus());
+    }
+
+    @Test
+    public void storeProfile_changeTheLogoAndTheName() {
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        until(() -> main.findViewById(R.id.ll_store_manage) != null && main.findViewById(R.id.ll_store_manage).isShown());
+        main.findViewById(R.id.ll_store_manage).performClick();
+        StoreActivity store = next(main, StoreActivity.class);
+        until(() -> ("店铺" + phone.substring(7)).equals(((TextView) store.findViewById(R.id.tv_store_name)).getText().toString()));
+
+        click(store, R.id.ll_logo);
+        AppHost.shown(PickPhotoDialog.class).findViewById(R.id.choosePhoto).performClick();
+        AppHost.pickAndCrop(store);
+        toast("logo修改成功");
+
+        click(store, R.id.ll_store_name);
+        StoreNameActivity name = next(store, StoreNameActivity.class);
+        type(name, R.id.et_store_name, "新店名");
+        click(name, R.id.btn_titlebar_right);
+        toast("店铺名称已修改");
+        Shadows.shadowOf(store).receiveResult(Shadows.shadowOf(store).getNextStartedActivityForResult().intent, 111,
+                Shadows.shadowOf(name).getResultIntent());
+        until(() -> "新店名".equals(((TextView) store.findViewById(R.id.tv_store_name)).getText().toString()));
+        assertEquals("新店名", backend.shopName(phone));
     }
 }
