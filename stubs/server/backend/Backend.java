@@ -185,10 +185,12 @@ public class Backend {
         memberByPhone(phone).activeDevice = "another-device";
     }
 
-    /** Every session runs out, as after a long time away. */
-    public void expireSessions() {
+    /** The member's sessions run out, as after a long time away. */
+    public void expireSessions(String phone) {
         for (Session s : sessions.values()) {
-            s.expired = true;
+            if (s.member != null && s.member.phone.equals(phone)) {
+                s.expired = true;
+            }
         }
     }
 

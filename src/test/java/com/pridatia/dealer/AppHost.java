@@ -66,6 +66,23 @@ public class AppHost {
         }
     }
 
+    /**
+     * Waits until no request of the app is on its way, running the main looper meanwhile, so no
+     * answer is left for a looper that ends with the test. Each test calls it at its end.
+     */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field field = com.pridatia.dealer.http.RetrofitRequest.class.getDeclaredField("client");
+            field.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+            if (client != null) {
+                until(() -> client.dispatcher().runningCallsCount() == 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Launches the app as its launcher icon does; the user grants the phone-state permission. */
     public static WelcomeActivity launch() {
         server();

@@ -20,16 +20,13 @@ import com.pridatia.dealer.utils.SPUtil;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.ResponseBody;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTest {
     private static int phones = 0;
 
     private static String phone() {
@@ -107,8 +104,10 @@ public class MainScreenTest {
 
     @Test
     public void anExpiredSessionIsRenewedAndTheCallGoesThrough() throws Exception {
-        MainActivity main = AppHost.mainScreen(phone(), "secret123");
-        AppHost.backend().expireSessions();
+        String phone = phone();
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        until(() -> ("店铺" + phone.substring(7)).equals(((TextView) main.findViewById(R.id.tv_dealer_name)).getText().toString()));
+        AppHost.backend().expireSessions(phone);
         String oldToken = SPUtil.getToken();
         AtomicReference<String> body = new AtomicReference<>();
         JSONObject data = new JSONObject().put("member_id", SPUtil.getMemberId()).put("terrace", "android");

@@ -29,14 +29,11 @@ import com.pridatia.dealer.widget.PickPhotoDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import backend.Backend;
 
-@RunWith(RobolectricTestRunner.class)
-public class StoreTest {
+public class StoreTest extends AppTest {
     private static int phones = 0;
     private Backend backend;
     private String phone;

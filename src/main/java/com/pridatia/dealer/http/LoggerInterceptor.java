@@ -73,12 +73,14 @@ public class LoggerInterceptor implements Interceptor {
                         L.i(resp);
                         if (!js.isNull("code") && js.getInt("code") == 404000 && !url.contains("login")) {
 
-                            getTokenAndSign(js.getString("data"));
-                            refreshToken();
-                            while (!isSuccess) {
-                                Thread.sleep(20);
+                            synchronized (this) { // one refresh at a time: they share isSuccess
+                                getTokenAndSign(js.getString("data"));
+                                refreshToken();
+                                while (!isSuccess) {
+                                    Thread.sleep(20);
+                                }
+                                isSuccess = false;
                             }
-                            isSuccess = false;
                             //根据你从第一个Response中拿到的东西，重新构建一个request
                             Request oldRequest = chain.request();
                             /********************重新构建请求的链接********************/
