@@ -170,6 +170,12 @@ public class Backend {
         d.msg = msg;
     }
 
+    /** A profile field of the member's store, such as its cover picture. */
+    public String storeField(String phone, String field) {
+        String value = memberByPhone(phone).dealer.fields.get(field);
+        return value == null ? "" : value;
+    }
+
     /** The name of the member's store. */
     public String shopName(String phone) {
         return memberByPhone(phone).dealer.name;

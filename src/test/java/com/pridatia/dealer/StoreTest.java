@@ -202,4 +202,28 @@ public class StoreTest extends AppTest {
         until(() -> "新店名".equals(((TextView) store.findViewById(R.id.tv_store_name)).getText().toString()));
         assertEquals("新店名", backend.shopName(phone));
     }
+
+    @Test
+    public void aCertifiedStoreSetsItsShopfrontPicture() {
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        StoreSettleTwoActivity form = certificationForm(main);
+        certify(form, "110105012345678");
+        next(form, StoreSettleHintActivity.class);
+        AppHost.comeBack(main);
+        until(() -> SPUtil.getDealerAuditStatus() == 4);
+        main.findViewById(R.id.ll_store_manage).performClick();
+        StoreActivity store = next(main, StoreActivity.class);
+        until(() -> store.findViewById(R.id.ll_has_auth).isShown());
+        click(store, R.id.ll_store_door);
+        com.pridatia.dealer.activity.settle.StorePicActivity pic = next(store, com.pridatia.dealer.activity.settle.StorePicActivity.class);
+        click(pic, R.id.btn_upload);
+        AppHost.shown(PickPhotoDialog.class).findViewById(R.id.choosePhoto).performClick();
+        AppHost.pickAndCrop(pic);
+        until(() -> pic.findViewById(R.id.img_core_delete).isShown());
+        click(pic, R.id.btn_titlebar_left);
+        Shadows.shadowOf(store).receiveResult(Shadows.shadowOf(store).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(pic).getResultCode(), Shadows.shadowOf(pic).getResultIntent());
+        assertEquals("已上传", ((TextView) store.findViewById(R.id.tv_store_door)).getText().toString());
+        until(() -> backend.storeField(phone, "cover").startsWith("uploads/"));
+    }
 }
