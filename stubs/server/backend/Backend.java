@@ -109,6 +109,34 @@ public class Backend {
     }
 
     final List<Order> orders = new ArrayList<>();
+
+    /** A goods item a shop put up; onSale 1 is on sale. */
+    static class Goods {
+        int id;
+        String dealerId;
+        String name;
+        int cateId;
+        String cateName = "";
+        List<Integer> classIds = new ArrayList<>();
+        String mainImage = "";
+        List<String> images = new ArrayList<>();
+        String detail = "";
+        String retailPrice;
+        String retailTradePrice;
+        String tradePrice;
+        int storeNum;
+        int price = 1;
+        String expenses = "0";
+        int onSale = 1;
+        int sortOrder;
+        int salesSum;
+        long addTime;
+        JsonArray specs = new JsonArray();
+        JsonArray specPrices = new JsonArray();
+    }
+
+    final List<Goods> goods = new ArrayList<>();
+    int nextGoodsId = 3001;
     private int nextOrderId = 9001;
 
     static class Session {
@@ -240,6 +268,22 @@ public class Backend {
         return o.id;
     }
 
+    /** Goods the member's shop put up before, on sale at the price. Returns its id. */
+    public int putUpGoods(String phone, String name, String price, int stock) {
+        Goods g = new Goods();
+        g.id = nextGoodsId++;
+        g.dealerId = memberByPhone(phone).dealer.id;
+        g.name = name;
+        g.retailPrice = price;
+        g.retailTradePrice = price;
+        g.tradePrice = price;
+        g.storeNum = stock;
+        g.addTime = System.currentTimeMillis() / 1000;
+        g.sortOrder = g.id;
+        goods.add(g);
+        return g.id;
+    }
+
     /** The platform runs an activity: a gift page, and a pop-up picture at launch. */
     public void runActivity(String url, String popupImage, String popupUrl) {
         this.activityUrl = url;
@@ -291,6 +335,7 @@ public class Backend {
                 return orderIndex(r);
             default:
                 Reply reply = Stores.answer(this, r);
+                reply = reply != null ? reply : Shops.answer(this, r);
                 return reply != null ? reply : Reply.fail(404, "未知接口 " + r.path);
         }
     }
@@ -497,7 +542,7 @@ public class Backend {
         if (d == null) {
             return Reply.fail(400201, "您还没有店铺");
         }
-        JsonObject share = obj("shop_url", "http://127.0.0.1/shop/" + d.id, "shop_qrcode", "http://127.0.0.1/shop/" + d.id + "/qrcode.png");
+        JsonObject share = obj("shop_url", publicBase + "shop/" + d.id, "shop_qrcode", publicBase + "qrcode/" + d.id + ".png");
         return Reply.ok(obj("logo", d.logo, "dealer_name", d.name, "order_price_sum", "0.00", "view_count", d.viewCount,
                 "order_pay_count", 0, "msg", d.msg, "order_deal_count", 0, "status", d.status, "audit_status", d.auditStatus,
                 "surplus_days", d.surplusDays, "order_handle_count", ordersOf(d.id, "2", "").size(), "share_info", share));

@@ -82,6 +82,14 @@ public class StandInServer {
             exchange.close();
             return;
         }
+        if (path.startsWith("/qrcode/")) { // the QR codes the stand-in draws
+            byte[] png = Shops.qrPng(Shops.qrText(backend, path.substring("/qrcode/".length())));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+            return;
+        }
         if (path.startsWith("/sns/")) { // the WeChat sign-in service the app calls directly
             JsonObject answer;
             synchronized (backend) {
