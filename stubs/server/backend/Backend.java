@@ -284,6 +284,16 @@ public class Backend {
         return g.id;
     }
 
+    /** Whether the member's goods of that name are on sale: 1 on sale, 0 off sale, -1 none. */
+    public int goodsOnSale(String phone, String name) {
+        for (Goods g : goods) {
+            if (g.dealerId.equals(memberByPhone(phone).dealer.id) && g.name.equals(name)) {
+                return g.onSale;
+            }
+        }
+        return -1;
+    }
+
     /** The platform runs an activity: a gift page, and a pop-up picture at launch. */
     public void runActivity(String url, String popupImage, String popupUrl) {
         this.activityUrl = url;
@@ -336,6 +346,7 @@ public class Backend {
             default:
                 Reply reply = Stores.answer(this, r);
                 reply = reply != null ? reply : Shops.answer(this, r);
+                reply = reply != null ? reply : GoodsApi.answer(this, r);
                 return reply != null ? reply : Reply.fail(404, "未知接口 " + r.path);
         }
     }

@@ -161,7 +161,7 @@ class Stores {
         return level > 0 && level < names.length ? names[level] : "";
     }
 
-    private static String categoryName(int id) {
+    static String categoryName(int id) {
         for (com.google.gson.JsonElement top : categories()) {
             for (com.google.gson.JsonElement sub : top.getAsJsonObject().getAsJsonArray("sub")) {
                 if (sub.getAsJsonObject().get("cate_id").getAsInt() == id) {

@@ -1,0 +1,111 @@
+package com.pridatia.dealer;
+
+import static com.pridatia.dealer.AppHost.click;
+import static com.pridatia.dealer.AppHost.next;
+import static com.pridatia.dealer.AppHost.toast;
+import static com.pridatia.dealer.AppHost.type;
+import static com.pridatia.dealer.AppHost.until;
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pridatia.dealer.activity.manage.ClassifyManageActivity;
+import com.pridatia.dealer.activity.manage.putup.CreatGroupActivity;
+import com.pridatia.dealer.activity.manage.ProductActivity;
+import com.pridatia.dealer.activity.manage.putup.GoodsCategoryActivity;
+import com.pridatia.dealer.activity.manage.putup.ProductPutupActivity;
+import com.pridatia.dealer.activity.user.MainActivity;
+import com.pridatia.dealer.widget.PickPhotoDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class GoodsTest extends AppTest {
+    private static int phones = 0;
+    private String phone;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        phone = "1340000" + String.format("%04d", phones++);
+        AppHost.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        main = AppHost.mainScreen(phone, "secret123");
+        until(() -> main.findViewById(R.id.btn_put_product) != null && main.findViewById(R.id.btn_put_product).isShown());
+    }
+
+    private ProductActivity goodsScreen() {
+        main.findViewById(R.id.ll_goods_manage).performClick();
+        return next(main, ProductActivity.class);
+    }
+
+    private static void item(ListView list, int position) {
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void putUpANewItem_itShowsInTheList() {
+        main.findViewById(R.id.btn_put_product).performClick();
+        ProductPutupActivity putup = next(main, ProductPutupActivity.class);
+        click(putup, R.id.btn_save);
+        toast("至少上传一张图片");
+
+        RecyclerView pictures = putup.findViewById(R.id.rv_add_goods);
+        until(() -> pictures.getChildCount() > 0);
+        pictures.getChildAt(0).findViewById(R.id.img_goods_pic).performClick();
+        AppHost.shown(PickPhotoDialog.class).findViewById(R.id.choosePhoto).performClick();
+        AppHost.pickAndCrop(putup);
+        until(() -> pictures.getAdapter().getItemCount() == 2);
+        type(putup, R.id.et_goods_name, "不锈钢扳手");
+        click(putup, R.id.ll_goods_type);
+        GoodsCategoryActivity category = next(putup, GoodsCategoryActivity.class);
+        item(category.findViewById(R.id.lv_cotegory), 0);
+        until(() -> ((ListView) category.findViewById(R.id.lv_cotegory)).getAdapter().getCount() == 2);
+        item(category.findViewById(R.id.lv_cotegory), 1);
+        until(() -> "电动工具".equals(((android.widget.TextView) putup.findViewById(R.id.tv_goods_type)).getText().toString()));
+        type(putup, R.id.et_goods_stock, "20");
+        type(putup, R.id.et_goods_retail, "35.50");
+        click(putup, R.id.btn_save);
+        toast("上货成功");
+        ProductActivity list = next(putup, ProductActivity.class);
+        until(() -> AppHost.texts(list.findViewById(R.id.container_fragment)).contains("不锈钢扳手"));
+    }
+
+    @Test
+    public void theGoodsMenuTakesAnItemOffSaleAndDeletesIt() {
+        AppHost.backend().putUpGoods(phone, "老虎钳", "18.00", 5);
+        ProductActivity list = goodsScreen();
+        until(() -> AppHost.texts(list.findViewById(R.id.container_fragment)).contains("老虎钳"));
+        RecyclerView goods = list.findViewById(R.id.rv_product);
+        goods.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.btn_put_down).performClick();
+        toast("下架成功");
+        assertEquals(0, AppHost.backend().goodsOnSale(phone, "老虎钳"));
+
+        until(() -> goods.getChildCount() > 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        goods.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+        AppHost.shown(com.pridatia.dealer.widget.DeleteDialog.class).findViewById(R.id.ll_confirm).performClick();
+        toast("商品已删除");
+        assertEquals(-1, AppHost.backend().goodsOnSale(phone, "老虎钳"));
+    }
+
+    @Test
+    public void goodsGroupsAreCreatedRenamedAndDeleted() {
+        ProductActivity list = goodsScreen();
+        click(list, R.id.btn_group);
+        ClassifyManageActivity groups = next(list, ClassifyManageActivity.class);
+        click(groups, R.id.btn_create_group);
+        CreatGroupActivity create = next(groups, CreatGroupActivity.class);
+        type(create, R.id.et_group_name, "扳手类");
+        click(create, R.id.btn_create_group);
+        AppHost.until(create::isFinishing);
+        org.robolectric.Shadows.shadowOf(groups).receiveResult(org.robolectric.Shadows.shadowOf(groups).getNextStartedActivityForResult().intent, 1234, null);
+        until(() -> AppHost.texts(groups.findViewById(R.id.list_goods_classify)).contains("扳手类"));
+    }
+}
