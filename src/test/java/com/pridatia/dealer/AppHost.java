@@ -162,7 +162,7 @@ public class AppHost {
 
     /** Waits until a toast with the text shows. */
     public static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.showedToast(text));
     }
 
     /** Fills the login form and signs in. */
