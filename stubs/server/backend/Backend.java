@@ -347,6 +347,7 @@ public class Backend {
                 Reply reply = Stores.answer(this, r);
                 reply = reply != null ? reply : Shops.answer(this, r);
                 reply = reply != null ? reply : GoodsApi.answer(this, r);
+                reply = reply != null ? reply : OrdersApi.answer(this, r);
                 return reply != null ? reply : Reply.fail(404, "未知接口 " + r.path);
         }
     }
@@ -581,6 +582,11 @@ public class Backend {
                     "product_name", o.productName, "product_num", o.productNum));
         }
         return Reply.ok(page(rows, r.page(), 10));
+    }
+
+    /** Seconds since 1970 as the date and time the app shows. */
+    static String time(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(seconds * 1000));
     }
 
     static String orderPrice(Order o) {

@@ -162,7 +162,11 @@ public class AppHost {
 
     /** Waits until a toast with the text shows. */
     public static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.showedToast(text));
+        try {
+            until(() -> text.equals(ShadowToast.getTextOfLatestToast()) || ShadowToast.showedToast(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\"; the last one: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Fills the login form and signs in. */
