@@ -180,6 +180,11 @@ public class AppHost {
     public static MainActivity mainScreen(String phone, String password) {
         backend().addMember(phone, password);
         backend().openShop(phone, "店铺" + phone.substring(7));
+        return signIn(phone, password);
+    }
+
+    /** A member with a store signs in from a fresh start and reaches the main screen. */
+    public static MainActivity signIn(String phone, String password) {
         com.pridatia.dealer.utils.SPUtil.putIsGuideShow(false);
         LoginActivity login = next(launch(), LoginActivity.class);
         logIn(login, phone, password);
