@@ -68,7 +68,8 @@ public class AppHost {
 
     /**
      * Waits until no request of the app is on its way, running the main looper meanwhile, so no
-     * answer is left for a looper that ends with the test. Each test calls it at its end.
+     * answer is left for a looper that ends with the test. Each test calls it at its end; a user
+     * who waits for a screen to load does the same.
      */
     public static void settle() {
         try {
@@ -78,6 +79,7 @@ public class AppHost {
             if (client != null) {
                 until(() -> client.dispatcher().runningCallsCount() == 0);
             }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -135,11 +137,11 @@ public class AppHost {
     private static void until0(Activity from, Class<?> type) {
         until(() -> {
             Intent i = Shadows.shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) { // a system screen, such as the permission prompt
-                Shadows.shadowOf(from).getNextStartedActivity();
+            if (i != null && (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName()))) {
+                Shadows.shadowOf(from).getNextStartedActivity(); // a system screen, or another one the test passes by
                 return false;
             }
-            return i != null && type.getName().equals(i.getComponent().getClassName());
+            return i != null;
         });
     }
 

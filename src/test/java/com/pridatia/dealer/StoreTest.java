@@ -115,6 +115,7 @@ public class StoreTest extends AppTest {
 
     /** Fills and sends the certification form with the licence number given. */
     private void certify(StoreSettleTwoActivity form, String licenceNum) {
+        AppHost.settle(); // the form has loaded what was sent before
         type(form, R.id.et_name, "王大锤");
         type(form, R.id.et_id, "110101199003077571");
         photo(form, R.id.img_hold, R.id.img_hold_delete);
