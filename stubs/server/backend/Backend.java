@@ -278,6 +278,10 @@ public class Backend {
         g.retailTradePrice = price;
         g.tradePrice = price;
         g.storeNum = stock;
+        g.cateId = 2;
+        g.cateName = Stores.categoryName(2);
+        g.mainImage = "uploads/goods_" + g.id + ".png";
+        Stores.uploads.put(g.mainImage, Shops.qrPng(name)); // the picture put up with it
         g.addTime = System.currentTimeMillis() / 1000;
         g.sortOrder = g.id;
         goods.add(g);

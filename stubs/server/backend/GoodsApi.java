@@ -180,6 +180,7 @@ class GoodsApi {
         for (int i = 0; i < rows.size(); i++) {
             JsonObject row = rows.get(i).getAsJsonObject();
             row.addProperty("is_on_sale", goods.get(i).onSale);
+            row.addProperty("main_images", goods.get(i).mainImage);
             row.addProperty("goodsUrl", row.get("good_url").getAsString());
         }
         return rows;
@@ -250,7 +251,7 @@ class GoodsApi {
             b.goods.add(g);
         }
         g.name = r.str("goods_name");
-        g.mainImage = b.publicBase + r.str("main_images");
+        g.mainImage = r.str("main_images");
         g.images = new ArrayList<>();
         for (String img : r.str("images").split(",")) {
             if (!img.isEmpty()) {

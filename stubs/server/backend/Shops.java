@@ -152,7 +152,7 @@ class Shops {
         JsonArray rows = new JsonArray();
         for (Goods g : goods) {
             rows.add(obj("goods_id", g.id, "shop_id", Integer.parseInt(g.dealerId), "goods_name", g.name,
-                    "main_images", g.mainImage, "retail_price", g.retailPrice, "store_num", g.storeNum,
+                    "main_images", b.publicBase + g.mainImage, "retail_price", g.retailPrice, "store_num", g.storeNum,
                     "sales_sum", g.salesSum, "good_url", b.publicBase + "goods/" + g.id));
         }
         return rows;

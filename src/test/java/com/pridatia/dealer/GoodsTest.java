@@ -41,6 +41,12 @@ public class GoodsTest extends AppTest {
         return next(main, ProductActivity.class);
     }
 
+    /** The goods list of the goods screen, once it shows the goods named. */
+    private static RecyclerView goodsShowing(ProductActivity list, String name) {
+        until(() -> list.findViewById(R.id.rv_product) != null && AppHost.texts(list.findViewById(R.id.rv_product)).contains(name));
+        return list.findViewById(R.id.rv_product);
+    }
+
     private static void item(ListView list, int position) {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         list.performItemClick(list.getChildAt(position), position, position);
@@ -78,8 +84,7 @@ public class GoodsTest extends AppTest {
     public void theGoodsMenuTakesAnItemOffSaleAndDeletesIt() {
         AppHost.backend().putUpGoods(phone, "老虎钳", "18.00", 5);
         ProductActivity list = goodsScreen();
-        until(() -> AppHost.texts(list.findViewById(R.id.container_fragment)).contains("老虎钳"));
-        RecyclerView goods = list.findViewById(R.id.rv_product);
+        RecyclerView goods = goodsShowing(list, "老虎钳");
         goods.getChildAt(0).findViewById(R.id.btn_more).performClick();
         View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.btn_put_down).performClick();
@@ -107,5 +112,47 @@ public class GoodsTest extends AppTest {
         AppHost.until(create::isFinishing);
         org.robolectric.Shadows.shadowOf(groups).receiveResult(org.robolectric.Shadows.shadowOf(groups).getNextStartedActivityForResult().intent, 1234, null);
         until(() -> AppHost.texts(groups.findViewById(R.id.list_goods_classify)).contains("扳手类"));
+    }
+
+    @Test
+    public void batchTakesTheChosenGoodsOffSale_andSearchFindsOwnGoods() {
+        AppHost.backend().putUpGoods(phone, "梅花扳手", "12.00", 5);
+        AppHost.backend().putUpGoods(phone, "尖嘴钳", "9.00", 5);
+        ProductActivity list = goodsScreen();
+        goodsShowing(list, "尖嘴钳");
+        click(list, R.id.btn_batch);
+        click(list, R.id.btn_check_all);
+        click(list, R.id.btn_put_down);
+        toast("商品已下架");
+        assertEquals(0, AppHost.backend().goodsOnSale(phone, "梅花扳手"));
+        assertEquals(0, AppHost.backend().goodsOnSale(phone, "尖嘴钳"));
+
+        click(list, R.id.btn_search);
+        com.pridatia.dealer.activity.manage.ProductSearchActivity search = next(list, com.pridatia.dealer.activity.manage.ProductSearchActivity.class);
+        android.widget.EditText box = search.findViewById(R.id.et_search_content);
+        box.requestFocus();
+        org.robolectric.Shadows.shadowOf(search).setCurrentFocus(box);
+        box.setText("扳手");
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        RecyclerView found = search.findViewById(R.id.rc_product_search);
+        until(() -> AppHost.texts(found).contains("梅花扳手"));
+        assertEquals(1, found.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editingAnItemFillsTheFormAndSavesTheChange() {
+        AppHost.backend().putUpGoods(phone, "六角扳手", "8.00", 3);
+        ProductActivity list = goodsScreen();
+        RecyclerView goods = goodsShowing(list, "六角扳手");
+        goods.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.btn_edit).performClick();
+        com.pridatia.dealer.activity.manage.EditGoodsActivity edit = next(list, com.pridatia.dealer.activity.manage.EditGoodsActivity.class);
+        until(() -> "六角扳手".equals(((android.widget.TextView) edit.findViewById(R.id.et_goods_name)).getText().toString()));
+        type(edit, R.id.et_goods_name, "内六角扳手");
+        type(edit, R.id.et_goods_retail, "9.50");
+        click(edit, R.id.btn_save);
+        toast("商品编辑成功");
+        assertEquals(1, AppHost.backend().goodsOnSale(phone, "内六角扳手"));
     }
 }
