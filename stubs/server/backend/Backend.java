@@ -288,6 +288,32 @@ public class Backend {
         return g.id;
     }
 
+    /** A goods group the member made before. */
+    public void addGroup(String phone, String name) {
+        GoodsApi.Group g = new GoodsApi.Group();
+        g.id = GoodsApi.nextGroupId++;
+        g.dealerId = memberByPhone(phone).dealer.id;
+        g.name = name;
+        g.sortOrder = g.id;
+        GoodsApi.groups.add(g);
+    }
+
+    /** The freight, description and groups of the member's goods of that name, joined by "|". */
+    public String goodsSummary(String phone, String name) {
+        for (Goods g : goods) {
+            if (g.dealerId.equals(memberByPhone(phone).dealer.id) && g.name.equals(name)) {
+                StringBuilder groups = new StringBuilder();
+                for (GoodsApi.Group group : GoodsApi.groups) {
+                    if (g.classIds.contains(group.id)) {
+                        groups.append(groups.length() == 0 ? "" : ",").append(group.name);
+                    }
+                }
+                return g.expenses + "|" + g.detail + "|" + groups;
+            }
+        }
+        return null;
+    }
+
     /** Whether the member's goods of that name are on sale: 1 on sale, 0 off sale, -1 none. */
     public int goodsOnSale(String phone, String name) {
         for (Goods g : goods) {

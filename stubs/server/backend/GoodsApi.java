@@ -32,7 +32,7 @@ class GoodsApi {
 
     static final List<Group> groups = new ArrayList<>();
     static final JsonArray specs = new JsonArray();
-    private static int nextGroupId = 1;
+    static int nextGroupId = 1;
     private static int nextSpecId = 1;
     private static int nextItemId = 1;
 

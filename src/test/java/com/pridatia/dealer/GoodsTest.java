@@ -52,8 +52,8 @@ public class GoodsTest extends AppTest {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    @Test
-    public void putUpANewItem_itShowsInTheList() {
+    /** The put-up form opened from the shop tab, with a picture, the name and a category. */
+    private ProductPutupActivity putUpForm(String name) {
         main.findViewById(R.id.btn_put_product).performClick();
         ProductPutupActivity putup = next(main, ProductPutupActivity.class);
         click(putup, R.id.btn_save);
@@ -65,7 +65,7 @@ public class GoodsTest extends AppTest {
         AppHost.shown(PickPhotoDialog.class).findViewById(R.id.choosePhoto).performClick();
         AppHost.pickAndCrop(putup);
         until(() -> pictures.getAdapter().getItemCount() == 2);
-        type(putup, R.id.et_goods_name, "不锈钢扳手");
+        type(putup, R.id.et_goods_name, name);
         click(putup, R.id.ll_goods_type);
         GoodsCategoryActivity category = next(putup, GoodsCategoryActivity.class);
         item(category.findViewById(R.id.lv_cotegory), 0);
@@ -74,10 +74,46 @@ public class GoodsTest extends AppTest {
         until(() -> "电动工具".equals(((android.widget.TextView) putup.findViewById(R.id.tv_goods_type)).getText().toString()));
         type(putup, R.id.et_goods_stock, "20");
         type(putup, R.id.et_goods_retail, "35.50");
+        return putup;
+    }
+
+    @Test
+    public void putUpANewItem_itShowsInTheList() {
+        ProductPutupActivity putup = putUpForm("不锈钢扳手");
         click(putup, R.id.btn_save);
         toast("上货成功");
         ProductActivity list = next(putup, ProductActivity.class);
-        until(() -> AppHost.texts(list.findViewById(R.id.container_fragment)).contains("不锈钢扳手"));
+        goodsShowing(list, "不锈钢扳手");
+    }
+
+    @Test
+    public void putUpWithAGroupFreightAndADescription() {
+        AppHost.backend().addGroup(phone, "热卖");
+        ProductPutupActivity putup = putUpForm("电钻");
+        click(putup, R.id.ll_goods_sort);
+        com.pridatia.dealer.activity.manage.putup.GoodsClassifyActivity groups = next(putup, com.pridatia.dealer.activity.manage.putup.GoodsClassifyActivity.class);
+        item(groups.findViewById(R.id.list_goods_classify), 0);
+        click(groups, R.id.btn_titlebar_right);
+        until(() -> "热卖".equals(((android.widget.TextView) putup.findViewById(R.id.tv_goods_sort)).getText().toString()));
+
+        click(putup, R.id.ll_goods_freight);
+        com.pridatia.dealer.activity.manage.putup.FreightActivity freight = next(putup, com.pridatia.dealer.activity.manage.putup.FreightActivity.class);
+        type(freight, R.id.et_freight, "8");
+        click(freight, R.id.btn_save_freight);
+        org.robolectric.Shadows.shadowOf(putup).receiveResult(org.robolectric.Shadows.shadowOf(putup).getNextStartedActivityForResult().intent,
+                org.robolectric.Shadows.shadowOf(freight).getResultCode(), org.robolectric.Shadows.shadowOf(freight).getResultIntent());
+        assertEquals("8元", ((android.widget.TextView) putup.findViewById(R.id.tv_goods_freight)).getText().toString());
+
+        click(putup, R.id.ll_goods_tuen);
+        com.pridatia.dealer.activity.manage.putup.TuWenActivity tuwen = next(putup, com.pridatia.dealer.activity.manage.putup.TuWenActivity.class);
+        tuwen.onTextChange("<p>两档调速</p>"); // what the editor's page reports as it is typed in
+        click(tuwen, R.id.btn_titlebar_right);
+        org.robolectric.Shadows.shadowOf(putup).receiveResult(org.robolectric.Shadows.shadowOf(putup).getNextStartedActivityForResult().intent,
+                org.robolectric.Shadows.shadowOf(tuwen).getResultCode(), org.robolectric.Shadows.shadowOf(tuwen).getResultIntent());
+
+        click(putup, R.id.btn_save);
+        toast("上货成功");
+        assertEquals("8|<p>两档调速</p>|热卖", AppHost.backend().goodsSummary(phone, "电钻"));
     }
 
     @Test
