@@ -314,6 +314,16 @@ public class Backend {
         return null;
     }
 
+    /** How many spec combinations, each with its own price and stock, the goods of that name has. */
+    public int goodsCombinations(String phone, String name) {
+        for (Goods g : goods) {
+            if (g.dealerId.equals(memberByPhone(phone).dealer.id) && g.name.equals(name)) {
+                return g.specPrices.size();
+            }
+        }
+        return -1;
+    }
+
     /** Whether the member's goods of that name are on sale: 1 on sale, 0 off sale, -1 none. */
     public int goodsOnSale(String phone, String name) {
         for (Goods g : goods) {

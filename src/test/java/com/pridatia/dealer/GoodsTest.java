@@ -117,6 +117,65 @@ public class GoodsTest extends AppTest {
     }
 
     @Test
+    public void putUpWithSpecs_eachCombinationHasItsOwnPriceAndStock() {
+        ProductPutupActivity putup = putUpForm("电动螺丝刀");
+        click(putup, R.id.ll_goods_format);
+        com.pridatia.dealer.activity.manage.putup.GoodsFormatActivity format = next(putup, com.pridatia.dealer.activity.manage.putup.GoodsFormatActivity.class);
+        click(format, R.id.btn_add_format);
+        com.pridatia.dealer.activity.manage.putup.SelectFormatActivity select = next(format, com.pridatia.dealer.activity.manage.putup.SelectFormatActivity.class);
+        click(select, R.id.btn_titlebar_right);
+        com.pridatia.dealer.activity.manage.putup.WidgetFormatActivity widget = next(select, com.pridatia.dealer.activity.manage.putup.WidgetFormatActivity.class);
+        type(widget, R.id.et_format, "颜色");
+        click(widget, R.id.btn_save);
+        item(select.findViewById(R.id.list_spec), 0);
+        ListView specs = format.findViewById(R.id.lv_goods_format);
+        until(() -> AppHost.texts(specs).contains("颜色"));
+        for (String colour : new String[]{"红", "蓝"}) {
+            com.zhy.view.flowlayout.TagFlowLayout tags = specs.getChildAt(0).findViewById(R.id.id_flowlayout);
+            ((android.view.ViewGroup) tags.getChildAt(tags.getChildCount() - 1)).getChildAt(0).performClick();
+            android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) AppHost.dialog("添加属性");
+            firstEdit(ask.getWindow().getDecorView()).setText(colour);
+            ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            until(() -> AppHost.texts(specs).contains(colour));
+        }
+        com.zhy.view.flowlayout.TagFlowLayout tags = specs.getChildAt(0).findViewById(R.id.id_flowlayout);
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(1).performClick();
+        click(format, R.id.btn_titlebar_right);
+        until(() -> putup.findViewById(R.id.tv_goods_allnum).isShown());
+        type(putup, R.id.et_goods_stock, "");
+        type(putup, R.id.et_goods_retail, "");
+        click(putup, R.id.tv_goods_allnum);
+        com.pridatia.dealer.activity.manage.putup.PriceOfInventoryActivity prices = next(putup, com.pridatia.dealer.activity.manage.putup.PriceOfInventoryActivity.class);
+        ListView rows = prices.findViewById(R.id.lv_price_lib);
+        until(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ((android.widget.EditText) rows.getChildAt(i).findViewById(R.id.et_spec_store_num)).setText(String.valueOf(5 + i));
+            ((android.widget.EditText) rows.getChildAt(i).findViewById(R.id.et_spec_retail_price)).setText(i == 0 ? "60.00" : "65.00");
+        }
+        click(prices, R.id.btn_titlebar_right1);
+        until(() -> "11".equals(((android.widget.TextView) putup.findViewById(R.id.tv_remain_all)).getText().toString().replaceAll("\\D", "")));
+        click(putup, R.id.btn_save);
+        toast("上货成功");
+        assertEquals(2, AppHost.backend().goodsCombinations(phone, "电动螺丝刀"));
+    }
+
+    private static android.widget.EditText firstEdit(View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = firstEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theGoodsMenuTakesAnItemOffSaleAndDeletesIt() {
         AppHost.backend().putUpGoods(phone, "老虎钳", "18.00", 5);
         ProductActivity list = goodsScreen();
