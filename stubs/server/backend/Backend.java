@@ -314,6 +314,22 @@ public class Backend {
         return null;
     }
 
+    /** The names of the member's goods in the shop's order, joined by ",". */
+    public String goodsOrder(String phone) {
+        List<Goods> mine = new ArrayList<>();
+        for (Goods g : goods) {
+            if (g.dealerId.equals(memberByPhone(phone).dealer.id)) {
+                mine.add(g);
+            }
+        }
+        mine.sort(java.util.Comparator.comparingInt(g -> g.sortOrder));
+        StringBuilder names = new StringBuilder();
+        for (Goods g : mine) {
+            names.append(names.length() == 0 ? "" : ",").append(g.name);
+        }
+        return names.toString();
+    }
+
     /** How many spec combinations, each with its own price and stock, the goods of that name has. */
     public int goodsCombinations(String phone, String name) {
         for (Goods g : goods) {

@@ -22,7 +22,7 @@ import static backend.Backend.obj;
 import static backend.Backend.page;
 
 class GoodsApi {
-    /** A goods group of a shop; id 0 is "all goods". */
+    /** A goods group of a shop. The list of groups starts with "all goods" (id 0), shown by default. */
     static class Group {
         int id;
         String dealerId;
@@ -148,6 +148,7 @@ class GoodsApi {
         for (Goods g : b.goods) {
             all += g.dealerId.equals(d.id) ? 1 : 0;
         }
+        rows.add(obj("class_id", 0, "class_name", "全部商品", "count", all));
         for (Group g : mine) {
             int count = 0;
             for (Goods x : b.goods) {
@@ -155,7 +156,6 @@ class GoodsApi {
             }
             rows.add(obj("class_id", g.id, "class_name", g.name, "count", count));
         }
-        rows.add(obj("class_id", 0, "class_name", "全部商品", "count", all));
         return rows;
     }
 

@@ -250,4 +250,33 @@ public class GoodsTest extends AppTest {
         toast("商品编辑成功");
         assertEquals(1, AppHost.backend().goodsOnSale(phone, "内六角扳手"));
     }
+
+    @Test
+    public void dragToReorderIsSaved_andTheChosenGoodsMoveToAGroup() throws Exception {
+        AppHost.backend().addGroup(phone, "手工具");
+        AppHost.backend().putUpGoods(phone, "锉刀", "6.00", 5);
+        AppHost.backend().putUpGoods(phone, "凿子", "7.00", 5);
+        ProductActivity list = goodsScreen();
+        RecyclerView goods = goodsShowing(list, "凿子");
+        click(list, R.id.btn_batch);
+        until(() -> goods.findViewHolderForAdapterPosition(1) != null);
+        // the drag gesture: the touch framework moves row 0 below row 1
+        android.support.v4.app.Fragment fragment = list.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        java.lang.reflect.Field helper = fragment.getClass().getDeclaredField("mItemTouchHelper");
+        helper.setAccessible(true);
+        java.lang.reflect.Field callback = android.support.v7.widget.helper.ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((android.support.v7.widget.helper.ItemTouchHelper.Callback) callback.get(helper.get(fragment)))
+                .onMove(goods, goods.findViewHolderForAdapterPosition(0), goods.findViewHolderForAdapterPosition(1));
+        click(list, R.id.btn_titlebar_right);
+        until(() -> AppHost.backend().goodsOrder(phone).equals("凿子,锉刀"));
+
+        click(list, R.id.btn_batch);
+        click(list, R.id.btn_check_all);
+        click(list, R.id.btn_change_group);
+        com.pridatia.dealer.activity.manage.putup.GoodsClassifyActivity groups = next(list, com.pridatia.dealer.activity.manage.putup.GoodsClassifyActivity.class);
+        item(groups.findViewById(R.id.list_goods_classify), 0);
+        click(groups, R.id.btn_titlebar_right);
+        until(() -> AppHost.backend().goodsSummary(phone, "锉刀").endsWith("|手工具") && AppHost.backend().goodsSummary(phone, "凿子").endsWith("|手工具"));
+    }
 }
