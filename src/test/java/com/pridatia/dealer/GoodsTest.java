@@ -116,9 +116,8 @@ public class GoodsTest extends AppTest {
         assertEquals("8|<p>两档调速</p>|热卖", AppHost.backend().goodsSummary(phone, "电钻"));
     }
 
-    @Test
-    public void putUpWithSpecs_eachCombinationHasItsOwnPriceAndStock() {
-        ProductPutupActivity putup = putUpForm("电动螺丝刀");
+    /** Gives the item of the put-up form a new spec, colour, with red and blue both chosen. */
+    private void twoColours(ProductPutupActivity putup) {
         click(putup, R.id.ll_goods_format);
         com.pridatia.dealer.activity.manage.putup.GoodsFormatActivity format = next(putup, com.pridatia.dealer.activity.manage.putup.GoodsFormatActivity.class);
         click(format, R.id.btn_add_format);
@@ -143,9 +142,11 @@ public class GoodsTest extends AppTest {
         tags.getChildAt(1).performClick();
         click(format, R.id.btn_titlebar_right);
         until(() -> putup.findViewById(R.id.tv_goods_allnum).isShown());
-        type(putup, R.id.et_goods_stock, "");
-        type(putup, R.id.et_goods_retail, "");
-        click(putup, R.id.tv_goods_allnum);
+    }
+
+    /** Sets each combination's stock and retail price on the price screen. */
+    private void pricesPerCombination(ProductPutupActivity putup, int id) {
+        click(putup, id);
         com.pridatia.dealer.activity.manage.putup.PriceOfInventoryActivity prices = next(putup, com.pridatia.dealer.activity.manage.putup.PriceOfInventoryActivity.class);
         ListView rows = prices.findViewById(R.id.lv_price_lib);
         until(() -> rows.getChildCount() == 2);
@@ -155,9 +156,35 @@ public class GoodsTest extends AppTest {
         }
         click(prices, R.id.btn_titlebar_right1);
         until(() -> "11".equals(((android.widget.TextView) putup.findViewById(R.id.tv_remain_all)).getText().toString().replaceAll("\\D", "")));
+    }
+
+    @Test
+    public void putUpWithSpecs_eachCombinationHasItsOwnPriceAndStock() {
+        ProductPutupActivity putup = putUpForm("电动螺丝刀");
+        twoColours(putup);
+        type(putup, R.id.et_goods_stock, "");
+        type(putup, R.id.et_goods_retail, "");
+        pricesPerCombination(putup, R.id.tv_goods_allnum);
         click(putup, R.id.btn_save);
         toast("上货成功");
         assertEquals(2, AppHost.backend().goodsCombinations(phone, "电动螺丝刀"));
+    }
+
+    @Test
+    public void onePriceForEveryCombinationFromTheDialog() {
+        ProductPutupActivity putup = putUpForm("角磨机");
+        twoColours(putup);
+        type(putup, R.id.et_goods_stock, "");
+        type(putup, R.id.et_goods_retail, "");
+        pricesPerCombination(putup, R.id.tv_goods_allnum);
+        click(putup, R.id.ll_libnum_prince);
+        com.pridatia.dealer.widget.PrinceLibDialog one = AppHost.shown(com.pridatia.dealer.widget.PrinceLibDialog.class);
+        ((android.widget.EditText) one.findViewById(R.id.et_lib_num)).setText("9");
+        ((android.widget.EditText) one.findViewById(R.id.et_retail_price)).setText("99.00");
+        one.findViewById(R.id.btn_confirm).performClick();
+        until(() -> putup.findViewById(R.id.et_goods_stock).isShown());
+        assertEquals("9", ((android.widget.TextView) putup.findViewById(R.id.et_goods_stock)).getText().toString());
+        assertEquals("99.00", ((android.widget.TextView) putup.findViewById(R.id.et_goods_retail)).getText().toString());
     }
 
     private static android.widget.EditText firstEdit(View v) {
@@ -206,7 +233,39 @@ public class GoodsTest extends AppTest {
         click(create, R.id.btn_create_group);
         AppHost.until(create::isFinishing);
         org.robolectric.Shadows.shadowOf(groups).receiveResult(org.robolectric.Shadows.shadowOf(groups).getNextStartedActivityForResult().intent, 1234, null);
-        until(() -> AppHost.texts(groups.findViewById(R.id.list_goods_classify)).contains("扳手类"));
+        RecyclerView rows = groups.findViewById(R.id.list_goods_classify);
+        until(() -> AppHost.texts(rows).contains("扳手类"));
+
+        rows.getChildAt(0).performClick();
+        CreatGroupActivity rename = next(groups, CreatGroupActivity.class);
+        type(rename, R.id.et_group_name, "五金扳手");
+        click(rename, R.id.btn_create_group);
+        AppHost.until(rename::isFinishing);
+        org.robolectric.Shadows.shadowOf(groups).receiveResult(org.robolectric.Shadows.shadowOf(groups).getNextStartedActivityForResult().intent, 1234, null);
+        until(() -> AppHost.texts(rows).contains("五金扳手") && !AppHost.texts(rows).contains("扳手类"));
+
+        click(groups, R.id.btn_titlebar_right);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        rows.getChildAt(0).performClick();
+        click(groups, R.id.btn_delete_all);
+        AppHost.shown(com.pridatia.dealer.widget.DeleteDialog.class).findViewById(R.id.ll_confirm).performClick();
+        until(() -> !AppHost.texts(groups.getWindow().getDecorView()).contains("五金扳手"));
+    }
+
+    @Test
+    public void sharingAnItemCopiesItsLink() {
+        AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int id = AppHost.backend().putUpGoods(phone, "钢卷尺", "15.00", 5);
+        ProductActivity list = goodsScreen();
+        RecyclerView goods = goodsShowing(list, "钢卷尺");
+        goods.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.btn_spread).performClick();
+        android.support.v7.app.AlertDialog share = (android.support.v7.app.AlertDialog) AppHost.dialog("分享到");
+        ListView targets = share.getListView();
+        targets.performItemClick(targets.getChildAt(5), 5, 5);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) list.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        until(() -> clipboard.getText() != null && clipboard.getText().toString().endsWith("/goods/" + id));
     }
 
     @Test
