@@ -288,6 +288,29 @@ public class Backend {
         return g.id;
     }
 
+    /** The member put the goods of that name in a group earlier. */
+    public void setGoodsGroup(String phone, String name, String group) {
+        for (GoodsApi.Group g : GoodsApi.groups) {
+            if (g.name.equals(group) && g.dealerId.equals(memberByPhone(phone).dealer.id)) {
+                goodsNamed(phone, name).classIds.add(g.id);
+            }
+        }
+    }
+
+    /** The member took the goods of that name off sale (0) or put it on sale (1) earlier. */
+    public void setGoodsOnSale(String phone, String name, int onSale) {
+        goodsNamed(phone, name).onSale = onSale;
+    }
+
+    private Goods goodsNamed(String phone, String name) {
+        for (Goods g : goods) {
+            if (g.dealerId.equals(memberByPhone(phone).dealer.id) && g.name.equals(name)) {
+                return g;
+            }
+        }
+        throw new IllegalArgumentException("no goods " + name);
+    }
+
     /** A goods group the member made before. */
     public void addGroup(String phone, String name) {
         GoodsApi.Group g = new GoodsApi.Group();

@@ -338,4 +338,30 @@ public class GoodsTest extends AppTest {
         click(groups, R.id.btn_titlebar_right);
         until(() -> AppHost.backend().goodsSummary(phone, "锉刀").endsWith("|手工具") && AppHost.backend().goodsSummary(phone, "凿子").endsWith("|手工具"));
     }
+
+    @Test
+    public void browseByGroupAndBySaleState() {
+        AppHost.backend().addGroup(phone, "量具");
+        AppHost.backend().putUpGoods(phone, "游标卡尺", "45.00", 5);
+        AppHost.backend().putUpGoods(phone, "水平尺", "22.00", 5);
+        AppHost.backend().setGoodsGroup(phone, "游标卡尺", "量具");
+        AppHost.backend().setGoodsOnSale(phone, "水平尺", 0);
+        ProductActivity list = goodsScreen();
+        goodsShowing(list, "水平尺");
+        RecyclerView sides = list.findViewById(R.id.rv_sort);
+        until(() -> AppHost.texts(sides).contains("量具"));
+        sides.getChildAt(1).performClick();
+        until(() -> list.findViewById(R.id.rv_product) != null && AppHost.texts(list.findViewById(R.id.rv_product)).contains("游标卡尺")
+                && !AppHost.texts(list.findViewById(R.id.rv_product)).contains("水平尺"));
+
+        sides.getChildAt(0).performClick();
+        goodsShowing(list, "水平尺");
+        click(list, R.id.btn_titlebar);
+        until(() -> list.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.pridatia.dealer.widget.ProductCategoryDialog));
+        com.pridatia.dealer.widget.ProductCategoryDialog dialog = (com.pridatia.dealer.widget.ProductCategoryDialog) list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.pridatia.dealer.widget.ProductCategoryDialog).findFirst().get();
+        dialog.getView().findViewById(R.id.btn_in_store).performClick();
+        until(() -> AppHost.texts(list.findViewById(R.id.rv_product)).contains("水平尺")
+                && !AppHost.texts(list.findViewById(R.id.rv_product)).contains("游标卡尺"));
+    }
 }
