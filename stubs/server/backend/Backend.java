@@ -63,6 +63,14 @@ public class Backend {
         int setPayPassword;
         Dealer dealer;
         String activeDevice;
+        /** The wallet: balance, real name and ID number once verified, bank cards, trade password, bills. */
+        java.math.BigDecimal money = java.math.BigDecimal.ZERO;
+        String proposer;
+        String idCard;
+        final List<JsonObject> cards = new ArrayList<>();
+        int nextCardId = 1;
+        String safePasswordHash;
+        final List<JsonObject> bills = new ArrayList<>();
     }
 
     static class Dealer {
@@ -373,6 +381,39 @@ public class Backend {
         return -1;
     }
 
+    /** The shop shipped the order earlier (with no logistics). */
+    public void shipped(int orderId) {
+        for (Order o : orders) {
+            if (o.id == orderId && o.status == 2) {
+                o.status = 3;
+                o.shippingCode = "0";
+                o.shippingTime = System.currentTimeMillis() / 1000;
+            }
+        }
+    }
+
+    /** The buyer confirms receipt of a shipped order: it is finished and its money settles to the shop. */
+    public void confirmOrder(int orderId) {
+        for (Order o : orders) {
+            if (o.id == orderId && o.status == 3) {
+                o.status = 4;
+                o.history.add(obj("msg", "买家已确认收货", "add_time", String.valueOf(System.currentTimeMillis() / 1000)));
+                for (Member m : members.values()) {
+                    if (m.dealer != null && m.dealer.id.equals(o.dealerId)) {
+                        java.math.BigDecimal amount = new java.math.BigDecimal(orderPrice(o));
+                        m.money = m.money.add(amount);
+                        WalletApi.bill(m, amount, "订单 " + o.orderSn + " 收入", 3);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The member's balance. */
+    public String balance(String phone) {
+        return WalletApi.money(memberByPhone(phone).money);
+    }
+
     /** The platform runs an activity: a gift page, and a pop-up picture at launch. */
     public void runActivity(String url, String popupImage, String popupUrl) {
         this.activityUrl = url;
@@ -427,6 +468,7 @@ public class Backend {
                 reply = reply != null ? reply : Shops.answer(this, r);
                 reply = reply != null ? reply : GoodsApi.answer(this, r);
                 reply = reply != null ? reply : OrdersApi.answer(this, r);
+                reply = reply != null ? reply : WalletApi.answer(this, r);
                 return reply != null ? reply : Reply.fail(404, "未知接口 " + r.path);
         }
     }

@@ -1,0 +1,114 @@
+package com.pridatia.dealer;
+
+import static com.pridatia.dealer.AppHost.click;
+import static com.pridatia.dealer.AppHost.next;
+import static com.pridatia.dealer.AppHost.toast;
+import static com.pridatia.dealer.AppHost.type;
+import static com.pridatia.dealer.AppHost.until;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.pridatia.dealer.activity.mine.VertificationActivity;
+import com.pridatia.dealer.activity.user.MainActivity;
+import com.pridatia.dealer.activity.wallet.ChangeValidationActivity;
+import com.pridatia.dealer.activity.wallet.MyBankCardActivity;
+import com.pridatia.dealer.activity.wallet.TopUpActivity;
+import com.pridatia.dealer.activity.wallet.WalletIndexActivity;
+import com.pridatia.dealer.activity.wallet.WithDrawalActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import backend.Backend;
+
+public class WalletTest extends AppTest {
+    private static int phones = 0;
+    private String phone;
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        phone = "1320000" + String.format("%04d", phones++);
+        backend = AppHost.backend();
+        backend.addMember(phone, "secret123");
+        backend.openShop(phone, "店铺" + phone.substring(7));
+    }
+
+    /** A paid order the buyer confirmed, and one paid and still pending. */
+    private void earn() {
+        int done = backend.placeOrder(phone, "张三", "扳手", 10, "20.00", true);
+        backend.shipped(done);
+        backend.confirmOrder(done);
+        backend.placeOrder(phone, "李四", "钳子", 1, "30.00", true);
+    }
+
+    private WalletIndexActivity wallet() {
+        MainActivity main = AppHost.signIn(phone, "secret123");
+        until(() -> main.findViewById(R.id.ll_my_wallet) != null && main.findViewById(R.id.ll_my_wallet).isShown());
+        main.findViewById(R.id.ll_my_wallet).performClick();
+        WalletIndexActivity wallet = next(main, WalletIndexActivity.class);
+        AppHost.settle();
+        return wallet;
+    }
+
+    private void verify(WalletIndexActivity wallet, int entry) {
+        click(wallet, entry);
+        VertificationActivity verification = next(wallet, VertificationActivity.class);
+        click(verification, R.id.btn_go_verify);
+        type(verification, R.id.et_addbank_name, "王大锤");
+        type(verification, R.id.et_addbank_idcard, "110101199003077571");
+        type(verification, R.id.et_addbank_card, "6222021234567894");
+        type(verification, R.id.et_addbank_tel, phone);
+        click(verification, R.id.btn_addbank_confirm);
+        toast("实名认证成功");
+        AppHost.comeBack(wallet);
+        until(() -> "1张".equals(((TextView) wallet.findViewById(R.id.tv_bank_num)).getText().toString()));
+        AppHost.until(() -> true);
+        AppHost.settle(); // the real-name check that follows the overview
+    }
+
+    @Test
+    public void theOverviewShowsBalanceAndPending_andBankCardsNeedTheRealNameFirst() {
+        earn();
+        WalletIndexActivity wallet = wallet();
+        until(() -> "200.00".equals(((TextView) wallet.findViewById(R.id.tv_balance_money)).getText().toString()));
+        assertEquals("￥30.0", ((TextView) wallet.findViewById(R.id.tv_up_pay)).getText().toString());
+        verify(wallet, R.id.ll_bank_card);
+        click(wallet, R.id.ll_bank_card);
+        MyBankCardActivity cards = next(wallet, MyBankCardActivity.class);
+        until(() -> AppHost.texts(cards.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("7894")));
+    }
+
+    @Test
+    public void withdrawalIsRefusedAboveTheBalance_andAValidOneLowersIt() {
+        earn();
+        WalletIndexActivity wallet = wallet();
+        verify(wallet, R.id.ll_withdrawal);
+        click(wallet, R.id.ll_withdrawal);
+        WithDrawalActivity withdraw = next(wallet, WithDrawalActivity.class);
+        AppHost.settle();
+        type(withdraw, R.id.et_withdrawal_money, "300");
+        click(withdraw, R.id.btn_withdrawal_next);
+        toast("提现金额不能大于余额");
+        type(withdraw, R.id.et_withdrawal_money, "100");
+        click(withdraw, R.id.btn_withdrawal_next);
+        ChangeValidationActivity code = next(withdraw, ChangeValidationActivity.class);
+        click(code, R.id.btn_get_code);
+        until(() -> backend.lastSmsCode(phone) != null);
+        type(code, R.id.edit_code, backend.lastSmsCode(phone));
+        click(code, R.id.btn_change_next);
+        toast("提现成功,请等待审核!");
+        assertEquals("99.00", backend.balance(phone));
+    }
+
+    @Test
+    public void aTopUpUnderOneIsRefused() {
+        WalletIndexActivity wallet = wallet();
+        click(wallet, R.id.ll_top_up);
+        TopUpActivity topUp = next(wallet, TopUpActivity.class);
+        type(topUp, R.id.et_topup_money, "0.5");
+        click(topUp, R.id.btn_topup_next);
+        toast("充值金额不少于1元");
+    }
+}
