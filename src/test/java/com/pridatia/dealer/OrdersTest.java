@@ -81,6 +81,15 @@ public class OrdersTest extends AppTest {
         return null;
     }
 
+    /** The rows of a list, leaving out the load-more footer. */
+    private static int rows(ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) {
+            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
+    }
+
     private static ListView firstList(android.view.View v) {
         if (v instanceof ListView && v.isShown()) {
             return (ListView) v;
@@ -123,7 +132,7 @@ public class OrdersTest extends AppTest {
         click(send, R.id.et_ems);
         SelectSendCompanyActivity companies = next(send, SelectSendCompanyActivity.class);
         ListView list = firstList(companies.getWindow().getDecorView());
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        until(() -> rows(list) > 0);
         list.getAdapter().getView(0, null, list).performClick();
         until(() -> "顺丰速运".equals(((TextView) send.findViewById(R.id.et_ems)).getText().toString()));
         type(send, R.id.et_ems_no, "SF1234567890");
@@ -168,7 +177,7 @@ public class OrdersTest extends AppTest {
         SearchOrderActivity search = next(main, SearchOrderActivity.class);
         type(search, R.id.et_search, "DD" + id);
         ListView list = firstList(search.getWindow().getDecorView());
-        until(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        until(() -> list != null && rows(list) == 1);
         until(() -> AppHost.texts(list).contains("扳手"));
     }
 }
