@@ -58,6 +58,13 @@ class WalletApi {
                 return Reply.ok(page(pendingBills(b, m), r.page(), 10));
             case "recharge.creation_recharge_order":
                 return topUp(b, m, r);
+            case "memberMoney.get_detail_info":
+                return detail(m, r.num("detail_id"));
+            case "wallet.member_money_promote":
+                return Reply.ok(obj("member", obj("promote_money", "0.00"), "article", obj("name", "推广收益说明",
+                        "content", "<p>邀请好友开店，好友成交后您可获得推广收益。</p>")));
+            case "wallet.member_money_bill_promote":
+                return Reply.ok(page(new JsonArray(), r.page(), 10));
             default:
                 return null;
         }
@@ -104,6 +111,20 @@ class WalletApi {
         m.bills.add(obj("id", m.bills.size() + 1, "money", amount.doubleValue(), "remaining", money(m.money), "msg", msg,
                 "confirm_time", String.valueOf(now), "add_time", String.valueOf(now), "source", source, "frozen_status", 0,
                 "status_text", amount.signum() < 0 ? "已支出" : "已入账"));
+    }
+
+    /** One bill of the member, as the transaction detail shows it. */
+    private static Reply detail(Member m, int id) {
+        for (JsonObject bill : m.bills) {
+            if (bill.get("id").getAsInt() == id) {
+                return Reply.ok(obj("id", id, "member_id", m.id, "money", money(bill.get("money").getAsBigDecimal()),
+                        "msg", bill.get("msg"), "source", bill.get("source"), "add_time", bill.get("add_time").getAsLong(),
+                        "confirm_time", bill.get("confirm_time").getAsLong(), "remaining", bill.get("remaining"),
+                        "actual_money", money(bill.get("money").getAsBigDecimal().abs()), "poundage", "0.00", "status", 1,
+                        "frozen_status", 0, "order_sn", "", "pay_type", "余额"));
+            }
+        }
+        return Reply.fail(400608, "账单不存在");
     }
 
     private static Reply bindCard(Member m, Request r) {

@@ -103,12 +103,35 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void aTopUpUnderOneIsRefused() {
+    public void aTopUpUnderOneIsRefused_andAPaymentThatNeverComesLeavesTheBalance() {
         WalletIndexActivity wallet = wallet();
         click(wallet, R.id.ll_top_up);
         TopUpActivity topUp = next(wallet, TopUpActivity.class);
         type(topUp, R.id.et_topup_money, "0.5");
         click(topUp, R.id.btn_topup_next);
         toast("充值金额不少于1元");
+        type(topUp, R.id.et_topup_money, "10");
+        click(topUp, R.id.btn_topup_next);
+        com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier = next(topUp, com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity.class);
+        until(() -> ((TextView) cashier.findViewById(R.id.tv_topup_order_sn)).getText().toString().contains("CZ"));
+        click(cashier, R.id.ll_wx_pay);
+        click(cashier, R.id.btn_topup_confirm);
+        toast("您还未安装微信客户端");
+        assertEquals("0.00", backend.balance(phone));
+    }
+
+    @Test
+    public void theBillsListTheIncome_andPromotionEarningsShowTheirRules() {
+        earn();
+        WalletIndexActivity wallet = wallet();
+        click(wallet, R.id.rl_payment_detail);
+        com.pridatia.dealer.activity.wallet.BalanceOfPaymentActivity bills = next(wallet, com.pridatia.dealer.activity.wallet.BalanceOfPaymentActivity.class);
+        until(() -> AppHost.texts(bills.findViewById(R.id.lv_balanceofpayment_list)).stream().anyMatch(t -> t.contains("收入")));
+        click(wallet, R.id.ll_up_pay);
+        com.pridatia.dealer.activity.wallet.ForTheAmountActivity pending = next(wallet, com.pridatia.dealer.activity.wallet.ForTheAmountActivity.class);
+        until(() -> AppHost.texts(pending.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("待结算")));
+        click(wallet, R.id.ll_promote);
+        com.pridatia.dealer.activity.wallet.SpreadIncomeActivity promote = next(wallet, com.pridatia.dealer.activity.wallet.SpreadIncomeActivity.class);
+        until(() -> "推广收益说明".equals(((TextView) promote.findViewById(R.id.tv_spread_rule_title)).getText().toString()));
     }
 }
