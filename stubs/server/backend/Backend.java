@@ -409,6 +409,11 @@ public class Backend {
         }
     }
 
+    /** Whether the member's trade password is the one given. */
+    public boolean hasTradePassword(String phone, String password) {
+        return MD5Util.GetMD5Code(password).equals(memberByPhone(phone).safePasswordHash);
+    }
+
     /** The member's balance. */
     public String balance(String phone) {
         return WalletApi.money(memberByPhone(phone).money);

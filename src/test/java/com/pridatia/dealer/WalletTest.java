@@ -7,6 +7,7 @@ import static com.pridatia.dealer.AppHost.type;
 import static com.pridatia.dealer.AppHost.until;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridatia.dealer.activity.mine.VertificationActivity;
@@ -133,5 +134,61 @@ public class WalletTest extends AppTest {
         click(wallet, R.id.ll_promote);
         com.pridatia.dealer.activity.wallet.SpreadIncomeActivity promote = next(wallet, com.pridatia.dealer.activity.wallet.SpreadIncomeActivity.class);
         until(() -> "推广收益说明".equals(((TextView) promote.findViewById(R.id.tv_spread_rule_title)).getText().toString()));
+    }
+
+    @Test
+    public void aSecondCardIsBoundWithTheSmsCode_andUnbound() {
+        WalletIndexActivity wallet = wallet();
+        verify(wallet, R.id.ll_bank_card);
+        click(wallet, R.id.ll_bank_card);
+        MyBankCardActivity cards = next(wallet, MyBankCardActivity.class);
+        click(cards, R.id.btn_bind_card);
+        ChangeValidationActivity code = next(cards, ChangeValidationActivity.class);
+        click(code, R.id.btn_get_code);
+        until(() -> backend.lastSmsCode(phone) != null);
+        type(code, R.id.edit_code, backend.lastSmsCode(phone));
+        click(code, R.id.btn_change_next);
+        com.pridatia.dealer.activity.wallet.AddBankCardActivity add = next(code, com.pridatia.dealer.activity.wallet.AddBankCardActivity.class);
+        AppHost.settle();
+        type(add, R.id.et_addbank_card, "6217000000000007");
+        type(add, R.id.et_addbank_tel, phone);
+        click(add, R.id.btn_addbank_confirm);
+        toast("银行卡号不对");
+        type(add, R.id.et_addbank_card, "6217000000000006");
+        click(add, R.id.btn_addbank_confirm);
+        toast("绑定银行卡成功");
+        AppHost.comeBack(cards);
+        ListView list = cards.findViewById(R.id.lv_my_bankcard_list);
+        until(() -> list.getChildCount() >= 2 && AppHost.texts(list).stream().anyMatch(t -> t.endsWith("0006")));
+        list.getChildAt(0).findViewById(R.id.tv_remove_binding).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) AppHost.dialog("确定要解绑该银行卡吗");
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("解绑成功");
+    }
+
+    @Test
+    public void theTradePasswordIsSetAfterTheSmsCode() {
+        MainActivity main = AppHost.signIn(phone, "secret123");
+        android.view.ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        until(() -> main.findViewById(R.id.ll_set) != null && main.findViewById(R.id.ll_set).isShown());
+        main.findViewById(R.id.ll_set).performClick();
+        com.pridatia.dealer.activity.mine.SetActivity set = next(main, com.pridatia.dealer.activity.mine.SetActivity.class);
+        click(set, R.id.ll_account);
+        com.pridatia.dealer.activity.mine.AccountActivity account = next(set, com.pridatia.dealer.activity.mine.AccountActivity.class);
+        click(account, R.id.ll_trade_pwd);
+        ChangeValidationActivity code = next(account, ChangeValidationActivity.class);
+        click(code, R.id.btn_get_code);
+        until(() -> backend.lastSmsCode(phone) != null);
+        type(code, R.id.edit_code, backend.lastSmsCode(phone));
+        click(code, R.id.btn_change_next);
+        com.pridatia.dealer.activity.wallet.SetTradePwdActivity pwd = next(code, com.pridatia.dealer.activity.wallet.SetTradePwdActivity.class);
+        com.pridatia.dealer.widget.PayPwdEditText box = pwd.findViewById(R.id.et_trade_pwd);
+        AppHost.until(() -> box.getChildCount() > 0);
+        ((android.widget.EditText) ((android.view.ViewGroup) box).getChildAt(1)).setText("135790");
+        click(pwd, R.id.btn_setpwd_confirm);
+        toast("设置交易密码成功");
+        assertEquals(true, backend.hasTradePassword(phone, "135790"));
     }
 }
