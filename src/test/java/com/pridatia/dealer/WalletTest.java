@@ -191,4 +191,17 @@ public class WalletTest extends AppTest {
         toast("设置交易密码成功");
         assertEquals(true, backend.hasTradePassword(phone, "135790"));
     }
+
+    @Test
+    public void theTransactionListOpensATransactionsDetail() {
+        earn();
+        WalletIndexActivity wallet = wallet();
+        click(wallet, R.id.ll_transaction_detail);
+        com.pridatia.dealer.activity.wallet.PaymentDetailActivity transactions = next(wallet, com.pridatia.dealer.activity.wallet.PaymentDetailActivity.class);
+        ListView list = transactions.findViewById(R.id.lv_transaction_list);
+        until(() -> list.getChildCount() > 0 && AppHost.texts(list.getChildAt(0)).stream().anyMatch(t -> t.contains("收入")));
+        list.getChildAt(0).performClick();
+        com.pridatia.dealer.activity.wallet.TransactionDetailActivity detail = next(transactions, com.pridatia.dealer.activity.wallet.TransactionDetailActivity.class);
+        until(() -> AppHost.texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("200")));
+    }
 }
