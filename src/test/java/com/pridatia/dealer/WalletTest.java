@@ -92,6 +92,12 @@ public class WalletTest extends AppTest {
         type(withdraw, R.id.et_withdrawal_money, "300");
         click(withdraw, R.id.btn_withdrawal_next);
         toast("提现金额不能大于余额");
+        click(withdraw, R.id.ll_select_bankcard);
+        com.pridatia.dealer.activity.wallet.SelectBankCardActivity choose = next(withdraw, com.pridatia.dealer.activity.wallet.SelectBankCardActivity.class);
+        ListView cards = choose.findViewById(R.id.lv_select_bankcard_list);
+        until(() -> cards.getChildCount() > 0);
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        until(() -> ((TextView) withdraw.findViewById(R.id.tv_bank_num)).getText().toString().endsWith("7894"));
         type(withdraw, R.id.et_withdrawal_money, "100");
         click(withdraw, R.id.btn_withdrawal_next);
         ChangeValidationActivity code = next(withdraw, ChangeValidationActivity.class);
@@ -134,6 +140,9 @@ public class WalletTest extends AppTest {
         click(wallet, R.id.ll_promote);
         com.pridatia.dealer.activity.wallet.SpreadIncomeActivity promote = next(wallet, com.pridatia.dealer.activity.wallet.SpreadIncomeActivity.class);
         until(() -> "推广收益说明".equals(((TextView) promote.findViewById(R.id.tv_spread_rule_title)).getText().toString()));
+        click(promote, R.id.btn_titlebar_right);
+        com.pridatia.dealer.activity.wallet.SpreadDetailActivity detail = next(promote, com.pridatia.dealer.activity.wallet.SpreadDetailActivity.class);
+        AppHost.settle();
     }
 
     @Test
