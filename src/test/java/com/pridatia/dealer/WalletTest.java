@@ -133,7 +133,11 @@ public class WalletTest extends AppTest {
         WalletIndexActivity wallet = wallet();
         click(wallet, R.id.rl_payment_detail);
         com.pridatia.dealer.activity.wallet.BalanceOfPaymentActivity bills = next(wallet, com.pridatia.dealer.activity.wallet.BalanceOfPaymentActivity.class);
-        until(() -> AppHost.texts(bills.findViewById(R.id.lv_balanceofpayment_list)).stream().anyMatch(t -> t.contains("收入")));
+        ListView billRows = bills.findViewById(R.id.lv_balanceofpayment_list);
+        until(() -> billRows.getChildCount() > 0 && AppHost.texts(billRows.getChildAt(0)).stream().anyMatch(t -> t.contains("收入")));
+        billRows.getChildAt(0).performClick();
+        com.pridatia.dealer.activity.wallet.TransactionDetailActivity billDetail = next(bills, com.pridatia.dealer.activity.wallet.TransactionDetailActivity.class);
+        until(() -> AppHost.texts(billDetail.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("200")));
         click(wallet, R.id.ll_up_pay);
         com.pridatia.dealer.activity.wallet.ForTheAmountActivity pending = next(wallet, com.pridatia.dealer.activity.wallet.ForTheAmountActivity.class);
         until(() -> AppHost.texts(pending.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("待结算")));
@@ -212,5 +216,20 @@ public class WalletTest extends AppTest {
         list.getChildAt(0).performClick();
         com.pridatia.dealer.activity.wallet.TransactionDetailActivity detail = next(transactions, com.pridatia.dealer.activity.wallet.TransactionDetailActivity.class);
         until(() -> AppHost.texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("200")));
+    }
+
+    @Test
+    public void aTopUpThroughAlipayShowsTheUnpaidResult() {
+        WalletIndexActivity wallet = wallet();
+        click(wallet, R.id.ll_top_up);
+        TopUpActivity topUp = next(wallet, TopUpActivity.class);
+        type(topUp, R.id.et_topup_money, "20");
+        click(topUp, R.id.btn_topup_next);
+        com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier = next(topUp, com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity.class);
+        until(() -> ((TextView) cashier.findViewById(R.id.tv_topup_order_sn)).getText().toString().contains("CZ"));
+        click(cashier, R.id.btn_topup_confirm);
+        com.pridatia.dealer.activity.wallet.PaySuccessfulActivity result = next(cashier, com.pridatia.dealer.activity.wallet.PaySuccessfulActivity.class);
+        assertEquals(1, result.getIntent().getIntExtra(com.pridatia.dealer.utils.ConstantsUtils.PAY_RESULT, 0));
+        assertEquals("0.00", backend.balance(phone));
     }
 }
