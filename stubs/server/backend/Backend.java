@@ -71,6 +71,10 @@ public class Backend {
         int nextCardId = 1;
         String safePasswordHash;
         final List<JsonObject> bills = new ArrayList<>();
+        /** Points and the daily sign-in. */
+        int points;
+        int signInDays;
+        java.time.LocalDate lastSignIn;
     }
 
     static class Dealer {
@@ -464,8 +468,6 @@ public class Backend {
                 return storeInfo(r);
             case "activity.get_activity_num":
                 return activities();
-            case "me.index@dealer":
-                return mineIndex(r);
             case "OrderManage.index@dealer":
                 return orderIndex(r);
             default:
@@ -474,6 +476,7 @@ public class Backend {
                 reply = reply != null ? reply : GoodsApi.answer(this, r);
                 reply = reply != null ? reply : OrdersApi.answer(this, r);
                 reply = reply != null ? reply : WalletApi.answer(this, r);
+                reply = reply != null ? reply : MineApi.answer(this, r);
                 return reply != null ? reply : Reply.fail(404, "未知接口 " + r.path);
         }
     }
@@ -724,12 +727,6 @@ public class Backend {
         return Reply.ok(obj("activity_show", activityUrl == null ? null : obj("url", activityUrl),
                 "coupon_list", new JsonArray(),
                 "screen_show", popupImage == null ? null : obj("images", popupImage, "url", popupUrl)));
-    }
-
-    private Reply mineIndex(Request r) {
-        Member m = r.member;
-        return Reply.ok(obj("headimgurl", m.headimgurl, "nickname", m.nickname, "phone", m.phone, "point", 0,
-                "coupon_num", 0, "customer_service", "400-000-0000", "new_msg_num", 0, "sign", 0));
     }
 
     // ---------------------------------------------------------------- the WeChat sign-in service
