@@ -148,6 +148,7 @@ public class Backend {
     }
 
     final List<Goods> goods = new ArrayList<>();
+    final List<JsonObject> feedback = new ArrayList<>();
     int nextGoodsId = 3001;
     private int nextOrderId = 9001;
 
@@ -416,6 +417,15 @@ public class Backend {
     /** Whether the member's trade password is the one given. */
     public boolean hasTradePassword(String phone, String password) {
         return MD5Util.GetMD5Code(password).equals(memberByPhone(phone).safePasswordHash);
+    }
+
+    /** The feedback members sent, newest last. */
+    public List<String> feedback() {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject f : feedback) {
+            texts.add(f.get("content").getAsString());
+        }
+        return texts;
     }
 
     /** The member's balance. */

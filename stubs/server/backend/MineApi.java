@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in: the Mine tab. Daily sign-in: once a calendar day; days in a row
  * count up and reset after a missed day; a sign-in gives 5 points plus 1 for each day in a row,
- * up to 10.
+ * up to 10. Feedback is kept as it was sent; the common questions are a fixed list of the platform.
  */
 package backend;
 
@@ -23,6 +23,16 @@ class MineApi {
                         "sign", LocalDate.now().equals(m.lastSignIn) ? 1 : 0));
             case "registration.save_registration":
                 return signIn(m);
+            case "service.get_faq_list":
+                return Reply.ok(Backend.json(java.util.Arrays.asList(
+                        obj("title", "如何上架商品？", "content", "在店铺页点击“发布商品”，填写图片、名称、类目和价格后保存。"),
+                        obj("title", "如何提现？", "content", "完成实名认证并绑定银行卡后，在钱包中申请提现。"))));
+            case "service.member_feedback":
+                if (r.str("content").trim().isEmpty()) {
+                    return Reply.fail(400702, "反馈内容不能为空");
+                }
+                b.feedback.add(obj("member_id", m.id, "content", r.str("content")));
+                return Reply.ok(null);
             default:
                 return null;
         }

@@ -28,4 +28,25 @@ public class MineTest extends AppTest {
         main.findViewById(R.id.tv_sign).performClick();
         AppHost.dialog("今天已经签到过了");
     }
+
+    @Test
+    public void theCommonQuestionsShow_andFeedbackReachesThePlatformButNotEmpty() {
+        String phone = "1310000" + String.format("%04d", phones++);
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        until(() -> main.findViewById(R.id.ll_connect) != null && main.findViewById(R.id.ll_connect).isShown());
+        main.findViewById(R.id.ll_connect).performClick();
+        com.pridatia.dealer.activity.mine.ClientActivity client = AppHost.next(main, com.pridatia.dealer.activity.mine.ClientActivity.class);
+        until(() -> AppHost.texts(client.getWindow().getDecorView()).contains("如何提现？"));
+        AppHost.click(client, R.id.ll_feedback);
+        com.pridatia.dealer.activity.mine.FeedBackActivity feedback = AppHost.next(client, com.pridatia.dealer.activity.mine.FeedBackActivity.class);
+        AppHost.click(feedback, R.id.btn_titlebar_right);
+        AppHost.toast("请输入反馈建议");
+        AppHost.type(feedback, R.id.et_client_suggest, "希望增加批量导入商品");
+        AppHost.click(feedback, R.id.btn_titlebar_right);
+        AppHost.toast("提交成功");
+        org.junit.Assert.assertTrue(AppHost.backend().feedback().contains("希望增加批量导入商品"));
+    }
 }
