@@ -71,6 +71,8 @@ public class Backend {
         int nextCardId = 1;
         String safePasswordHash;
         final List<JsonObject> bills = new ArrayList<>();
+        /** Other profile fields as the app sends them (sex, birthday, signature). */
+        final Map<String, String> profile = new HashMap<>();
         /** Points and the daily sign-in. */
         int points;
         int signInDays;

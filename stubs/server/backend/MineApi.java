@@ -23,6 +23,12 @@ class MineApi {
                         "sign", LocalDate.now().equals(m.lastSignIn) ? 1 : 0));
             case "registration.save_registration":
                 return signIn(m);
+            case "memberRoleInfo.get_member_role_info":
+                return Reply.ok(obj("headimgurl", m.headimgurl, "nickname", m.nickname, "sex", Integer.parseInt(m.profile.getOrDefault("sex", "0")),
+                        "birthday", Long.parseLong(m.profile.getOrDefault("birthday", "0")), "phone", m.phone,
+                        "signature", m.profile.getOrDefault("signature", ""), "certification", m.proposer == null ? null : obj("proposer", m.proposer, "card_no", m.idCard)));
+            case "memberRoleInfo.save_role_info":
+                return saveInfo(m, r);
             case "service.get_faq_list":
                 return Reply.ok(Backend.json(java.util.Arrays.asList(
                         obj("title", "如何上架商品？", "content", "在店铺页点击“发布商品”，填写图片、名称、类目和价格后保存。"),
@@ -35,6 +41,25 @@ class MineApi {
                 return Reply.ok(null);
             default:
                 return null;
+        }
+    }
+
+    /** One profile field; a nickname needs 4 to 20 characters. */
+    private static Reply saveInfo(Member m, Request r) {
+        String value = r.str("value");
+        switch (r.str("field")) {
+            case "nickname":
+                if (value.trim().length() < 4 || value.trim().length() > 20) {
+                    return Reply.fail(400703, "昵称为4-20个字");
+                }
+                m.nickname = value.trim();
+                return Reply.ok(null);
+            case "headimgurl":
+                m.headimgurl = value;
+                return Reply.ok(null);
+            default:
+                m.profile.put(r.str("field"), value);
+                return Reply.ok(null);
         }
     }
 

@@ -49,4 +49,28 @@ public class MineTest extends AppTest {
         AppHost.toast("提交成功");
         org.junit.Assert.assertTrue(AppHost.backend().feedback().contains("希望增加批量导入商品"));
     }
+
+    @Test
+    public void theNicknameIsChangedFromTheProfile() {
+        String phone = "1310000" + String.format("%04d", phones++);
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        until(() -> main.findViewById(R.id.img_avatar) != null && main.findViewById(R.id.img_avatar).isShown());
+        main.findViewById(R.id.img_avatar).performClick();
+        com.pridatia.dealer.activity.mine.MineInfoActivity info = AppHost.next(main, com.pridatia.dealer.activity.mine.MineInfoActivity.class);
+        until(() -> ("用户" + phone.substring(7)).equals(((TextView) info.findViewById(R.id.tv_userName)).getText().toString()));
+        AppHost.click(info, R.id.ll_user_nick);
+        com.pridatia.dealer.activity.mine.NickActivity nick = AppHost.next(info, com.pridatia.dealer.activity.mine.NickActivity.class);
+        AppHost.type(nick, R.id.et_nick, "五金");
+        AppHost.click(nick, R.id.tv_app);
+        AppHost.toast("请输入4-20个字");
+        AppHost.type(nick, R.id.et_nick, "老王五金店");
+        AppHost.click(nick, R.id.tv_app);
+        AppHost.toast("昵称已修改");
+        org.robolectric.Shadows.shadowOf(info).receiveResult(org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult().intent,
+                org.robolectric.Shadows.shadowOf(nick).getResultCode(), org.robolectric.Shadows.shadowOf(nick).getResultIntent());
+        until(() -> "老王五金店".equals(((TextView) info.findViewById(R.id.tv_userName)).getText().toString()));
+    }
 }
