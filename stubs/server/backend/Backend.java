@@ -77,6 +77,13 @@ public class Backend {
         int points;
         int signInDays;
         java.time.LocalDate lastSignIn;
+        final List<JsonObject> signIns = new ArrayList<>();
+        /** Coupons the platform gave, shipping addresses, messages, the distribution earnings. */
+        final List<JsonObject> coupons = new ArrayList<>();
+        final List<JsonObject> addresses = new ArrayList<>();
+        final List<JsonObject> messages = new ArrayList<>();
+        java.math.BigDecimal distributionMoney = java.math.BigDecimal.ZERO;
+        java.math.BigDecimal distributionAll = java.math.BigDecimal.ZERO;
     }
 
     static class Dealer {
@@ -191,6 +198,44 @@ public class Backend {
         m.nickname = "用户" + phone.substring(phone.length() - 4);
         members.put(m.id, m);
         return m.id;
+    }
+
+    /** A member who registered before with the referrer's phone as the invite code. */
+    public int addMember(String phone, String password, String referrerPhone) {
+        int id = addMember(phone, password);
+        members.get(id).referrerPhone = referrerPhone;
+        return id;
+    }
+
+    /** The member signed in yesterday, the first day in a row. */
+    public void signedInYesterday(String phone) {
+        Member m = memberByPhone(phone);
+        m.lastSignIn = java.time.LocalDate.now().minusDays(1);
+        m.signInDays = 1;
+        m.points += MineApi.points(1);
+        m.signIns.add(obj("add_time", String.valueOf(System.currentTimeMillis() / 1000 - 86400), "num", MineApi.points(1)));
+    }
+
+    /** The platform gives the member a coupon worth money on orders from minMoney, valid from now for the days given (ended already when negative). */
+    public void giveCoupon(String phone, String money, String minMoney, int days) {
+        long now = System.currentTimeMillis() / 1000;
+        Member m = memberByPhone(phone);
+        m.coupons.add(obj("id", m.coupons.size() + 1, "money", money, "min_money", minMoney, "use_scene", 0, "used", false,
+                "start_use_time", String.valueOf(Math.min(now, now + days * 86400L) - 86400), "end_use_time", String.valueOf(now + days * 86400L)));
+    }
+
+    /** The platform sends the member a message, type 1 system or 2 order; returns its id. */
+    public int sendMessage(String phone, int type, String title, String message, String url, int actionId) {
+        Member m = memberByPhone(phone);
+        m.messages.add(obj("member_message_id", m.messages.size() + 1, "msg_type", type, "status", 0,
+                "add_time", String.valueOf(System.currentTimeMillis() / 1000), "title", title, "message", message, "url", url, "action_id", actionId));
+        return m.messages.size();
+    }
+
+    /** Whether the member's login password is the one given. */
+    public boolean hasPassword(String phone, String password) {
+        Member m = memberByPhone(phone);
+        return m != null && m.passwordHash.equals(MD5Util.GetMD5Code(password));
     }
 
     /** A store for the member, as it stands after it was created: on trial, not certified. */

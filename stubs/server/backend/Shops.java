@@ -195,6 +195,9 @@ class Shops {
         if (name.startsWith("pay_")) {
             return b.publicBase + "pay/" + name.substring(4, name.length() - 4);
         }
+        if (name.startsWith("invite_")) {
+            return b.publicBase + "invite/" + name.substring(7, name.length() - 4);
+        }
         return b.publicBase + "shop/" + name.substring(0, name.length() - 4);
     }
 

@@ -9,8 +9,39 @@ import com.pridatia.dealer.activity.user.MainActivity;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.pridatia.dealer.activity.mine.AddressActivity;
+import com.pridatia.dealer.activity.mine.BeanActivity;
+import com.pridatia.dealer.activity.mine.CouponsActivity;
+import com.pridatia.dealer.activity.mine.DistributionActivity;
+import com.pridatia.dealer.activity.mine.EditAddressActivity;
+
 public class MineTest extends AppTest {
     private static int phones = 0;
+
+    private static String phone() {
+        return "1310000" + String.format("%04d", phones++);
+    }
+
+    /** The member reaches the main screen and opens the Mine tab. */
+    private static MainActivity mine(String phone) {
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        until(() -> main.findViewById(R.id.ll_set) != null && main.findViewById(R.id.ll_set).isShown());
+        return main;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     @Test
     public void signingInTwiceOnADayShowsAlreadySigned() {
@@ -72,5 +103,100 @@ public class MineTest extends AppTest {
         org.robolectric.Shadows.shadowOf(info).receiveResult(org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult().intent,
                 org.robolectric.Shadows.shadowOf(nick).getResultCode(), org.robolectric.Shadows.shadowOf(nick).getResultIntent());
         until(() -> "老王五金店".equals(((TextView) info.findViewById(R.id.tv_userName)).getText().toString()));
+    }
+
+    @Test
+    public void signingInOnThePointsPageCountsTheDaysInARow_andAddsOneHistoryRow() {
+        String phone = phone();
+        AppHost.backend().addMember(phone, "secret123");
+        AppHost.backend().signedInYesterday(phone);
+        AppHost.backend().openShop(phone, "店铺");
+        MainActivity main = AppHost.signIn(phone, "secret123");
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        until(() -> main.findViewById(R.id.ll_bean) != null && main.findViewById(R.id.ll_bean).isShown());
+        main.findViewById(R.id.ll_bean).performClick();
+        BeanActivity bean = AppHost.next(main, BeanActivity.class);
+        ListView history = bean.findViewById(R.id.lv_sign_list);
+        until(() -> "已连续签到1天".equals(text(bean, R.id.tv_sign_day)) && AppHost.texts(history).contains("+6"));
+        AppHost.click(bean, R.id.btn_sign_bean);
+        android.support.v7.app.AlertDialog signed = (android.support.v7.app.AlertDialog) AppHost.dialog("签到成功");
+        signed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "已连续签到2天".equals(text(bean, R.id.tv_sign_day)) && "13".equals(text(bean, R.id.tv_bean_num)));
+        AppHost.settle();
+        assertEquals(java.util.Arrays.asList("+7", "+6"),
+                AppHost.texts(history).stream().filter(t -> t.startsWith("+")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void theCouponsAreSortedIntoUnusedUsedAndExpired() {
+        String phone = phone();
+        AppHost.backend().addMember(phone, "secret123");
+        AppHost.backend().giveCoupon(phone, "10", "100", 30);
+        AppHost.backend().giveCoupon(phone, "5", "50", -1);
+        AppHost.backend().openShop(phone, "店铺");
+        MainActivity main = AppHost.signIn(phone, "secret123");
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        until(() -> main.findViewById(R.id.tv_coupons_num) != null && "1张".equals(((TextView) main.findViewById(R.id.tv_coupons_num)).getText().toString()));
+        main.findViewById(R.id.ll_coupons).performClick();
+        CouponsActivity coupons = AppHost.next(main, CouponsActivity.class);
+        until(() -> AppHost.texts(coupons.findViewById(R.id.tabLayout)).containsAll(java.util.Arrays.asList("未使用(1)", "已使用(0)", "已失效(1)")));
+        until(() -> AppHost.texts(coupons.findViewById(R.id.pager)).contains("10"));
+    }
+
+    @Test
+    public void addressesAreAdded_theDefaultMovesWhenItIsDeleted() {
+        MainActivity main = mine(phone());
+        main.findViewById(R.id.ll_goods_address).performClick();
+        AddressActivity addresses = AppHost.next(main, AddressActivity.class);
+        until(() -> addresses.findViewById(R.id.ll_no_address).isShown());
+        for (String name : new String[]{"张三", "李四"}) {
+            AppHost.click(addresses, R.id.btn_adber);
+            EditAddressActivity edit = AppHost.next(addresses, EditAddressActivity.class);
+            AppHost.type(edit, R.id.et_name, name);
+            AppHost.type(edit, R.id.et_tel, "13800001111");
+            AppHost.click(edit, R.id.btn_save);
+            AppHost.toast("请选择省市区");
+            AppHost.settle();
+            AppHost.click(edit, R.id.btn_address_select);
+            ((android.app.AlertDialog) AppHost.dialog("确定")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.type(edit, R.id.et_detail_address, "建国路1号");
+            AppHost.click(edit, R.id.btn_save);
+            AppHost.toast("添加地址成功");
+            AppHost.comeBack(addresses);
+        }
+        ListView list = addresses.findViewById(R.id.list_address);
+        until(() -> list.getChildCount() == 2);
+        assertEquals(java.util.Arrays.asList("张三  13800001111", "北京市北京市东城区建国路1号", "李四  13800001111", "北京市北京市东城区建国路1号"),
+                AppHost.texts(list).stream().filter(t -> t.contains("1")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(R.drawable.icon_select, defaultIcon(list, 0));
+        assertEquals(R.drawable.no_group_select, defaultIcon(list, 1));
+        list.getChildAt(0).findViewById(R.id.tv_address_delete).performClick();
+        AppHost.toast("地址已删除");
+        until(() -> list.getChildCount() == 1 && defaultIcon(list, 0) == R.drawable.icon_select);
+        assertTrue(AppHost.texts(list).contains("李四  13800001111"));
+    }
+
+    private static int defaultIcon(ListView list, int row) {
+        ImageView icon = list.getChildAt(row).findViewById(R.id.img_address_default);
+        return org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theInviteCodeAndBothTeamLevelsShow_andNothingToCashIsRefused() {
+        String phone = phone();
+        AppHost.backend().addMember("13900000001", "secret123", phone);
+        AppHost.backend().addMember("13900000002", "secret123", "13900000001");
+        MainActivity main = mine(phone);
+        main.findViewById(R.id.ll_mydistribution).performClick();
+        DistributionActivity distribution = AppHost.next(main, DistributionActivity.class);
+        until(() -> phone.equals(text(distribution, R.id.tv_invite_code)));
+        assertEquals("1人", text(distribution, R.id.tv_oneteam_num));
+        assertEquals("1人", text(distribution, R.id.tv_twoteam_num));
+        AppHost.click(distribution, R.id.btn_cash_money);
+        AppHost.toast("当前无可兑现收益");
     }
 }

@@ -241,6 +241,8 @@ public class BeanActivity extends BaseActivity implements OnLoadMoreListener, Sw
                     btnSignBean.setTextColor(Color.parseColor("#333333"));
                     btnSignBean.setBackgroundResource(R.drawable.already_signed);
                 }
+                curPage = 1;
+                isRefresh = true;
                 getIndex();
             }
 

@@ -155,8 +155,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     startActivity(new Intent(this, SalesProcurementDetailActivity.class)
                             .putExtra(ConstantsUtils.ORDER_DETAIL_ID, newsDetailModel.getAction_id()));
                 } else {
-                    startActivity(new Intent(this, WebSiteActivity.class)
-                            .putExtra(ConstantsUtils.ABOUT_DATA_URL, newsDetailModel.getUrl()));
+                    startActivity(new Intent(this, WebSysDetailActivity.class)
+                            .putExtra("url", newsDetailModel.getUrl()));
                 }
                 break;
             case R.id.btn_titlebar_left:
@@ -183,7 +183,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new MySubscriber<ResponseBody>() {
                     @Override
                     protected void return200(String data) {
-                        NewsDetailModel parseJSON = JSONUtils.parseJSON(data, NewsDetailModel.class);
+                        NewsDetailModel parseJSON = newsDetailModel = JSONUtils.parseJSON(data, NewsDetailModel.class);
                         btnDetail.setVisibility("".equals(parseJSON.getUrl()) ? View.GONE : View.VISIBLE);
                         tvSystemDetailTitle.setText(parseJSON.getTitle());
                         tvSystemDetailTime.setText(NumUtil.getStrTime2Hours(parseJSON.getAdd_time()));
