@@ -76,11 +76,12 @@ public class AppHost {
             java.lang.reflect.Field field = com.pridatia.dealer.http.RetrofitRequest.class.getDeclaredField("client");
             field.setAccessible(true);
             okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
-            if (client != null) {
-                until(() -> client.dispatcher().runningCallsCount() == 0);
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        } catch (ReflectiveOperationException e) {
+            do { // an answer may start the next request
+                until(() -> client == null || client.dispatcher().runningCallsCount() == 0);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            } while (client != null && client.dispatcher().runningCallsCount() != 0);
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -282,5 +283,22 @@ public class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** WeChat is installed on the phone: the app's WeChat handle says so and passes on the rest. */
+    public static void weChatInstalled() {
+        com.tencent.mm.opensdk.openapi.IWXAPI real = com.pridatia.dealer.App.mWxApi;
+        com.pridatia.dealer.App.mWxApi = (com.tencent.mm.opensdk.openapi.IWXAPI) java.lang.reflect.Proxy.newProxyInstance(
+                AppHost.class.getClassLoader(), new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("isWXAppInstalled") ? Boolean.TRUE : method.invoke(real, args));
+    }
+
+    /** WeChat comes back from a payment and hands the app's pay page its answer (0 paid, -1 failed, -2 cancelled). */
+    public static com.pridatia.dealer.wxapi.WXPayEntryActivity weChatPayAnswer(int errCode) {
+        com.pridatia.dealer.wxapi.WXPayEntryActivity page = Robolectric.buildActivity(com.pridatia.dealer.wxapi.WXPayEntryActivity.class).setup().get();
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        page.onResp(resp);
+        return page;
     }
 }

@@ -21,6 +21,17 @@ import com.pridatia.dealer.activity.mine.BeanActivity;
 import com.pridatia.dealer.activity.mine.CouponsActivity;
 import com.pridatia.dealer.activity.mine.DistributionActivity;
 import com.pridatia.dealer.activity.mine.EditAddressActivity;
+import com.pridatia.dealer.activity.mine.NewsActivity;
+import com.pridatia.dealer.activity.mine.NewsDetailActivity;
+import com.pridatia.dealer.activity.mine.SystemNewsActivity;
+import com.pridatia.dealer.activity.mine.WebSysDetailActivity;
+import com.pridatia.dealer.push.MessageReceiver;
+import com.pridatia.dealer.utils.ConstantsUtils;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import android.content.Intent;
+import android.view.View;
 
 public class MineTest extends AppTest {
     private static int phones = 0;
@@ -188,8 +199,8 @@ public class MineTest extends AppTest {
     @Test
     public void theInviteCodeAndBothTeamLevelsShow_andNothingToCashIsRefused() {
         String phone = phone();
-        AppHost.backend().addMember("13900000001", "secret123", phone);
-        AppHost.backend().addMember("13900000002", "secret123", "13900000001");
+        AppHost.backend().addMember("15299990001", "secret123", phone);
+        AppHost.backend().addMember("15299990002", "secret123", "15299990001");
         MainActivity main = mine(phone);
         main.findViewById(R.id.ll_mydistribution).performClick();
         DistributionActivity distribution = AppHost.next(main, DistributionActivity.class);
@@ -198,5 +209,50 @@ public class MineTest extends AppTest {
         assertEquals("1人", text(distribution, R.id.tv_twoteam_num));
         AppHost.click(distribution, R.id.btn_cash_money);
         AppHost.toast("当前无可兑现收益");
+    }
+
+    @Test
+    public void aReadMessageLeavesTheUnreadCount_andAPushedOneOpensItsLink() throws ReflectiveOperationException {
+        String phone = phone();
+        MainActivity main = mine(phone);
+        AppHost.backend().sendMessage(phone, 1, "系统升级", "<p>今晚系统升级</p>", "", 0);
+        int pushed = AppHost.backend().sendMessage(phone, 1, "新功能", "<p>新功能上线</p>", "http://127.0.0.1/news", 0);
+        main.findViewById(R.id.img_no_msg).performClick();
+        NewsActivity news = AppHost.next(main, NewsActivity.class);
+        until(() -> "您有2条未读消息".equals(text(news, R.id.tv_system_news)));
+        AppHost.click(news, R.id.ll_system_news);
+        SystemNewsActivity list = AppHost.next(news, SystemNewsActivity.class);
+        ListView rows = list.findViewById(R.id.lv_system_news);
+        until(() -> AppHost.texts(rows).contains("系统升级"));
+        rows.getChildAt(1).findViewById(R.id.rl_system_news_detail).performClick();
+        NewsDetailActivity detail = AppHost.next(list, NewsDetailActivity.class);
+        java.lang.reflect.Field marked = NewsDetailActivity.class.getDeclaredField("isUpdate");
+        marked.setAccessible(true);
+        until(() -> {
+            try {
+                return "系统升级".equals(text(detail, R.id.tv_system_detail_title)) && marked.getBoolean(detail); // marked read
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AppHost.click(detail, R.id.btn_titlebar_left);
+        org.robolectric.Shadows.shadowOf(list).receiveResult(org.robolectric.Shadows.shadowOf(list).getNextStartedActivityForResult().intent,
+                org.robolectric.Shadows.shadowOf(detail).getResultCode(), org.robolectric.Shadows.shadowOf(detail).getResultIntent());
+        until(() -> rows.getChildAt(1).findViewById(R.id.img_red_dot).getVisibility() == View.INVISIBLE);
+        AppHost.comeBack(news);
+        until(() -> "您有1条未读消息".equals(text(news, R.id.tv_system_news)));
+
+        // The push service shows the message; a tap hands it to the app's receiver and opens the
+        // page the message names, with the message under "key_message", as the service does.
+        MiPushMessage message = new MiPushMessage();
+        message.getExtra().put("m_id", String.valueOf(pushed));
+        message.getExtra().put(ConstantsUtils.IS_ORDER_NEWS, "false");
+        new MessageReceiver().onReceive(main, new Intent().putExtra("type", PushMessageReceiver.TYPE_CLICKED).putExtra("message", message));
+        NewsDetailActivity opened = org.robolectric.Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(main, NewsDetailActivity.class).putExtra("key_message", message)).setup().get();
+        until(() -> "新功能".equals(text(opened, R.id.tv_system_detail_title)));
+        AppHost.click(opened, R.id.btn_detail);
+        WebSysDetailActivity page = AppHost.next(opened, WebSysDetailActivity.class);
+        assertEquals("http://127.0.0.1/news", org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.wb_website)).getLastLoadedUrl());
     }
 }

@@ -6,6 +6,7 @@ import static com.pridatia.dealer.AppHost.toast;
 import static com.pridatia.dealer.AppHost.type;
 import static com.pridatia.dealer.AppHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +129,24 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void aWeChatTopUpThatWeChatReportsFailedShowsTheFailedResult() {
+        AppHost.weChatInstalled();
+        WalletIndexActivity wallet = wallet();
+        click(wallet, R.id.ll_top_up);
+        TopUpActivity topUp = next(wallet, TopUpActivity.class);
+        type(topUp, R.id.et_topup_money, "10");
+        click(topUp, R.id.btn_topup_next);
+        com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier = next(topUp, com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity.class);
+        until(() -> ((TextView) cashier.findViewById(R.id.tv_topup_order_sn)).getText().toString().contains("CZ"));
+        click(cashier, R.id.ll_wx_pay);
+        click(cashier, R.id.btn_topup_confirm);
+        AppHost.settle(); // the WeChat order, then the app hands the payment to WeChat
+        com.pridatia.dealer.wxapi.WXPayEntryActivity result = AppHost.weChatPayAnswer(-1);
+        assertEquals("充值失败", ((TextView) result.findViewById(R.id.tv_pay_content)).getText().toString());
+        assertEquals("0.00", backend.balance(phone));
+    }
+
+    @Test
     public void theBillsListTheIncome_andPromotionEarningsShowTheirRules() {
         earn();
         WalletIndexActivity wallet = wallet();
@@ -180,7 +199,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void theTradePasswordIsSetAfterTheSmsCode() {
+    public void theTradePasswordIsSetAfterTheSmsCode_andChangedTheSameWay() {
         MainActivity main = AppHost.signIn(phone, "secret123");
         android.view.ViewGroup tabs = main.findViewById(R.id.tab);
         until(() -> tabs.getChildCount() == 3);
@@ -203,6 +222,23 @@ public class WalletTest extends AppTest {
         click(pwd, R.id.btn_setpwd_confirm);
         toast("设置交易密码成功");
         assertEquals(true, backend.hasTradePassword(phone, "135790"));
+
+        String used = backend.lastSmsCode(phone);
+        AppHost.comeBack(account);
+        click(account, R.id.ll_trade_pwd);
+        ChangeValidationActivity again = next(account, ChangeValidationActivity.class);
+        assertTrue(AppHost.texts(again.getWindow().getDecorView()).contains("修改交易密码需要验证您的身份"));
+        click(again, R.id.btn_get_code);
+        until(() -> backend.lastSmsCode(phone) != null && !backend.lastSmsCode(phone).equals(used));
+        type(again, R.id.edit_code, backend.lastSmsCode(phone));
+        click(again, R.id.btn_change_next);
+        com.pridatia.dealer.activity.wallet.SetTradePwdActivity change = next(again, com.pridatia.dealer.activity.wallet.SetTradePwdActivity.class);
+        com.pridatia.dealer.widget.PayPwdEditText box2 = change.findViewById(R.id.et_trade_pwd);
+        AppHost.until(() -> box2.getChildCount() > 0);
+        ((android.widget.EditText) ((android.view.ViewGroup) box2).getChildAt(1)).setText("246802");
+        click(change, R.id.btn_setpwd_confirm);
+        toast("修改交易密码成功");
+        assertEquals(true, backend.hasTradePassword(phone, "246802"));
     }
 
     @Test
