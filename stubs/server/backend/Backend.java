@@ -216,6 +216,35 @@ public class Backend {
         m.signIns.add(obj("add_time", String.valueOf(System.currentTimeMillis() / 1000 - 86400), "num", MineApi.points(1)));
     }
 
+    /** The member set a trade password earlier. */
+    public void setTradePassword(String phone, String password) {
+        Member m = memberByPhone(phone);
+        m.safePasswordHash = MD5Util.GetMD5Code(password);
+        m.setPayPassword = 1;
+    }
+
+    /** The seller pushed a sale of goods to the buyer earlier; it waits for payment. Returns its id. */
+    public int sellTo(String sellerPhone, String buyerPhone, String productName, int num, String price) {
+        Deals.Deal deal = Deals.open(this, memberByPhone(sellerPhone), memberByPhone(buyerPhone));
+        String image = "uploads/deal_" + deal.id + ".png";
+        Stores.uploads.put(image, Shops.qrPng(productName)); // the picture taken of it
+        Deals.addLine(deal, 0, productName, image, num, price);
+        deal.status = 2;
+        return deal.id;
+    }
+
+    /** The member's purchases as "order number:status", the latest first. */
+    public List<String> purchases(String phone) {
+        List<String> found = new ArrayList<>();
+        for (int i = Deals.deals.size() - 1; i >= 0; i--) {
+            Deals.Deal d = Deals.deals.get(i);
+            if (d.buyer.phone.equals(phone) && d.status != 11) {
+                found.add(d.orderSn + ":" + d.status);
+            }
+        }
+        return found;
+    }
+
     /** The platform gives the member a coupon worth money on orders from minMoney, valid from now for the days given (ended already when negative). */
     public void giveCoupon(String phone, String money, String minMoney, int days) {
         long now = System.currentTimeMillis() / 1000;
@@ -534,6 +563,7 @@ public class Backend {
                 reply = reply != null ? reply : OrdersApi.answer(this, r);
                 reply = reply != null ? reply : WalletApi.answer(this, r);
                 reply = reply != null ? reply : MineApi.answer(this, r);
+                reply = reply != null ? reply : Deals.answer(this, r);
                 return reply != null ? reply : Reply.fail(404, "未知接口 " + r.path);
         }
     }
