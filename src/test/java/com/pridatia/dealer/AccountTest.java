@@ -85,6 +85,10 @@ public class AccountTest extends AppTest {
         click(account, R.id.ll_change_pwd);
         ChangePwdActivity change = next(account, ChangePwdActivity.class);
         type(change, R.id.et_cur_pwd, "wrong123");
+        type(change, R.id.et_new_pwd, "abc45");
+        type(change, R.id.et_again_pwd, "abc45");
+        click(change, R.id.btn_confirm_change);
+        toast("密码长度6~20");
         type(change, R.id.et_new_pwd, "newpass456");
         type(change, R.id.et_again_pwd, "newpass456");
         click(change, R.id.btn_confirm_change);

@@ -99,7 +99,7 @@ public class ChangePwdActivity extends BaseActivity {
         } else if (againPwd.isEmpty()) {
             showToast("请再次输入新密码");
         } else if (newPwd.length() < 6 || newPwd.length() > 20) {
-            showToast("密码长度6~16");
+            showToast("密码长度6~20");
         } else if (!newPwd.equals(againPwd)) {
             showToast("两次输入的密码不一样");
         } else {
