@@ -81,7 +81,7 @@ class Deals {
                 }
                 deal.status = 2;
                 b.sendMessage(deal.buyer.phone, 2, "新的采购单", "<p>" + deal.seller.dealer.name + "向您推送了采购单 " + deal.orderSn
-                        + "，合计￥" + WalletApi.money(price(deal)) + "</p>", "", deal.id);
+                        + "，合计￥" + WalletApi.money(price(deal)) + "</p>", b.publicBase + "deal/" + deal.id, deal.id);
                 return Reply.ok(null);
             case "deal.server_deal_goods@dealer":
             case "deal.server_deal_goods_pay@dealer":

@@ -168,7 +168,7 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void searchFindsOrdersByNumberOrName() {
+    public void searchFindsOrdersByNumberOrName_andANewWordStartsFromItsFirstPage() {
         int id = AppHost.backend().placeOrder(phone, "张三", "扳手", 2, "15.50", true);
         AppHost.backend().placeOrder(phone, "李四", "钳子", 1, "20.00", true);
         signIn();
@@ -179,5 +179,14 @@ public class OrdersTest extends AppTest {
         ListView list = firstList(search.getWindow().getDecorView());
         until(() -> list != null && rows(list) == 1);
         until(() -> AppHost.texts(list).contains("扳手"));
+        for (int i = 0; i < 10; i++) {
+            AppHost.backend().placeOrder(phone, "王五", "扳手", 1, "15.50", true);
+        }
+        type(search, R.id.et_search, "扳手");
+        until(() -> rows(list) == 10);
+        search.loadMore(); // the user scrolls to the end of the list
+        until(() -> rows(list) == 11);
+        type(search, R.id.et_search, "钳子");
+        until(() -> rows(list) == 1 && AppHost.texts(list).contains("钳子"));
     }
 }

@@ -63,11 +63,26 @@ public class SalesTest extends AppTest {
     }
 
     @Test
-    public void theHubListsMySalesAndTheirBuyer_butNoneAmongMyPurchases() {
+    public void theHubListsMySalesPagedAndTheirBuyer_butNoneAmongMyPurchases() {
+        for (int i = 0; i < 10; i++) {
+            backend.sellTo(seller, buyer, "滤芯", 1, "10.00");
+        }
         backend.sellTo(seller, buyer, "机油", 2, "45.50");
         SalesProcurementActivity hub = hub(seller);
         until(() -> texts(hub.findViewById(R.id.lv_want_sales)).contains("店铺" + buyer.substring(2)));
-        until(() -> texts(hub.findViewById(R.id.lv_my_sales)).containsAll(java.util.Arrays.asList("待付款", "合计: ￥91.00", "机油")));
+        ListView sales = hub.findViewById(R.id.lv_my_sales);
+        until(() -> texts(sales).containsAll(java.util.Arrays.asList("待付款", "合计: ￥91.00", "机油")));
+        until(() -> sales.getCount() - sales.getFooterViewsCount() >= 10);
+        AppHost.settle();
+        for (android.support.v4.app.Fragment page : hub.getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.pridatia.dealer.fragment.MysalesFragment) {
+                ((com.pridatia.dealer.fragment.MysalesFragment) page).loadMore(); // the user scrolls to the end
+            }
+        }
+        until(() -> sales.getCount() - sales.getFooterViewsCount() == 11);
+        AppHost.comeBack(hub);
+        AppHost.settle();
+        assertTrue(sales.getCount() - sales.getFooterViewsCount() >= 10); // from the first page again
         ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(1);
         AppHost.settle();
         assertFalse(texts(hub.findViewById(R.id.ll_my_procurement)).contains("机油"));
@@ -189,17 +204,18 @@ public class SalesTest extends AppTest {
     }
 
     @Test
-    public void theBuyerPreviewShowsTheShop_andItsLinkIsCopied() throws ReflectiveOperationException {
+    public void theBuyerPreviewShowsTheShop_andItsLinkIsCopied() throws Exception {
         MainActivity main = AppHost.signIn(seller, "secret123");
         until(() -> main.findViewById(R.id.img_buger) != null && main.findViewById(R.id.img_buger).isShown());
         main.findViewById(R.id.img_buger).performClick();
         BuyerActivity preview = next(main, BuyerActivity.class);
         org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf((android.webkit.WebView) preview.findViewById(R.id.wb_view));
         assertTrue(web.getLastLoadedUrl().endsWith("/shop_id/" + com.pridatia.dealer.utils.SPUtil.getDealerId() + "/shop_type/2.html"));
-        // The page's share button calls the app's script bridge.
+        // The page's share button calls the app's script bridge, on the WebView's bridge thread.
         AppHost.grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Object bridge = web.getJavascriptInterface("app_recall_share");
-        bridge.getClass().getMethod("android_share", String.class, String.class).invoke(bridge, "http://127.0.0.1/shop/1", "");
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
+                bridge.getClass().getMethod("android_share", String.class, String.class).invoke(bridge, "http://127.0.0.1/shop/1", "")).get();
         android.support.v7.app.AlertDialog share = (android.support.v7.app.AlertDialog) AppHost.dialog("复制链接");
         share.getListView().performItemClick(null, 5, 5);
         toast("复制成功");

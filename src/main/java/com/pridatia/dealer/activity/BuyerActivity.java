@@ -131,11 +131,17 @@ public class BuyerActivity extends BaseActivity {
             web.setThumb(new UMImage(BuyerActivity.this, R.drawable.logo_share));  //缩略图
             web.setDescription("刚发现一家好店，好东西要一起分享，快来看看吧～");//描述
 
-            if (ContextCompat.checkSelfPermission(BuyerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(BuyerActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
-            } else {
-                shareDialog(link_url, src);
-            }
+            // The page calls in on the WebView's bridge thread; the dialogs belong on the main one.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (ContextCompat.checkSelfPermission(BuyerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(BuyerActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    } else {
+                        shareDialog(link_url, src);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface

@@ -87,6 +87,7 @@ public class MyProcurementFragment extends BaseFragment implements OnLoadMoreLis
     @Override
     public void onResume() {
         super.onResume();
+        curPage = 1;
         mySaleList();
         // Set after the call, but the response is handled later on the main thread, so this reload
         // still replaces the list.

@@ -186,8 +186,11 @@ public class SearchOrderActivity extends BaseActivity implements TextWatcher, On
             llNo.setVisibility(View.VISIBLE);
         } else {
             // Text that NumUtil.isEmoji accepts is not searched, and the previous results stay.
-            if (!NumUtil.isEmoji(s))
+            if (!NumUtil.isEmoji(s)) {
+                curPage = 1;
+                isRefresh = true;
                 searchOrder(s);
+            }
         }
 
     }

@@ -179,6 +179,8 @@ public class SearchSendCompanyActivity extends BaseActivity implements TextWatch
             srytSwipeListview.setVisibility(View.GONE);
             llNo.setVisibility(View.VISIBLE);
         } else {
+            curPage = 1;
+            isRefresh = true;
             searchShip(trim);
         }
     }

@@ -92,7 +92,8 @@ public class HasFinishFragment extends BaseFragment implements OnLoadMoreListene
     @Override
     public void onResume() {
         super.onResume();
-        // Every return to this fragment reloads the current page and replaces the shown list.
+        // Every return to this fragment reloads the first page and replaces the shown list.
+        curPage = 1;
         isRefresh = true;
         hasFinishList();
     }

@@ -87,7 +87,8 @@ public class RefundOfFragment extends BaseFragment implements OnLoadMoreListener
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the current page and replaces what is shown.
+        // Each resume reloads the first page and replaces what is shown.
+        curPage = 1;
         isRefresh = true;
         refundOfList();
     }

@@ -92,8 +92,9 @@ public class SendGoodsFragment extends BaseFragment implements OnLoadMoreListene
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the current page, replaces the list and, through the event below,
+        // Each resume reloads the first page, replaces the list and, through the event below,
         // republishes the order count.
+        curPage = 1;
         isRefresh = true;
         sendGoodsList();
     }
