@@ -140,6 +140,7 @@ public class OrdersTest extends AppTest {
         toast("发货成功");
         AppHost.comeBack(detail);
         until(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("已发货"));
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.ll_orderdetail_send).getVisibility());
         click(detail, R.id.ll_order_check);
         SendStatusActivity tracking = next(detail, SendStatusActivity.class);
         until(() -> AppHost.texts(tracking.getWindow().getDecorView()).contains("快递单号：SF1234567890"));

@@ -278,6 +278,7 @@ public class OrderDetailActivity extends BaseActivity {
 			case 3:
 				//已发货-------===----------
 				tvOrderdetailStatus.setText("已发货");
+				llOrderdetailSend.setVisibility(View.VISIBLE);
 				llOrderNote.setVisibility(View.VISIBLE);
 				llOrderSend.setVisibility(View.GONE);
 				// A shipping code of "0" is treated the same as no code: the tracking row stays
