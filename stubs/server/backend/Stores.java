@@ -250,7 +250,7 @@ class Stores {
                     "noncestr", nonce, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", b.hex(16)));
         }
         return Reply.ok(obj("sign_str", "app_id=0000000000000000&method=alipay.trade.app.pay&out_trade_no=" + order
-                + "&type=" + r.str("type").trim() + "&nonce=" + nonce));
+                + "&type=" + r.str("type") + "&nonce=" + nonce));
     }
 
     private static Reply createSubscription(Backend b, Request r) {

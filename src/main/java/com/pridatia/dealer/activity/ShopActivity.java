@@ -758,6 +758,7 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         bannerCount = 0;
         allPage = 0;
         currentPage = 1;
+        isBottom = true;
         requestLayoutData(requestId);
     }
 
@@ -799,7 +800,7 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 loadMoreData(layout.getId(), layout.getComponent());
                             } else {
                                 // Once every page is loaded, the end view is added once; isBottom
-                                // stays false afterwards.
+                                // stays false until a refresh.
                                 if (isBottom) {
                                     viewisBottom = LayoutInflater.from(this).inflate(R.layout.backcolor_view, container, false);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

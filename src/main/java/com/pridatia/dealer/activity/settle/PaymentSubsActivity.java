@@ -211,7 +211,7 @@ public class PaymentSubsActivity extends BaseActivity {
         try {
             j.put("member_id", Des3.encode(SPUtil.getMemberId() + ""));
             j.put("model", "order_store_pay");
-            j.put("type", " store_pay");
+            j.put("type", "store_pay");
             j.put("member_coupon_id", 0);//优惠券ID
             j.put("order_sn", order_sn);//订单号
             j.put("member_type", 2);//member_type
