@@ -209,6 +209,8 @@ public class MineTest extends AppTest {
         assertEquals("1人", text(distribution, R.id.tv_twoteam_num));
         AppHost.click(distribution, R.id.btn_cash_money);
         AppHost.toast("当前无可兑现收益");
+        AppHost.click(distribution, R.id.ll_level_02);
+        assertEquals("二级团队", text(AppHost.next(distribution, com.pridatia.dealer.activity.mine.DistributionLevelActivity.class), R.id.tv_titlebar_title));
     }
 
     @Test

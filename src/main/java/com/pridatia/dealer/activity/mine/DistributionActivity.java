@@ -179,7 +179,7 @@ public class DistributionActivity extends BaseActivity
                 {
                 }
                 else {
-
+                    startActivity(new Intent(this, DistributionLevelActivity.class).putExtra("level", 1));
                 }
                 break;
             case R.id.ll_level_02:
@@ -188,7 +188,7 @@ public class DistributionActivity extends BaseActivity
                 }
                 else
                 {
-
+                    startActivity(new Intent(this, DistributionLevelActivity.class).putExtra("level", 2));
                 }
                 break;
             case R.id.btn_titlebar_right:
