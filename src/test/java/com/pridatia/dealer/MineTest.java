@@ -93,7 +93,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void theNicknameIsChangedFromTheProfile() {
+    public void theNicknameAndTheAvatarAreChangedFromTheProfile() {
         String phone = "1310000" + String.format("%04d", phones++);
         MainActivity main = AppHost.mainScreen(phone, "secret123");
         ViewGroup tabs = main.findViewById(R.id.tab);
@@ -114,6 +114,12 @@ public class MineTest extends AppTest {
         org.robolectric.Shadows.shadowOf(info).receiveResult(org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult().intent,
                 org.robolectric.Shadows.shadowOf(nick).getResultCode(), org.robolectric.Shadows.shadowOf(nick).getResultIntent());
         until(() -> "老王五金店".equals(((TextView) info.findViewById(R.id.tv_userName)).getText().toString()));
+
+        AppHost.grant(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        AppHost.click(info, R.id.ll_user_head);
+        AppHost.shown(com.pridatia.dealer.widget.PickPhotoDialog.class).findViewById(R.id.takePhoto).performClick();
+        AppHost.pickAndCrop(info);
+        AppHost.toast("logo修改成功");
     }
 
     @Test
