@@ -225,7 +225,7 @@ public class Backend {
 
     /** The seller pushed a sale of goods to the buyer earlier; it waits for payment. Returns its id. */
     public int sellTo(String sellerPhone, String buyerPhone, String productName, int num, String price) {
-        Deals.Deal deal = Deals.open(this, memberByPhone(sellerPhone), memberByPhone(buyerPhone));
+        Deals.Deal deal = Deals.open(memberByPhone(sellerPhone), memberByPhone(buyerPhone));
         String image = "uploads/deal_" + deal.id + ".png";
         Stores.uploads.put(image, Shops.qrPng(productName)); // the picture taken of it
         Deals.addLine(deal, 0, productName, image, num, price);
@@ -882,6 +882,15 @@ public class Backend {
             rows.add(all.get(i));
         }
         return obj("total", all.size(), "per_page", perPage, "current_page", page, "data", rows);
+    }
+
+    /** The rows, the latest first. */
+    static JsonArray newestFirst(List<JsonObject> rows) {
+        JsonArray all = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            all.add(rows.get(i));
+        }
+        return all;
     }
 
     static JsonObject obj(Object... keysAndValues) {

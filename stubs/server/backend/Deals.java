@@ -124,7 +124,7 @@ class Deals {
         return sum;
     }
 
-    static Deal open(Backend b, Member seller, Member buyer) {
+    static Deal open(Member seller, Member buyer) {
         Deal deal = new Deal();
         deal.id = deals.size() + 1;
         deal.orderSn = "XS" + (100000 + deal.id);
@@ -145,7 +145,7 @@ class Deals {
         if (r.num("obj_type") != 2 || buyer == null || buyer.dealer == null || buyer == m) {
             return Reply.fail(400902, "该账号不能交易");
         }
-        Deal deal = open(b, m, buyer);
+        Deal deal = open(m, buyer);
         return Reply.ok(obj("id", deal.id, "obj_name", buyer.dealer.name, "logo", buyer.dealer.logo));
     }
 

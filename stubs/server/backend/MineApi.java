@@ -25,6 +25,7 @@ import backend.StandInServer.Reply;
 import backend.StandInServer.Request;
 
 import static backend.Backend.dec;
+import static backend.Backend.newestFirst;
 import static backend.Backend.obj;
 import static backend.Backend.page;
 
@@ -146,14 +147,6 @@ class MineApi {
         return messages.isEmpty() ? 0 : messages.get(messages.size() - 1).get("add_time").getAsInt();
     }
 
-    private static JsonArray newestFirst(List<JsonObject> rows) {
-        JsonArray all = new JsonArray();
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            all.add(rows.get(i));
-        }
-        return all;
-    }
-
     private static JsonObject address(Member m, int id) {
         for (JsonObject a : m.addresses) {
             if (a.get("id").getAsInt() == id) {
@@ -199,14 +192,19 @@ class MineApi {
         return Reply.ok(null);
     }
 
+    private static JsonArray regions;
+
     /** The name of a region in the city list the app ships, or null. */
     private static String regionName(int id) {
-        try {
-            String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/city_tree.json")), "UTF-8");
-            return regionName(com.google.gson.JsonParser.parseString(text).getAsJsonArray(), id);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        if (regions == null) {
+            try {
+                String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/city_tree.json")), "UTF-8");
+                regions = com.google.gson.JsonParser.parseString(text).getAsJsonArray();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return regionName(regions, id);
     }
 
     private static String regionName(JsonArray regions, int id) {

@@ -53,7 +53,7 @@ class WalletApi {
                 return withdraw(b, m, r);
             case "wallet.member_money_bill_sz":
             case "memberMoney.member_money_bill":
-                return Reply.ok(page(bills(m), r.page(), 10));
+                return Reply.ok(page(Backend.newestFirst(m.bills), r.page(), 10));
             case "wallet.member_money_bill_f":
                 return Reply.ok(page(pendingBills(b, m), r.page(), 10));
             case "recharge.creation_recharge_order":
@@ -93,14 +93,6 @@ class WalletApi {
                 rows.add(obj("id", o.id, "money", new BigDecimal(Backend.orderPrice(o)).doubleValue(), "add_time", String.valueOf(o.payTime),
                         "msg", "订单 " + o.orderSn + " 待结算"));
             }
-        }
-        return rows;
-    }
-
-    private static JsonArray bills(Member m) {
-        JsonArray rows = new JsonArray();
-        for (int i = m.bills.size() - 1; i >= 0; i--) {
-            rows.add(m.bills.get(i));
         }
         return rows;
     }
