@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -40,10 +39,7 @@ public class AccountTest extends AppTest {
     /** The member opens the settings from the Mine tab. */
     private static SetActivity settings(String phone) {
         MainActivity main = AppHost.mainScreen(phone, "secret123");
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
-        until(() -> main.findViewById(R.id.ll_set) != null && main.findViewById(R.id.ll_set).isShown());
+        AppHost.mineTab(main);
         main.findViewById(R.id.ll_set).performClick();
         return next(main, SetActivity.class);
     }

@@ -186,6 +186,14 @@ public class AppHost {
         return signIn(phone, password);
     }
 
+    /** Opens the main screen's Mine tab and waits for it. */
+    public static void mineTab(MainActivity main) {
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        until(() -> main.findViewById(R.id.ll_set) != null && main.findViewById(R.id.ll_set).isShown());
+    }
+
     /** A member with a store signs in from a fresh start and reaches the main screen. */
     public static MainActivity signIn(String phone, String password) {
         com.pridatia.dealer.utils.SPUtil.putIsGuideShow(false);

@@ -2,7 +2,6 @@ package com.pridatia.dealer;
 
 import static com.pridatia.dealer.AppHost.until;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridatia.dealer.activity.user.MainActivity;
@@ -43,10 +42,7 @@ public class MineTest extends AppTest {
     /** The member reaches the main screen and opens the Mine tab. */
     private static MainActivity mine(String phone) {
         MainActivity main = AppHost.mainScreen(phone, "secret123");
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
-        until(() -> main.findViewById(R.id.ll_set) != null && main.findViewById(R.id.ll_set).isShown());
+        AppHost.mineTab(main);
         return main;
     }
 
@@ -56,11 +52,8 @@ public class MineTest extends AppTest {
 
     @Test
     public void signingInTwiceOnADayShowsAlreadySigned() {
-        String phone = "1310000" + String.format("%04d", phones++);
-        MainActivity main = AppHost.mainScreen(phone, "secret123");
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
+        String phone = phone();
+        MainActivity main = mine(phone);
         until(() -> main.findViewById(R.id.tv_sign) != null && "签到".equals(((TextView) main.findViewById(R.id.tv_sign)).getText().toString()));
         main.findViewById(R.id.tv_sign).performClick();
         android.support.v7.app.AlertDialog signed = (android.support.v7.app.AlertDialog) AppHost.dialog("签到成功");
@@ -73,11 +66,8 @@ public class MineTest extends AppTest {
 
     @Test
     public void theCommonQuestionsShow_andFeedbackReachesThePlatformButNotEmpty() {
-        String phone = "1310000" + String.format("%04d", phones++);
-        MainActivity main = AppHost.mainScreen(phone, "secret123");
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
+        String phone = phone();
+        MainActivity main = mine(phone);
         until(() -> main.findViewById(R.id.ll_connect) != null && main.findViewById(R.id.ll_connect).isShown());
         main.findViewById(R.id.ll_connect).performClick();
         com.pridatia.dealer.activity.mine.ClientActivity client = AppHost.next(main, com.pridatia.dealer.activity.mine.ClientActivity.class);
@@ -94,11 +84,8 @@ public class MineTest extends AppTest {
 
     @Test
     public void theNicknameAndTheAvatarAreChangedFromTheProfile() {
-        String phone = "1310000" + String.format("%04d", phones++);
-        MainActivity main = AppHost.mainScreen(phone, "secret123");
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
+        String phone = phone();
+        MainActivity main = mine(phone);
         until(() -> main.findViewById(R.id.img_avatar) != null && main.findViewById(R.id.img_avatar).isShown());
         main.findViewById(R.id.img_avatar).performClick();
         com.pridatia.dealer.activity.mine.MineInfoActivity info = AppHost.next(main, com.pridatia.dealer.activity.mine.MineInfoActivity.class);
@@ -129,10 +116,7 @@ public class MineTest extends AppTest {
         AppHost.backend().signedInYesterday(phone);
         AppHost.backend().openShop(phone, "店铺");
         MainActivity main = AppHost.signIn(phone, "secret123");
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
-        until(() -> main.findViewById(R.id.ll_bean) != null && main.findViewById(R.id.ll_bean).isShown());
+        AppHost.mineTab(main);
         main.findViewById(R.id.ll_bean).performClick();
         BeanActivity bean = AppHost.next(main, BeanActivity.class);
         ListView history = bean.findViewById(R.id.lv_sign_list);
@@ -154,9 +138,7 @@ public class MineTest extends AppTest {
         AppHost.backend().giveCoupon(phone, "5", "50", -1);
         AppHost.backend().openShop(phone, "店铺");
         MainActivity main = AppHost.signIn(phone, "secret123");
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
+        AppHost.mineTab(main);
         until(() -> main.findViewById(R.id.tv_coupons_num) != null && "1张".equals(((TextView) main.findViewById(R.id.tv_coupons_num)).getText().toString()));
         main.findViewById(R.id.ll_coupons).performClick();
         CouponsActivity coupons = AppHost.next(main, CouponsActivity.class);

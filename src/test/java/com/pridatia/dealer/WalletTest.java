@@ -198,45 +198,38 @@ public class WalletTest extends AppTest {
         toast("解绑成功");
     }
 
-    @Test
-    public void theTradePasswordIsSetAfterTheSmsCode_andChangedTheSameWay() {
-        MainActivity main = AppHost.signIn(phone, "secret123");
-        android.view.ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(2).performClick();
-        until(() -> main.findViewById(R.id.ll_set) != null && main.findViewById(R.id.ll_set).isShown());
-        main.findViewById(R.id.ll_set).performClick();
-        com.pridatia.dealer.activity.mine.SetActivity set = next(main, com.pridatia.dealer.activity.mine.SetActivity.class);
-        click(set, R.id.ll_account);
-        com.pridatia.dealer.activity.mine.AccountActivity account = next(set, com.pridatia.dealer.activity.mine.AccountActivity.class);
+    /** From the account screen: the SMS code step, then the new trade password; returns the code step. */
+    private ChangeValidationActivity tradePassword(com.pridatia.dealer.activity.mine.AccountActivity account, String password) {
+        String used = backend.lastSmsCode(phone);
         click(account, R.id.ll_trade_pwd);
         ChangeValidationActivity code = next(account, ChangeValidationActivity.class);
         click(code, R.id.btn_get_code);
-        until(() -> backend.lastSmsCode(phone) != null);
+        until(() -> backend.lastSmsCode(phone) != null && !backend.lastSmsCode(phone).equals(used));
         type(code, R.id.edit_code, backend.lastSmsCode(phone));
         click(code, R.id.btn_change_next);
         com.pridatia.dealer.activity.wallet.SetTradePwdActivity pwd = next(code, com.pridatia.dealer.activity.wallet.SetTradePwdActivity.class);
         com.pridatia.dealer.widget.PayPwdEditText box = pwd.findViewById(R.id.et_trade_pwd);
         AppHost.until(() -> box.getChildCount() > 0);
-        ((android.widget.EditText) ((android.view.ViewGroup) box).getChildAt(1)).setText("135790");
+        ((android.widget.EditText) ((android.view.ViewGroup) box).getChildAt(1)).setText(password);
         click(pwd, R.id.btn_setpwd_confirm);
+        return code;
+    }
+
+    @Test
+    public void theTradePasswordIsSetAfterTheSmsCode_andChangedTheSameWay() {
+        MainActivity main = AppHost.signIn(phone, "secret123");
+        AppHost.mineTab(main);
+        main.findViewById(R.id.ll_set).performClick();
+        com.pridatia.dealer.activity.mine.SetActivity set = next(main, com.pridatia.dealer.activity.mine.SetActivity.class);
+        click(set, R.id.ll_account);
+        com.pridatia.dealer.activity.mine.AccountActivity account = next(set, com.pridatia.dealer.activity.mine.AccountActivity.class);
+        tradePassword(account, "135790");
         toast("设置交易密码成功");
         assertEquals(true, backend.hasTradePassword(phone, "135790"));
 
-        String used = backend.lastSmsCode(phone);
         AppHost.comeBack(account);
-        click(account, R.id.ll_trade_pwd);
-        ChangeValidationActivity again = next(account, ChangeValidationActivity.class);
+        ChangeValidationActivity again = tradePassword(account, "246802");
         assertTrue(AppHost.texts(again.getWindow().getDecorView()).contains("修改交易密码需要验证您的身份"));
-        click(again, R.id.btn_get_code);
-        until(() -> backend.lastSmsCode(phone) != null && !backend.lastSmsCode(phone).equals(used));
-        type(again, R.id.edit_code, backend.lastSmsCode(phone));
-        click(again, R.id.btn_change_next);
-        com.pridatia.dealer.activity.wallet.SetTradePwdActivity change = next(again, com.pridatia.dealer.activity.wallet.SetTradePwdActivity.class);
-        com.pridatia.dealer.widget.PayPwdEditText box2 = change.findViewById(R.id.et_trade_pwd);
-        AppHost.until(() -> box2.getChildCount() > 0);
-        ((android.widget.EditText) ((android.view.ViewGroup) box2).getChildAt(1)).setText("246802");
-        click(change, R.id.btn_setpwd_confirm);
         toast("修改交易密码成功");
         assertEquals(true, backend.hasTradePassword(phone, "246802"));
     }
