@@ -4,6 +4,12 @@
  * with the member data in it); a member call with an unknown, expired or wrongly signed token
  * answers 404000 with fresh token data, one from a session another device replaced answers 400187,
  * one from before a password change 400186, and any call of a closed shop 420009.
+ *
+ * A new shop is on trial for 15 days from the day it opened; after them it is closed for trial
+ * end (status 2) until a subscription, which no payment here completes. The shop tab's figures
+ * are today's: the sum and count of orders paid today, the visits to the shop's page, and the deal
+ * badge counts the purchases pushed to the shop that wait for its payment. Coupons the platform
+ * gives pop up on the main screen once, the next time it opens.
  */
 package backend;
 
@@ -84,6 +90,8 @@ public class Backend {
         final List<JsonObject> messages = new ArrayList<>();
         java.math.BigDecimal distributionMoney = java.math.BigDecimal.ZERO;
         java.math.BigDecimal distributionAll = java.math.BigDecimal.ZERO;
+        final List<JsonObject> promotions = new ArrayList<>();
+        int couponsShown;
     }
 
     static class Dealer {
@@ -93,7 +101,7 @@ public class Backend {
         int status = 1;
         int auditStatus = 7;
         String msg = "";
-        int surplusDays = 15;
+        java.time.LocalDate opened = java.time.LocalDate.now();
         int viewCount;
         String closedMsg;
         /** The create form as sent, the certification as submitted, and the other profile fields. */
@@ -146,6 +154,7 @@ public class Backend {
         String retailTradePrice;
         String tradePrice;
         int storeNum;
+        int specStoreNum;
         int price = 1;
         String expenses = "0";
         int onSale = 1;
@@ -274,6 +283,20 @@ public class Backend {
         m.dealer.id = newDealerId();
         m.dealer.name = name;
         return m.dealer.id;
+    }
+
+    /** The member's shop opened the given number of days ago. */
+    public void shopOpenedDaysAgo(String phone, int days) {
+        memberByPhone(phone).dealer.opened = java.time.LocalDate.now().minusDays(days);
+    }
+
+    /** Days left of the trial by the rule at the top; a shop on trial whose days are over is closed for it. */
+    static int trialDays(Dealer d) {
+        int left = 15 - (int) java.time.temporal.ChronoUnit.DAYS.between(d.opened, java.time.LocalDate.now());
+        if (d.status == 1 && left <= 0) {
+            d.status = 2;
+        }
+        return Math.max(left, 0);
     }
 
     String newDealerId() {
@@ -483,7 +506,8 @@ public class Backend {
                     if (m.dealer != null && m.dealer.id.equals(o.dealerId)) {
                         java.math.BigDecimal amount = new java.math.BigDecimal(orderPrice(o));
                         m.money = m.money.add(amount);
-                        WalletApi.bill(m, amount, "订单 " + o.orderSn + " 收入", 3);
+                        WalletApi.bill(m, amount, "订单 " + o.orderSn + " 收入", 3).addProperty("order_sn", o.orderSn);
+                        WalletApi.promote(this, m, amount, o.orderSn);
                     }
                 }
             }
@@ -553,7 +577,7 @@ public class Backend {
             case "store.dealer_store_info@dealer":
                 return storeInfo(r);
             case "activity.get_activity_num":
-                return activities();
+                return activities(r.member);
             case "OrderManage.index@dealer":
                 return orderIndex(r);
             default:
@@ -619,6 +643,9 @@ public class Backend {
     /** Signs the member in on the session and gives the member data, encoded, as login.login does. */
     private Reply signIn(Session s, Member m) {
         JsonObject base = obj("member_id", m.id, "phone", m.phone, "set_pay_password", m.setPayPassword, "password", m.passwordHash);
+        if (m.dealer != null) {
+            trialDays(m.dealer); // the status the trial gives today
+        }
         JsonElement dealer = m.dealer == null ? new JsonPrimitive("") : obj("id", m.dealer.id, "audit_status", m.dealer.auditStatus,
                 "status", m.dealer.status, "msg", m.dealer.msg);
         s.member = m;
@@ -771,9 +798,22 @@ public class Backend {
             return Reply.fail(400201, "您还没有店铺");
         }
         JsonObject share = obj("shop_url", publicBase + "shop/" + d.id, "shop_qrcode", publicBase + "qrcode/" + d.id + ".png");
-        return Reply.ok(obj("logo", d.logo, "dealer_name", d.name, "order_price_sum", "0.00", "view_count", d.viewCount,
-                "order_pay_count", 0, "msg", d.msg, "order_deal_count", 0, "status", d.status, "audit_status", d.auditStatus,
-                "surplus_days", d.surplusDays, "order_handle_count", ordersOf(d.id, "2", "").size(), "share_info", share));
+        int surplusDays = trialDays(d);
+        java.math.BigDecimal todaySum = java.math.BigDecimal.ZERO;
+        int todayCount = 0;
+        for (Order o : ordersOf(d.id, "", "")) {
+            if (o.payTime > 0 && java.time.LocalDate.now().equals(java.time.Instant.ofEpochSecond(o.payTime).atZone(java.time.ZoneId.systemDefault()).toLocalDate())) {
+                todaySum = todaySum.add(new java.math.BigDecimal(orderPrice(o)));
+                todayCount++;
+            }
+        }
+        int toPay = 0;
+        for (Deals.Deal deal : Deals.deals) {
+            toPay += deal.buyer == r.member && deal.status == 2 ? 1 : 0;
+        }
+        return Reply.ok(obj("logo", d.logo, "dealer_name", d.name, "order_price_sum", WalletApi.money(todaySum), "view_count", d.viewCount,
+                "order_pay_count", todayCount, "msg", d.msg, "order_deal_count", toPay, "status", d.status, "audit_status", d.auditStatus,
+                "surplus_days", surplusDays, "order_handle_count", ordersOf(d.id, "2", "").size(), "share_info", share));
     }
 
     /** The shop's orders of a status ("" for all) whose number, buyer, phone or goods hold the keywords. */
@@ -810,9 +850,13 @@ public class Backend {
                 .add(new java.math.BigDecimal(o.freight)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
-    private Reply activities() {
+    private Reply activities(Member m) {
+        JsonArray given = new JsonArray();
+        for (; m.couponsShown < m.coupons.size(); m.couponsShown++) {
+            given.add(m.coupons.get(m.couponsShown));
+        }
         return Reply.ok(obj("activity_show", activityUrl == null ? null : obj("url", activityUrl),
-                "coupon_list", new JsonArray(),
+                "coupon_list", given,
                 "screen_show", popupImage == null ? null : obj("images", popupImage, "url", popupUrl)));
     }
 

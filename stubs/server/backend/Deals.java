@@ -5,6 +5,8 @@
  * pays it from the balance with the trade password, less a coupon that applies (its least order
  * amount reached): the balance falls, the coupon is used, the seller is credited the amount paid
  * and the sale is done (status 3). Alipay and WeChat orders are made but never marked paid here.
+ * A paid sale gives the buyer 1 bean (a point) for each whole 10 paid and, when 50 or more was
+ * paid, a coupon of 5 off orders from 50 for 30 days; the payment result asks what the sale gave.
  * A shop of a repair business can't be had here, so only shops of members are found.
  */
 package backend;
@@ -33,6 +35,8 @@ class Deals {
         Member buyer;
         int status = 11;
         long addTime;
+        int beans;
+        boolean gaveCoupon;
         final List<JsonObject> lines = new ArrayList<>();
     }
 
@@ -99,9 +103,12 @@ class Deals {
                 return MD5Util.GetMD5Code(dec(r.str("safe_password"))).equals(m.safePasswordHash)
                         ? Reply.ok(null) : Reply.fail(400120, "交易密码错误");
             case "pay.balance_paid":
-                return payByBalance(m, r);
+                return payByBalance(b, m, r);
             case "pay.is_order_send_coupon":
-                return Reply.ok(obj("is_send_coupon", 0, "order_modou", 0, "activity_modou", 0));
+                deal = deal(r.num("order_id"));
+                boolean given = deal != null && deal.buyer == m && deal.gaveCoupon;
+                return Reply.ok(obj("order_id", r.num("order_id"), "is_send_coupon", given ? 1 : 0,
+                        "order_modou", deal != null && deal.buyer == m ? deal.beans : 0, "activity_modou", 0));
             default:
                 return null;
         }
@@ -222,7 +229,7 @@ class Deals {
         return found;
     }
 
-    private static Reply payByBalance(Member m, Request r) {
+    private static Reply payByBalance(Backend b, Member m, Request r) {
         Deal deal = deal(r.num("order_id"));
         if (deal == null || deal.buyer != m || deal.status != 2) {
             return Reply.fail(400910, "该订单不能支付");
@@ -246,6 +253,12 @@ class Deals {
         deal.seller.money = deal.seller.money.add(pay);
         WalletApi.bill(deal.seller, pay, "销售单 " + deal.orderSn + " 收入", 3);
         deal.status = 3;
+        deal.beans = pay.divideToIntegralValue(BigDecimal.TEN).intValue();
+        m.points += deal.beans;
+        deal.gaveCoupon = pay.compareTo(new BigDecimal(50)) >= 0;
+        if (deal.gaveCoupon) {
+            b.giveCoupon(m.phone, "5", "50", 30);
+        }
         return Reply.ok(null);
     }
 }

@@ -266,7 +266,8 @@ class GoodsApi {
         g.storeNum = r.num("store_num");
         g.specs = r.data.has("goods_spec") ? r.data.getAsJsonArray("goods_spec") : new JsonArray();
         g.specPrices = r.data.has("goods_spec_price") ? r.data.getAsJsonArray("goods_spec_price") : new JsonArray();
-        g.price = g.specPrices.size() == 0 ? 1 : 0;
+        g.specStoreNum = r.num("spec_store_num");
+        g.price = g.specPrices.size() == 0 || g.specStoreNum != 0 ? 1 : 0; // one price for every combination
         String retail = r.str("retail_price");
         if (g.price == 0) {
             retail = g.specPrices.get(0).getAsJsonObject().get("retail_price").getAsString();
@@ -285,7 +286,7 @@ class GoodsApi {
             }
         }
         JsonObject info = obj("main_images", g.mainImage, "images", g.images, "goods_name", g.name, "expenses", g.expenses,
-                "goods_detail", g.detail, "spec_store_num", g.storeNum, "retail_price", g.retailPrice,
+                "goods_detail", g.detail, "spec_store_num", g.specStoreNum != 0 ? g.specStoreNum : g.storeNum, "retail_price", g.retailPrice,
                 "retail_trade_price", g.retailTradePrice, "trade_price", g.tradePrice, "store_num", g.storeNum, "price", g.price);
         JsonArray goodsSpec = new JsonArray();
         for (int i = 0; i < g.specs.size(); i++) {

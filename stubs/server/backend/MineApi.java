@@ -44,7 +44,7 @@ class MineApi {
                         "birthday", Long.parseLong(m.profile.getOrDefault("birthday", "0")), "phone", m.phone,
                         "signature", m.profile.getOrDefault("signature", ""), "certification", m.proposer == null ? null : obj("proposer", m.proposer, "card_no", m.idCard)));
             case "memberRoleInfo.save_role_info":
-                return saveInfo(m, r);
+                return saveInfo(b, m, r);
             case "service.get_faq_list":
                 return Reply.ok(Backend.json(java.util.Arrays.asList(
                         obj("title", "如何上架商品？", "content", "在店铺页点击“发布商品”，填写图片、名称、类目和价格后保存。"),
@@ -270,7 +270,7 @@ class MineApi {
     }
 
     /** One profile field; a nickname needs 4 to 20 characters. */
-    private static Reply saveInfo(Member m, Request r) {
+    private static Reply saveInfo(Backend b, Member m, Request r) {
         String value = r.str("value");
         switch (r.str("field")) {
             case "nickname":
@@ -280,7 +280,7 @@ class MineApi {
                 m.nickname = value.trim();
                 return Reply.ok(null);
             case "headimgurl":
-                m.headimgurl = value;
+                m.headimgurl = value.startsWith("http") ? value : b.publicBase + value;
                 return Reply.ok(null);
             default:
                 m.profile.put(r.str("field"), value);

@@ -71,7 +71,7 @@ class OrdersApi {
                 "product_num", o.productNum, "product_discount_money", "0", "product_price", o.productPrice));
         return Reply.ok(obj("remarks", o.remarks, "state", obj("status", o.status, "order_sn", o.orderSn, "status_time", statusTime),
                 "shipping", shipping, "shipping_address", address(o), "message", o.message, "buyer", obj("proposer", o.buyer),
-                "order_money", obj("product_num", o.productNum, "product_price", o.productPrice, "promote_money", "0",
+                "order_money", obj("product_num", o.productNum, "product_price", WalletApi.money(new java.math.BigDecimal(o.productPrice).multiply(new java.math.BigDecimal(o.productNum))), "promote_money", "0",
                         "coupon_money", "0", "order_price_payment", Backend.orderPrice(o), "freight", o.freight),
                 "order_goods", goods));
     }

@@ -2,7 +2,10 @@
  * Part of the backend stand-in: the storefront pages, the search of goods and shops with its hot
  * words, and the QR codes it draws (the shop's link, and the receive-payment code of a member).
  * A shop's page shows its goods on sale; the home page (id "0") shows the goods and the shops of
- * every store. Hot words are the words searched most.
+ * every store. Hot words are the words searched most. A page's components are numbered by the page:
+ * 1 to 3 on the home page, the shop's id times ten plus 1 or 2 on a shop's page, so a further page
+ * of the last component is found by its number alone. Each opening of the shop's shared link
+ * (shop/<id>) is a visit.
  */
 package backend;
 
@@ -62,8 +65,8 @@ class Shops {
     /** The home page: banner, goods, shops; a shop's page: banner and its goods. The last one pages. */
     private static JsonObject layout(String id) {
         JsonArray layout = new JsonArray();
-        layout.add(obj("id", 1, "component", "banner", "attr", "3000", "height", 300));
-        layout.add(obj("id", 2, "component", "product", "attr", "", "height", 0));
+        layout.add(obj("id", first(id) + 1, "component", "banner", "attr", "3000", "height", 300));
+        layout.add(obj("id", first(id) + 2, "component", "product", "attr", "", "height", 0));
         if ("0".equals(id)) {
             layout.add(obj("id", 3, "component", "shop", "attr", "", "height", 0));
         }
@@ -76,21 +79,37 @@ class Shops {
             banner.add(obj("image", d.logo, "is_web", 0, "linkUrl", d.id));
         }
         List<Goods> goods = shopGoods(b, id);
-        JsonObject content = obj("1", obj("component", "banner", "list", banner));
+        JsonObject content = obj(String.valueOf(first(id) + 1), obj("component", "banner", "list", banner));
         if ("0".equals(id)) {
             content.add("2", obj("component", "product", "list", goodsRows(b, goods)));
             content.add("3", obj("component", "shop", "list", page(shopRows(b, dealers(b)), 1, PER_PAGE)));
         } else {
-            content.add("2", obj("component", "product", "list", page(goodsRows(b, goods), 1, PER_PAGE)));
+            content.add(String.valueOf(first(id) + 2), obj("component", "product", "list", page(goodsRows(b, goods), 1, PER_PAGE)));
         }
         return content;
     }
 
-    /** A further page of the page's last component, as a plain array. */
+    /** The number before the page's first component: 0 on the home page, the shop's id times ten on a shop's. */
+    private static int first(String id) {
+        return Integer.parseInt(id) * 10;
+    }
+
+    /** A further page of the page's last component, found by the component's number, as a plain array. */
     private static JsonArray lastInfo(Backend b, Request r) {
-        String id = r.str("id");
+        String id = String.valueOf(r.num("id") / 10);
         JsonArray all = "0".equals(id) ? shopRows(b, dealers(b)) : goodsRows(b, shopGoods(b, id));
         return page(all, r.page(), PER_PAGE).getAsJsonArray("data");
+    }
+
+    /** A visit of the shop's shared link: counted, and answered with a plain page of the shop. */
+    static byte[] visit(Backend b, String id) {
+        for (Dealer d : dealers(b)) {
+            if (d.id.equals(id)) {
+                d.viewCount++;
+                return ("<html><body><h1>" + d.name + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return "<html><body>店铺不存在</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static List<Dealer> dealers(Backend b) {

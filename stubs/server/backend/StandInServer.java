@@ -90,6 +90,17 @@ public class StandInServer {
             exchange.close();
             return;
         }
+        if (path.startsWith("/shop/")) { // the shop's shared link, opened by a buyer
+            byte[] page;
+            synchronized (backend) {
+                page = Shops.visit(backend, path.substring("/shop/".length()));
+            }
+            exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            return;
+        }
         if (path.startsWith("/sns/")) { // the WeChat sign-in service the app calls directly
             JsonObject answer;
             synchronized (backend) {

@@ -40,7 +40,7 @@ class Stores {
             case "store.dealer_store_index@dealer":
                 return storeIndex(r);
             case "store.dealer_info_change@dealer":
-                return change(r);
+                return change(b, r);
             case "common.get_card":
                 return card(r);
             case "apply.authentication@dealer":
@@ -155,10 +155,10 @@ class Stores {
         return v == null ? "" : v;
     }
 
+    /** The agent level as the store screen shows it before "级供货商": its number, 1 to 4. */
     private static String level(JsonObject c) {
-        String[] names = {"", "省级", "市级", "区/县级", "厂商"};
         int level = c.has("level") ? c.get("level").getAsInt() : 0;
-        return level > 0 && level < names.length ? names[level] : "";
+        return level > 0 && level <= 4 ? String.valueOf(level) : "";
     }
 
     static String categoryName(int id) {
@@ -176,7 +176,7 @@ class Stores {
     }
 
     /** One or more fields of the store, joined by "[|]" as the app sends them. */
-    private static Reply change(Request r) {
+    private static Reply change(Backend b, Request r) {
         Dealer d = r.member.dealer;
         String[] fields = r.str("fields").split("\\[\\|\\]", -1);
         String[] values = r.str("values").split("\\[\\|\\]", -1);
@@ -188,7 +188,7 @@ class Stores {
                 }
                 d.name = value;
             } else if ("logo".equals(fields[i])) {
-                d.logo = value;
+                d.logo = value.startsWith("http") ? value : b.publicBase + value;
             } else {
                 d.fields.put(fields[i], value);
             }

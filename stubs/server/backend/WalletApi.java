@@ -4,6 +4,12 @@
  * is the first bank card bound with the holder's name and ID number; later cards must be the same
  * holder's. A withdrawal needs the SMS code and at most the balance, and costs the fee (1 per 100).
  * Top-up orders are created unpaid and stay so: no payment app reaches the stand-in.
+ *
+ * Promotion: when a buyer confirms an order of a shop, the member who invited the shop's owner
+ * earns 2% of the order's total (first level) and the member who invited that one earns 1%
+ * (second level). The earnings are listed as promotion earnings and wait on the Mine tab's
+ * distribution page until cashed into the balance. A card's bank is told by the first six digits
+ * of its number (the banks listed below); any other is a 银行卡.
  */
 package backend;
 
@@ -22,13 +28,16 @@ import static backend.Backend.page;
 
 class WalletApi {
     static final BigDecimal FEE_RATE = new BigDecimal("0.01");
+    static final BigDecimal[] PROMOTE_RATES = {new BigDecimal("0.02"), new BigDecimal("0.01")};
+    static final String[][] BANKS = {{"622202", "中国工商银行"}, {"621700", "中国建设银行"}, {"622848", "中国农业银行"},
+            {"621661", "中国银行"}, {"622588", "招商银行"}};
 
     static Reply answer(Backend b, Request r) {
         Member m = r.member;
         switch (r.path) {
             case "wallet.get_wallet_index":
                 return Reply.ok(obj("money", money(m.money), "money_f", pending(b, m).doubleValue(), "bank_num", m.cards.size(),
-                        "promote_money", 0, "money_frozen", "0.00", "order_promote_ratio", 0));
+                        "promote_money", m.distributionMoney.doubleValue(), "money_frozen", "0.00", "order_promote_ratio", 0));
             case "Certification.certification_info":
                 return Reply.ok(m.proposer == null ? null : obj("id", m.id, "member_id", m.id, "proposer", m.proposer, "card_no", m.idCard));
             case "memberFundAccount.save_member_fund_account":
@@ -59,12 +68,12 @@ class WalletApi {
             case "recharge.creation_recharge_order":
                 return topUp(b, m, r);
             case "memberMoney.get_detail_info":
-                return detail(m, r.num("detail_id"));
+                return detail(b, m, r.num("detail_id"));
             case "wallet.member_money_promote":
-                return Reply.ok(obj("member", obj("promote_money", "0.00"), "article", obj("name", "推广收益说明",
+                return Reply.ok(obj("member", obj("promote_money", money(m.distributionAll)), "article", obj("name", "推广收益说明",
                         "content", "<p>邀请好友开店，好友成交后您可获得推广收益。</p>")));
             case "wallet.member_money_bill_promote":
-                return Reply.ok(page(new JsonArray(), r.page(), 10));
+                return Reply.ok(page(Backend.newestFirst(m.promotions), r.page(), 10));
             default:
                 return null;
         }
@@ -86,37 +95,73 @@ class WalletApi {
         return sum;
     }
 
+    /** The shop's paid orders not yet confirmed, as pending bills under the order's id. */
     private static JsonArray pendingBills(Backend b, Member m) {
         JsonArray rows = new JsonArray();
         for (Backend.Order o : b.orders) {
             if (m.dealer != null && o.dealerId.equals(m.dealer.id) && (o.status == 2 || o.status == 3)) {
                 rows.add(obj("id", o.id, "money", new BigDecimal(Backend.orderPrice(o)).doubleValue(), "add_time", String.valueOf(o.payTime),
-                        "msg", "订单 " + o.orderSn + " 待结算"));
+                        "confirm_time", String.valueOf(o.payTime), "remaining", money(m.money), "msg", "订单 " + o.orderSn + " 待结算",
+                        "source", 3, "status_text", "待结算", "order_sn", o.orderSn));
             }
         }
         return rows;
     }
 
-    /** A line of the member's income and expense. */
-    static void bill(Member m, BigDecimal amount, String msg, int source) {
+    /** A line of the member's income and expense; returned so that the caller adds what it knows of it. */
+    static JsonObject bill(Member m, BigDecimal amount, String msg, int source) {
         long now = System.currentTimeMillis() / 1000;
-        m.bills.add(obj("id", m.bills.size() + 1, "money", amount.doubleValue(), "remaining", money(m.money), "msg", msg,
+        JsonObject bill = obj("id", m.bills.size() + 1, "money", amount.doubleValue(), "remaining", money(m.money), "msg", msg,
                 "confirm_time", String.valueOf(now), "add_time", String.valueOf(now), "source", source, "frozen_status", 0,
-                "status_text", amount.signum() < 0 ? "已支出" : "已入账"));
+                "status_text", amount.signum() < 0 ? "已支出" : "已入账", "order_sn", "BL" + (100000 + m.bills.size() + 1));
+        m.bills.add(bill);
+        return bill;
     }
 
-    /** One bill of the member, as the transaction detail shows it. */
-    private static Reply detail(Member m, int id) {
-        for (JsonObject bill : m.bills) {
+    /** Credits the promotion earnings of a confirmed order of the shop owner's, by the rule at the top. */
+    static void promote(Backend b, Member owner, BigDecimal total, String orderSn) {
+        Member invitee = owner;
+        for (BigDecimal rate : PROMOTE_RATES) {
+            Member inviter = b.memberByPhone(invitee.referrerPhone);
+            if (inviter == null) {
+                return;
+            }
+            BigDecimal earned = total.multiply(rate).setScale(2, RoundingMode.HALF_UP);
+            inviter.distributionMoney = inviter.distributionMoney.add(earned);
+            inviter.distributionAll = inviter.distributionAll.add(earned);
+            inviter.promotions.add(obj("id", inviter.promotions.size() + 1, "money", earned.doubleValue(),
+                    "msg", owner.dealer.name + " 订单 " + orderSn + " 推广收益", "add_time", String.valueOf(System.currentTimeMillis() / 1000)));
+            invitee = inviter;
+        }
+    }
+
+    /** One bill of the member, or one of its pending bills, as the transaction detail shows it. */
+    private static Reply detail(Backend b, Member m, int id) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>(m.bills);
+        for (com.google.gson.JsonElement pending : pendingBills(b, m)) {
+            rows.add(pending.getAsJsonObject());
+        }
+        for (JsonObject bill : rows) {
             if (bill.get("id").getAsInt() == id) {
                 return Reply.ok(obj("id", id, "member_id", m.id, "money", money(bill.get("money").getAsBigDecimal()),
                         "msg", bill.get("msg"), "source", bill.get("source"), "add_time", bill.get("add_time").getAsLong(),
                         "confirm_time", bill.get("confirm_time").getAsLong(), "remaining", bill.get("remaining"),
-                        "actual_money", money(bill.get("money").getAsBigDecimal().abs()), "poundage", "0.00", "status", 1,
-                        "frozen_status", 0, "order_sn", "", "pay_type", "余额"));
+                        "actual_money", money(bill.get("money").getAsBigDecimal().abs()), "poundage", bill.has("poundage") ? bill.get("poundage") : "0.00",
+                        "status", 1, "frozen_status", 0, "order_sn", bill.get("order_sn"), "pay_type", "余额",
+                        "status_text", bill.get("status_text"), "withdraw_to", bill.has("withdraw_to") ? bill.get("withdraw_to") : ""));
             }
         }
         return Reply.fail(400608, "账单不存在");
+    }
+
+    /** The bank of a card number, by the rule at the top. */
+    static String bank(String account) {
+        for (String[] bank : BANKS) {
+            if (account.startsWith(bank[0])) {
+                return bank[1];
+            }
+        }
+        return "银行卡";
     }
 
     private static Reply bindCard(Member m, Request r) {
@@ -138,7 +183,7 @@ class WalletApi {
                 return Reply.fail(400604, "该银行卡已绑定");
             }
         }
-        m.cards.add(obj("id", m.nextCardId++, "account", account, "bank_name", "银行卡", "logo", ""));
+        m.cards.add(obj("id", m.nextCardId++, "account", account, "bank_name", bank(account), "logo", ""));
         return Reply.ok(null);
     }
 
@@ -151,16 +196,19 @@ class WalletApi {
         if (amount.signum() <= 0 || total.compareTo(m.money) > 0) {
             return Reply.fail(400605, "可提现余额不足");
         }
-        boolean cardOk = false;
+        JsonObject card = null;
         for (JsonObject c : m.cards) {
-            cardOk |= c.get("id").getAsInt() == r.num("fund_account_id");
+            card = c.get("id").getAsInt() == r.num("fund_account_id") ? c : card;
         }
-        if (!cardOk) {
+        if (card == null) {
             return Reply.fail(400606, "请选择银行卡");
         }
         b.smsCodes.remove(m.phone);
         m.money = m.money.subtract(total);
-        bill(m, total.negate(), "提现到银行卡", 6);
+        String account = card.get("account").getAsString();
+        JsonObject bill = bill(m, total.negate(), "提现到银行卡", 6);
+        bill.addProperty("withdraw_to", card.get("bank_name").getAsString() + "(" + account.substring(account.length() - 4) + ")");
+        bill.addProperty("poundage", money(total.subtract(amount)));
         return Reply.ok(null);
     }
 

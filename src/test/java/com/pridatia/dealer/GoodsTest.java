@@ -6,6 +6,7 @@ import static com.pridatia.dealer.AppHost.toast;
 import static com.pridatia.dealer.AppHost.type;
 import static com.pridatia.dealer.AppHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
@@ -185,6 +186,21 @@ public class GoodsTest extends AppTest {
         until(() -> putup.findViewById(R.id.et_goods_stock).isShown());
         assertEquals("9", ((android.widget.TextView) putup.findViewById(R.id.et_goods_stock)).getText().toString());
         assertEquals("99.00", ((android.widget.TextView) putup.findViewById(R.id.et_goods_retail)).getText().toString());
+        click(putup, R.id.btn_save);
+        toast("上货成功");
+        com.pridatia.dealer.activity.manage.EditGoodsActivity edit = edit(next(putup, ProductActivity.class), "角磨机");
+        until(() -> "99.00".equals(((android.widget.TextView) edit.findViewById(R.id.et_goods_retail)).getText().toString()));
+        assertTrue(edit.findViewById(R.id.et_goods_stock).isShown());
+        assertEquals("9", ((android.widget.TextView) edit.findViewById(R.id.et_goods_stock)).getText().toString());
+    }
+
+    /** Opens the edit form of the goods from the list's menu. */
+    private static com.pridatia.dealer.activity.manage.EditGoodsActivity edit(ProductActivity list, String name) {
+        RecyclerView goods = goodsShowing(list, name);
+        goods.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.btn_edit).performClick();
+        return next(list, com.pridatia.dealer.activity.manage.EditGoodsActivity.class);
     }
 
     private static android.widget.EditText firstEdit(View v) {
@@ -296,12 +312,7 @@ public class GoodsTest extends AppTest {
     @Test
     public void editingAnItemFillsTheFormAndSavesTheChange() {
         AppHost.backend().putUpGoods(phone, "六角扳手", "8.00", 3);
-        ProductActivity list = goodsScreen();
-        RecyclerView goods = goodsShowing(list, "六角扳手");
-        goods.getChildAt(0).findViewById(R.id.btn_more).performClick();
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.btn_edit).performClick();
-        com.pridatia.dealer.activity.manage.EditGoodsActivity edit = next(list, com.pridatia.dealer.activity.manage.EditGoodsActivity.class);
+        com.pridatia.dealer.activity.manage.EditGoodsActivity edit = edit(goodsScreen(), "六角扳手");
         until(() -> "六角扳手".equals(((android.widget.TextView) edit.findViewById(R.id.et_goods_name)).getText().toString()));
         type(edit, R.id.et_goods_name, "内六角扳手");
         type(edit, R.id.et_goods_retail, "9.50");

@@ -86,6 +86,23 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void aCouponThePlatformGaveShowsOnceOnTheMainScreen() {
+        String phone = phone();
+        AppHost.backend().addMember(phone, "secret123");
+        AppHost.backend().openShop(phone, "店铺" + phone.substring(7));
+        AppHost.backend().giveCoupon(phone, "10", "50", 30);
+        AppHost.signIn(phone, "secret123");
+        com.pridatia.dealer.widget.GivingCouponsDialog gift = AppHost.shown(com.pridatia.dealer.widget.GivingCouponsDialog.class);
+        assertTrue(AppHost.texts(gift.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("¥10", "满50元可用")));
+        gift.dismiss();
+        AppHost.settle();
+        next(AppHost.launch(), MainActivity.class); // the next start signs in by itself
+        AppHost.settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d != gift && d instanceof com.pridatia.dealer.widget.GivingCouponsDialog));
+    }
+
+    @Test
     public void anotherDeviceSigningInLogsThisOneOut_andAClosedShopShowsItsHint() {
         String phone = phone();
         MainActivity main = AppHost.mainScreen(phone, "secret123");

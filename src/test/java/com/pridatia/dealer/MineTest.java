@@ -107,6 +107,8 @@ public class MineTest extends AppTest {
         AppHost.shown(com.pridatia.dealer.widget.PickPhotoDialog.class).findViewById(R.id.takePhoto).performClick();
         AppHost.pickAndCrop(info);
         AppHost.toast("logo修改成功");
+        AppHost.comeBack(main); // the Mine tab loads the new avatar from its address
+        until(() -> ((ImageView) main.findViewById(R.id.img_avatar)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }
 
     @Test
@@ -185,7 +187,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void theInviteCodeAndBothTeamLevelsShow_andNothingToCashIsRefused() {
+    public void theInviteCodeAndBothTeamLevelsShow_nothingToCashIsRefused_andAnInvitedShopsOrderEarnsWhatIsCashed() {
         String phone = phone();
         AppHost.backend().addMember("15299990001", "secret123", phone);
         AppHost.backend().addMember("15299990002", "secret123", "15299990001");
@@ -197,6 +199,21 @@ public class MineTest extends AppTest {
         assertEquals("1人", text(distribution, R.id.tv_twoteam_num));
         AppHost.click(distribution, R.id.btn_cash_money);
         AppHost.toast("当前无可兑现收益");
+
+        AppHost.backend().openShop("15299990001", "受邀店铺");
+        int order = AppHost.backend().placeOrder("15299990001", "张三", "扳手", 10, "25.00", true);
+        AppHost.backend().shipped(order);
+        AppHost.backend().confirmOrder(order); // 250.00: 2% to the inviter
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        main.findViewById(R.id.ll_mydistribution).performClick();
+        DistributionActivity again = AppHost.next(main, DistributionActivity.class);
+        until(() -> "5.00".equals(text(again, R.id.tv_can_accumulated_money)));
+        AppHost.click(again, R.id.btn_cash_money);
+        ((android.app.AlertDialog) AppHost.dialog("确定要将您的分销收入兑换到账户余额中吗?")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.toast("转入余额成功");
+        until(() -> "0.00".equals(text(again, R.id.tv_can_accumulated_money)));
+        assertEquals("5.00", text(again, R.id.tv_accumulated_money));
+        assertEquals("5.00", AppHost.backend().balance(phone));
         AppHost.click(distribution, R.id.ll_level_02);
         assertEquals("二级团队", text(AppHost.next(distribution, com.pridatia.dealer.activity.mine.DistributionLevelActivity.class), R.id.tv_titlebar_title));
     }

@@ -125,6 +125,8 @@ public class OrdersTest extends AppTest {
         orderRow("扳手").performClick();
         OrderDetailActivity detail = next(main, OrderDetailActivity.class);
         until(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("DD" + id));
+        assertEquals("共2件，合计 ￥31.00", ((TextView) detail.findViewById(R.id.tv_goods_num)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.tv_goods_prince)).getText());
         click(detail, R.id.ll_order_send);
         SendGoodsActivity send = next(detail, SendGoodsActivity.class);
         click(send, R.id.btn_confirm);

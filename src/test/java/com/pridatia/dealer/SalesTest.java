@@ -182,6 +182,8 @@ public class SalesTest extends AppTest {
         password.findViewById(R.id.btn_commit).performClick();
         PaySuccessfulActivity result = next(pay, PaySuccessfulActivity.class);
         assertEquals(0, result.getIntent().getIntExtra(ConstantsUtils.PAY_RESULT, -1));
+        until(() -> "8颗".equals(((TextView) result.findViewById(R.id.tv_bean)).getText().toString())); // 81 paid: 8 beans and a coupon
+        assertTrue(result.findViewById(R.id.ll_get_coupons).isShown());
         assertEquals("119.00", backend.balance(buyer));
         assertTrue(backend.purchases(buyer).get(0).endsWith(":3"));
     }

@@ -55,14 +55,33 @@ public class ShopTabTest extends AppTest {
         }
     }
 
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void sharingTheShopCopiesItsLink_andAShareAppThatIsMissingIsSaid() {
+    public void sharingTheShopCopiesItsLink_andTheDashboardCountsItsVisitsTodaysOrdersAndPurchasesToPay() throws Exception {
         share("复制链接");
         toast("复制成功");
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getText().toString().matches("http://127.0.0.1:\\d+/shop/\\d+"));
+        String link = clipboard.getText().toString();
+        assertTrue(link.matches("http://127.0.0.1:\\d+/shop/\\d+"));
         share("微信好友");
         toast("您还未安装微信客户端");
+
+        new java.net.URL(link).openStream().close(); // a buyer opens the shared link
+        backend.Backend backend = AppHost.backend();
+        backend.placeOrder(phone, "张三", "扳手", 2, "15.50", true);
+        backend.placeOrder(phone, "李四", "钳子", 1, "20.00", false);
+        String seller = "1351000" + phone.substring(7);
+        backend.addMember(seller, "secret123");
+        backend.openShop(seller, "卖家" + seller.substring(7));
+        backend.sellTo(seller, phone, "螺丝", 3, "2.00");
+        AppHost.comeBack(main);
+        until(() -> "31.00".equals(text(R.id.tv_today_money)));
+        assertEquals("1", text(R.id.tv_order_num));
+        assertEquals("1", text(R.id.tv_look_num));
+        assertEquals("1", text(R.id.tv_deal_num));
     }
 
     @Test
@@ -113,5 +132,35 @@ public class ShopTabTest extends AppTest {
         click(search, R.id.btn_delete_all);
         AppHost.shown(com.pridatia.dealer.widget.DeleteDialog.class).findViewById(R.id.ll_confirm).performClick();
         until(() -> AppHost.texts(search.findViewById(R.id.flowlayout_his)).isEmpty());
+    }
+
+    @Test
+    public void aShopsPageFromTheBannerLoadsItsNextGoodsAtTheBottom() {
+        for (int i = 1; i <= 12; i++) {
+            AppHost.backend().putUpGoods(phone, "套筒" + i, "5.00", 10);
+        }
+        AppHost.mineTab(main);
+        main.findViewById(R.id.btn_shop).performClick();
+        ShopActivity home = next(main, ShopActivity.class);
+        home.onRefresh(); // no location fix comes; the user pulls to load
+        until(() -> home.findViewById(R.id.pager) != null);
+        android.support.v4.view.ViewPager banner = home.findViewById(R.id.pager);
+        banner.setCurrentItem(banner.getAdapter().getCount() - 1, false); // this shop opened last
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                banner.getChildAt(i).performClick();
+            }
+        }
+        ShopActivity shop = next(home, ShopActivity.class);
+        shop.onRefresh();
+        until(() -> AppHost.texts(shop.findViewById(R.id.container)).contains("套筒10"));
+        assertTrue(!AppHost.texts(shop.findViewById(R.id.container)).contains("套筒11"));
+        android.widget.ScrollView scroll = shop.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 100000);
+        long now = android.os.SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 0, 0, 0));
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        until(() -> AppHost.texts(shop.findViewById(R.id.container)).contains("套筒12"));
     }
 }

@@ -181,6 +181,24 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void theTrialCountsDownFromTheOpening_andOnceOverTheGateSendsToCertification() {
+        backend.addMember(phone, "secret123");
+        backend.openShop(phone, "店铺" + phone.substring(7));
+        backend.shopOpenedDaysAgo(phone, 14);
+        MainActivity main = AppHost.signIn(phone, "secret123");
+        until(() -> main.findViewById(R.id.tv_trial) != null
+                && "店铺试用期到今天结束，认证后正式开通".equals(((TextView) main.findViewById(R.id.tv_trial)).getText().toString()));
+        backend.shopOpenedDaysAgo(phone, 15); // a day later
+        AppHost.comeBack(main);
+        until(() -> "店铺试用期已结束，处于打烊状态".equals(((TextView) main.findViewById(R.id.tv_trial)).getText().toString()));
+        main.findViewById(R.id.btn_put_product).performClick();
+        android.support.v7.app.AlertDialog gate = (android.support.v7.app.AlertDialog) AppHost.dialog(
+                "您的试用期已结束，店铺已进入打烊状态(买家无法购买商品)，如要恢复营业，请先进行店铺认证");
+        gate.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        next(main, StoreSettleTwoActivity.class);
+    }
+
+    @Test
     public void storeProfile_changeTheLogoAndTheName() {
         MainActivity main = AppHost.mainScreen(phone, "secret123");
         until(() -> main.findViewById(R.id.ll_store_manage) != null && main.findViewById(R.id.ll_store_manage).isShown());
@@ -202,6 +220,8 @@ public class StoreTest extends AppTest {
                 Shadows.shadowOf(name).getResultIntent());
         until(() -> "新店名".equals(((TextView) store.findViewById(R.id.tv_store_name)).getText().toString()));
         assertEquals("新店名", backend.shopName(phone));
+        AppHost.comeBack(main); // the shop tab loads the new logo from its address
+        until(() -> ((android.widget.ImageView) main.findViewById(R.id.img_dealder_head)).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }
 
     @Test
@@ -215,6 +235,7 @@ public class StoreTest extends AppTest {
         main.findViewById(R.id.ll_store_manage).performClick();
         StoreActivity store = next(main, StoreActivity.class);
         until(() -> store.findViewById(R.id.ll_has_auth).isShown());
+        assertEquals("1级供货商", ((TextView) store.findViewById(R.id.tv_agent_level)).getText().toString()); // 省级, the level first offered
         click(store, R.id.ll_store_door);
         com.pridatia.dealer.activity.settle.StorePicActivity pic = next(store, com.pridatia.dealer.activity.settle.StorePicActivity.class);
         click(pic, R.id.btn_upload);

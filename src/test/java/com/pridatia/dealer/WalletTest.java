@@ -22,6 +22,8 @@ import com.pridatia.dealer.activity.wallet.WithDrawalActivity;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.List;
+
 import backend.Backend;
 
 public class WalletTest extends AppTest {
@@ -80,6 +82,7 @@ public class WalletTest extends AppTest {
         click(wallet, R.id.ll_bank_card);
         MyBankCardActivity cards = next(wallet, MyBankCardActivity.class);
         until(() -> AppHost.texts(cards.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("7894")));
+        assertTrue(AppHost.texts(cards.getWindow().getDecorView()).contains("中国工商银行"));
     }
 
     @Test
@@ -108,6 +111,19 @@ public class WalletTest extends AppTest {
         click(code, R.id.btn_change_next);
         toast("提现成功,请等待审核!");
         assertEquals("99.00", backend.balance(phone));
+        assertTrue(billDetail(wallet, "提现").contains("中国工商银行(7894)"));
+    }
+
+    /** The texts of the detail of the newest bill, whose row holds the word, opened from the bills. */
+    private List<String> billDetail(WalletIndexActivity wallet, String word) {
+        click(wallet, R.id.rl_payment_detail);
+        com.pridatia.dealer.activity.wallet.BalanceOfPaymentActivity bills = next(wallet, com.pridatia.dealer.activity.wallet.BalanceOfPaymentActivity.class);
+        ListView billRows = bills.findViewById(R.id.lv_balanceofpayment_list);
+        until(() -> billRows.getChildCount() > 0 && AppHost.texts(billRows.getChildAt(0)).stream().anyMatch(t -> t.contains(word)));
+        billRows.getChildAt(0).performClick();
+        com.pridatia.dealer.activity.wallet.TransactionDetailActivity detail = next(bills, com.pridatia.dealer.activity.wallet.TransactionDetailActivity.class);
+        AppHost.settle();
+        return AppHost.texts(detail.getWindow().getDecorView());
     }
 
     @Test
@@ -147,25 +163,37 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void theBillsListTheIncome_andPromotionEarningsShowTheirRules() {
+    public void theBillsAndPendingOrdersOpenTheirDetail_andPromotionEarningsComeFromInvitedShopsOrders() {
         earn();
+        String invited = "1321000" + phone.substring(7);
+        String second = "1322000" + phone.substring(7);
+        backend.addMember(invited, "secret123", phone);
+        backend.addMember(second, "secret123", invited);
+        for (String shop : new String[]{invited, second}) { // each sells 100.00, confirmed: 2% and 1% to this member
+            backend.openShop(shop, "店铺" + shop.substring(7));
+            int order = backend.placeOrder(shop, "赵六", "锤子", 5, "20.00", true);
+            backend.shipped(order);
+            backend.confirmOrder(order);
+        }
         WalletIndexActivity wallet = wallet();
-        click(wallet, R.id.rl_payment_detail);
-        com.pridatia.dealer.activity.wallet.BalanceOfPaymentActivity bills = next(wallet, com.pridatia.dealer.activity.wallet.BalanceOfPaymentActivity.class);
-        ListView billRows = bills.findViewById(R.id.lv_balanceofpayment_list);
-        until(() -> billRows.getChildCount() > 0 && AppHost.texts(billRows.getChildAt(0)).stream().anyMatch(t -> t.contains("收入")));
-        billRows.getChildAt(0).performClick();
-        com.pridatia.dealer.activity.wallet.TransactionDetailActivity billDetail = next(bills, com.pridatia.dealer.activity.wallet.TransactionDetailActivity.class);
-        until(() -> AppHost.texts(billDetail.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("200")));
+        List<String> bill = billDetail(wallet, "收入");
+        assertTrue(bill.containsAll(java.util.Arrays.asList("+200.00", "已入账")) && bill.stream().anyMatch(t -> t.startsWith("DD")));
         click(wallet, R.id.ll_up_pay);
         com.pridatia.dealer.activity.wallet.ForTheAmountActivity pending = next(wallet, com.pridatia.dealer.activity.wallet.ForTheAmountActivity.class);
-        until(() -> AppHost.texts(pending.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("待结算")));
+        ListView pendingRows = pending.findViewById(R.id.lv_fortheamount_list);
+        until(() -> pendingRows.getChildCount() > 0 && AppHost.texts(pendingRows.getChildAt(0)).stream().anyMatch(t -> t.contains("待结算")));
+        pendingRows.getChildAt(0).performClick();
+        com.pridatia.dealer.activity.wallet.TransactionDetailActivity pendingDetail = next(pending, com.pridatia.dealer.activity.wallet.TransactionDetailActivity.class);
+        until(() -> AppHost.texts(pendingDetail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("+30.00", "待结算")));
+
         click(wallet, R.id.ll_promote);
         com.pridatia.dealer.activity.wallet.SpreadIncomeActivity promote = next(wallet, com.pridatia.dealer.activity.wallet.SpreadIncomeActivity.class);
         until(() -> "推广收益说明".equals(((TextView) promote.findViewById(R.id.tv_spread_rule_title)).getText().toString()));
+        assertEquals("3.00", ((TextView) promote.findViewById(R.id.tv_spread_income)).getText().toString());
         click(promote, R.id.btn_titlebar_right);
         com.pridatia.dealer.activity.wallet.SpreadDetailActivity detail = next(promote, com.pridatia.dealer.activity.wallet.SpreadDetailActivity.class);
-        AppHost.settle();
+        ListView rows = detail.findViewById(R.id.lv_spread);
+        until(() -> AppHost.texts(rows).containsAll(java.util.Arrays.asList("+1.0", "+2.0")));
     }
 
     @Test
