@@ -53,6 +53,7 @@ public class AccountTest extends AppTest {
         boolean before = ((Switch) set.findViewById(R.id.sbtn_set_notice)).isChecked();
         click(set, R.id.sbtn_set_notice);
         assertEquals(!before, SPUtil.getSwitchOnOff(SPUtil.getMemberId()));
+        assertEquals("退出登录", ((TextView) set.findViewById(R.id.btn_exit_login)).getText().toString());
         click(set, R.id.btn_exit_login);
         ((AlertDialog) AppHost.dialog("是否要注销？")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(set, LoginActivity.class);
