@@ -356,6 +356,11 @@ public class Backend {
         return code;
     }
 
+    /** WeChat no longer takes the refresh tokens it gave out, as after a long time unused. */
+    public void weChatTokensRunOut() {
+        weChatCodes.values().removeIf(u -> u.refreshToken != null);
+    }
+
     /** A buyer orders goods from the member's shop; paid orders wait to be shipped. Returns the order id. */
     public int placeOrder(String phone, String buyer, String productName, int num, String price, boolean paid) {
         Order o = new Order();

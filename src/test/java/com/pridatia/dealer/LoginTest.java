@@ -105,25 +105,53 @@ public class LoginTest extends AppTest {
         next(codeLogin, CreateStoreActivity.class);
     }
 
-    @Test
-    public void unknownWeChatUserBindsAPhoneAndIsSignedIn() {
-        LoginActivity login = loginScreen();
+    /** WeChat signs the user in and hands its answer to the app's WeChat page. */
+    private void weChatAnswers() {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = backend.weChatAuthorize("union-" + phone, "微信用户");
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(resp);
         AppHost.until(entry::isFinishing);
+    }
+
+    /** The user signs in with WeChat on the login screen and binds the phone by its SMS code; returns the bind screen. */
+    private WXBindPhoneActivity bindWeChat() {
+        LoginActivity login = loginScreen();
+        weChatAnswers();
         WXBindPhoneActivity bind = next(login, WXBindPhoneActivity.class);
         assertEquals("union-" + phone, SPUtil.getUnionId());
-
         type(bind, R.id.edit_phone, phone);
         click(bind, R.id.btn_get_code);
         AppHost.until(() -> backend.lastSmsCode(phone) != null);
         type(bind, R.id.edit_code, backend.lastSmsCode(phone));
         click(bind, R.id.btn_bind);
-        next(bind, CreateStoreActivity.class);
+        return bind;
+    }
+
+    @Test
+    public void unknownWeChatUserBindsAPhoneAndIsSignedIn() {
+        next(bindWeChat(), CreateStoreActivity.class);
         assertEquals(phone, SPUtil.getPhone());
+    }
+
+    @Test
+    public void whenWeChatNoLongerTakesItsTokenTheNextStartSignsInThroughWeChatAgain() {
+        backend.addMember(phone, "secret123");
+        backend.openShop(phone, "五金店");
+        next(bindWeChat(), MainActivity.class);
+        backend.weChatTokensRunOut();
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        com.tencent.mm.opensdk.openapi.IWXAPI real = com.pridatia.dealer.App.mWxApi;
+        com.pridatia.dealer.App.mWxApi = (com.tencent.mm.opensdk.openapi.IWXAPI) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, method, args) -> {
+                    asked.compareAndSet(false, method.getName().equals("sendReq")); // the app asks WeChat to sign in again
+                    return method.invoke(real, args);
+                });
+        WelcomeActivity welcome = AppHost.launch();
+        AppHost.until(asked::get);
+        weChatAnswers();
+        next(welcome, MainActivity.class);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.pridatia.dealer.base.BaseActivity;
 import com.pridatia.dealer.bean.Result;
 import com.pridatia.dealer.bean.UpdateVerModel;
 import com.pridatia.dealer.callback.CancelListener;
+import com.pridatia.dealer.event.WxCodeEvent;
 import com.pridatia.dealer.http.RetrofitRequest;
 import com.pridatia.dealer.utils.AppVersonUtils;
 import com.pridatia.dealer.utils.ConstantsUtils;
@@ -42,6 +43,9 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -242,6 +246,9 @@ public class WelcomeActivity extends BaseActivity {
                                 final SendAuth.Req req = new SendAuth.Req();
                                 req.scope = "snsapi_userinfo";
                                 req.state = "diandi_wx_login";
+                                if (!EventBus.getDefault().isRegistered(WelcomeActivity.this)) {
+                                    EventBus.getDefault().register(WelcomeActivity.this); // WeChat's answer comes back here
+                                }
                                 App.mWxApi.sendReq(req);
                             }
                         } catch (JSONException e) {
@@ -280,6 +287,20 @@ public class WelcomeActivity extends BaseActivity {
             e.printStackTrace();
         }
         return params.toString();
+    }
+
+    /** WeChat's answer to the sign-in asked for when its refresh token was no longer taken. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void subscribeFromWx(WxCodeEvent event) {
+        checkUnionId();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     //微信登录
