@@ -127,9 +127,8 @@ public class MineTest extends AppTest {
         android.support.v7.app.AlertDialog signed = (android.support.v7.app.AlertDialog) AppHost.dialog("签到成功");
         signed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> "已连续签到2天".equals(text(bean, R.id.tv_sign_day)) && "13".equals(text(bean, R.id.tv_bean_num)));
-        AppHost.settle();
-        assertEquals(java.util.Arrays.asList("+7", "+6"),
-                AppHost.texts(history).stream().filter(t -> t.startsWith("+")).collect(java.util.stream.Collectors.toList()));
+        until(() -> java.util.Arrays.asList("+7", "+6").equals( // the history reloads from page 1
+                AppHost.texts(history).stream().filter(t -> t.startsWith("+")).collect(java.util.stream.Collectors.toList())));
     }
 
     @Test
