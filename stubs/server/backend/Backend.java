@@ -299,6 +299,11 @@ public class Backend {
         return Math.max(left, 0);
     }
 
+    /** A picture the app saved by its upload path, as the full address the app loads it from. */
+    String address(String path) {
+        return path.startsWith("http") ? path : publicBase + path;
+    }
+
     String newDealerId() {
         return String.valueOf(nextDealerId++);
     }

@@ -106,9 +106,9 @@ class Deals {
                 return payByBalance(b, m, r);
             case "pay.is_order_send_coupon":
                 deal = deal(r.num("order_id"));
-                boolean given = deal != null && deal.buyer == m && deal.gaveCoupon;
-                return Reply.ok(obj("order_id", r.num("order_id"), "is_send_coupon", given ? 1 : 0,
-                        "order_modou", deal != null && deal.buyer == m ? deal.beans : 0, "activity_modou", 0));
+                boolean bought = deal != null && deal.buyer == m;
+                return Reply.ok(obj("order_id", r.num("order_id"), "is_send_coupon", bought && deal.gaveCoupon ? 1 : 0,
+                        "order_modou", bought ? deal.beans : 0, "activity_modou", 0));
             default:
                 return null;
         }

@@ -280,7 +280,7 @@ class MineApi {
                 m.nickname = value.trim();
                 return Reply.ok(null);
             case "headimgurl":
-                m.headimgurl = value.startsWith("http") ? value : b.publicBase + value;
+                m.headimgurl = b.address(value);
                 return Reply.ok(null);
             default:
                 m.profile.put(r.str("field"), value);

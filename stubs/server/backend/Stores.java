@@ -188,7 +188,7 @@ class Stores {
                 }
                 d.name = value;
             } else if ("logo".equals(fields[i])) {
-                d.logo = value.startsWith("http") ? value : b.publicBase + value;
+                d.logo = b.address(value);
             } else {
                 d.fields.put(fields[i], value);
             }

@@ -295,10 +295,27 @@ public class AppHost {
 
     /** WeChat is installed on the phone: the app's WeChat handle says so and passes on the rest. */
     public static void weChatInstalled() {
+        weChat((method, args) -> method.getName().equals("isWXAppInstalled") ? Boolean.TRUE : null);
+    }
+
+    /** Whether the app has asked WeChat for something (such as a sign-in) since this was called. */
+    public static java.util.function.BooleanSupplier weChatAsked() {
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        weChat((method, args) -> {
+            asked.compareAndSet(false, method.getName().equals("sendReq"));
+            return null;
+        });
+        return asked::get;
+    }
+
+    /** Wraps the app's WeChat handle: the host answers a call where it gives an answer, the real handle the rest. */
+    private static void weChat(java.util.function.BiFunction<java.lang.reflect.Method, Object[], Object> host) {
         com.tencent.mm.opensdk.openapi.IWXAPI real = com.pridatia.dealer.App.mWxApi;
         com.pridatia.dealer.App.mWxApi = (com.tencent.mm.opensdk.openapi.IWXAPI) java.lang.reflect.Proxy.newProxyInstance(
-                AppHost.class.getClassLoader(), new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class},
-                (proxy, method, args) -> method.getName().equals("isWXAppInstalled") ? Boolean.TRUE : method.invoke(real, args));
+                AppHost.class.getClassLoader(), new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, method, args) -> {
+                    Object answer = host.apply(method, args);
+                    return answer != null ? answer : method.invoke(real, args);
+                });
     }
 
     /** WeChat comes back from a payment and hands the app's pay page its answer (0 paid, -1 failed, -2 cancelled). */

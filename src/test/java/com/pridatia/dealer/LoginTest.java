@@ -141,15 +141,9 @@ public class LoginTest extends AppTest {
         backend.openShop(phone, "五金店");
         next(bindWeChat(), MainActivity.class);
         backend.weChatTokensRunOut();
-        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
-        com.tencent.mm.opensdk.openapi.IWXAPI real = com.pridatia.dealer.App.mWxApi;
-        com.pridatia.dealer.App.mWxApi = (com.tencent.mm.opensdk.openapi.IWXAPI) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{com.tencent.mm.opensdk.openapi.IWXAPI.class}, (proxy, method, args) -> {
-                    asked.compareAndSet(false, method.getName().equals("sendReq")); // the app asks WeChat to sign in again
-                    return method.invoke(real, args);
-                });
+        java.util.function.BooleanSupplier asked = AppHost.weChatAsked();
         WelcomeActivity welcome = AppHost.launch();
-        AppHost.until(asked::get);
+        AppHost.until(asked); // the app asks WeChat to sign in again
         weChatAnswers();
         next(welcome, MainActivity.class);
     }

@@ -144,16 +144,22 @@ public class WalletTest extends AppTest {
         assertEquals("0.00", backend.balance(phone));
     }
 
+    /** A top-up of the amount from the wallet, up to its cashier with the order made. */
+    private static com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier(WalletIndexActivity wallet, String amount) {
+        click(wallet, R.id.ll_top_up);
+        TopUpActivity topUp = next(wallet, TopUpActivity.class);
+        type(topUp, R.id.et_topup_money, amount);
+        click(topUp, R.id.btn_topup_next);
+        com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier = next(topUp, com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity.class);
+        until(() -> ((TextView) cashier.findViewById(R.id.tv_topup_order_sn)).getText().toString().contains("CZ"));
+        return cashier;
+    }
+
     @Test
     public void aWeChatTopUpThatWeChatReportsFailedShowsTheFailedResult() {
         AppHost.weChatInstalled();
         WalletIndexActivity wallet = wallet();
-        click(wallet, R.id.ll_top_up);
-        TopUpActivity topUp = next(wallet, TopUpActivity.class);
-        type(topUp, R.id.et_topup_money, "10");
-        click(topUp, R.id.btn_topup_next);
-        com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier = next(topUp, com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity.class);
-        until(() -> ((TextView) cashier.findViewById(R.id.tv_topup_order_sn)).getText().toString().contains("CZ"));
+        com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier = cashier(wallet, "10");
         click(cashier, R.id.ll_wx_pay);
         click(cashier, R.id.btn_topup_confirm);
         AppHost.settle(); // the WeChat order, then the app hands the payment to WeChat
@@ -278,12 +284,7 @@ public class WalletTest extends AppTest {
     @Test
     public void aTopUpThroughAlipayShowsTheUnpaidResult() {
         WalletIndexActivity wallet = wallet();
-        click(wallet, R.id.ll_top_up);
-        TopUpActivity topUp = next(wallet, TopUpActivity.class);
-        type(topUp, R.id.et_topup_money, "20");
-        click(topUp, R.id.btn_topup_next);
-        com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier = next(topUp, com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity.class);
-        until(() -> ((TextView) cashier.findViewById(R.id.tv_topup_order_sn)).getText().toString().contains("CZ"));
+        com.pridatia.dealer.activity.wallet.TopUpCheckStandActivity cashier = cashier(wallet, "20");
         click(cashier, R.id.btn_topup_confirm);
         com.pridatia.dealer.activity.wallet.PaySuccessfulActivity result = next(cashier, com.pridatia.dealer.activity.wallet.PaySuccessfulActivity.class);
         assertEquals(1, result.getIntent().getIntExtra(com.pridatia.dealer.utils.ConstantsUtils.PAY_RESULT, 0));
