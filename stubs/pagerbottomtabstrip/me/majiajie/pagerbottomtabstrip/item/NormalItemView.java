@@ -26,9 +26,10 @@ public class NormalItemView extends BaseTabItem {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
+        float dp = context.getResources().getDisplayMetrics().density;
         FrameLayout iconBox = new FrameLayout(context);
         icon = new ImageView(context);
-        iconBox.addView(icon, new FrameLayout.LayoutParams(64, 64, Gravity.CENTER));
+        iconBox.addView(icon, new FrameLayout.LayoutParams(Math.round(24 * dp), Math.round(24 * dp), Gravity.CENTER));
         badge = new TextView(context);
         badge.setTextColor(Color.WHITE);
         badge.setTextSize(9);
@@ -38,8 +39,8 @@ public class NormalItemView extends BaseTabItem {
         dot.setColor(Color.RED);
         badge.setBackground(dot);
         badge.setVisibility(GONE);
-        iconBox.addView(badge, new FrameLayout.LayoutParams(36, 36, Gravity.TOP | Gravity.END));
-        addView(iconBox, new LayoutParams(96, 72));
+        iconBox.addView(badge, new FrameLayout.LayoutParams(Math.round(14 * dp), Math.round(14 * dp), Gravity.TOP | Gravity.END));
+        addView(iconBox, new LayoutParams(Math.round(36 * dp), Math.round(30 * dp)));
         title = new TextView(context);
         title.setTextSize(11);
         addView(title);
