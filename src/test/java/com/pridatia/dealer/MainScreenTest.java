@@ -49,6 +49,11 @@ public class MainScreenTest extends AppTest {
         ViewGroup tabs = main.findViewById(R.id.tab);
         assertEquals(3, tabs.getChildCount());
         assertTrue(AppHost.texts(tabs).containsAll(java.util.Arrays.asList("店铺", "订单", "我的")));
+        for (int i = 0; i < 3; i++) {
+            ViewGroup item = (ViewGroup) tabs.getChildAt(i);
+            android.view.View word = item.getChildAt(1);
+            assertTrue("the tab's word shows inside the bar", word.getHeight() > 0 && word.getBottom() <= tabs.getHeight());
+        }
         tabs.getChildAt(1).performClick();
         assertEquals(2, next(main, UseLeadActivity.class).getIntent().getIntExtra("type", 0));
         until(() -> main.findViewById(R.id.tabLayout) != null && main.findViewById(R.id.tabLayout).isShown());

@@ -69,7 +69,9 @@ public class SalesTest extends AppTest {
         }
         backend.sellTo(seller, buyer, "机油", 2, "45.50");
         SalesProcurementActivity hub = hub(seller);
+        click(hub, R.id.rl_sales);
         until(() -> texts(hub.findViewById(R.id.lv_want_sales)).contains("店铺" + buyer.substring(2)));
+        click(hub, R.id.rl_order);
         ListView sales = hub.findViewById(R.id.lv_my_sales);
         until(() -> texts(sales).containsAll(java.util.Arrays.asList("待付款", "合计: ￥91.00", "机油")));
         until(() -> sales.getCount() - sales.getFooterViewsCount() >= 10);
@@ -92,6 +94,9 @@ public class SalesTest extends AppTest {
     public void aSaleIsPutTogetherForABuyerFoundByPhone_andReachesTheirPurchases() {
         AppHost.grant(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         SalesProcurementActivity hub = hub(seller);
+        assertFalse(hub.findViewById(R.id.rl_want_sales).isShown());
+        click(hub, R.id.rl_sales);
+        assertTrue(hub.findViewById(R.id.rl_want_sales).isShown());
         click(hub, R.id.rl_want_sales);
         WantSalesActivity want = next(hub, WantSalesActivity.class);
         type(want, R.id.et_sale_account, buyer);

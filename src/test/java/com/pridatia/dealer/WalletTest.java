@@ -6,6 +6,7 @@ import static com.pridatia.dealer.AppHost.toast;
 import static com.pridatia.dealer.AppHost.type;
 import static com.pridatia.dealer.AppHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -59,7 +60,9 @@ public class WalletTest extends AppTest {
     private void verify(WalletIndexActivity wallet, int entry) {
         click(wallet, entry);
         VertificationActivity verification = next(wallet, VertificationActivity.class);
+        assertFalse(verification.findViewById(R.id.et_addbank_name).isShown());
         click(verification, R.id.btn_go_verify);
+        assertTrue(verification.findViewById(R.id.et_addbank_name).isShown());
         type(verification, R.id.et_addbank_name, "王大锤");
         type(verification, R.id.et_addbank_idcard, "110101199003077571");
         type(verification, R.id.et_addbank_card, "6222021234567894");
