@@ -3,7 +3,10 @@
  * sign in with a token whose sign the app computes (MD5 of the token data, then of the token data
  * with the member data in it); a member call with an unknown, expired or wrongly signed token
  * answers 404000 with fresh token data, one from a session another device replaced answers 400187,
- * one from before a password change 400186, and any call of a closed shop 420009.
+ * one from before a password change 400186, and any call of a closed shop 420009. The app renews
+ * a session with the member's phone and password; one opened by SMS code or WeChat, which keeps
+ * no password, is renewed without one from the device the member last signed in from. A wrong
+ * password is refused.
  *
  * A new shop is on trial for 15 days from the day it opened; after them it is closed for trial
  * end (status 2) until a subscription, which no payment here completes. The shop tab's figures
@@ -726,11 +729,16 @@ public class Backend {
         return Reply.ok(null);
     }
 
-    /** login.freshen: a member signs in again on the session the 404000 answer opened. */
+    /**
+     * login.freshen: a member signs in again on the session the 404000 answer opened, with the
+     * password, or with none from the device the member last signed in from.
+     */
     private Reply freshen(Request r) {
         Member m = memberByPhone(dec(r.str("phone")));
         Session s = sessions.get(r.query.get("token"));
-        if (m == null || s == null || !m.passwordHash.equals(dec(r.str("password")))) {
+        String password = dec(r.str("password"));
+        boolean known = m != null && (password.isEmpty() ? r.str("device_id").equals(m.activeDevice) : m.passwordHash.equals(password));
+        if (s == null || !known) {
             return Reply.fail(400101, "登录已失效，请重新登录");
         }
         s.device = r.str("device_id");

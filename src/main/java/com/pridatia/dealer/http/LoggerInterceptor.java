@@ -73,34 +73,34 @@ public class LoggerInterceptor implements Interceptor {
                         L.i(resp);
                         if (!js.isNull("code") && js.getInt("code") == 404000 && !url.contains("login")) {
 
-                            synchronized (this) { // one refresh at a time: they share isSuccess
+                            synchronized (this) { // one refresh and retry at a time: they share isSuccess and the stored token
                                 getTokenAndSign(js.getString("data"));
                                 refreshToken();
                                 while (!isSuccess) {
                                     Thread.sleep(20);
                                 }
                                 isSuccess = false;
+                                //根据你从第一个Response中拿到的东西，重新构建一个request
+                                Request oldRequest = chain.request();
+                                /********************重新构建请求的链接********************/
+                                HttpUrl.Builder authorizedUrlBuilder = oldRequest.url()
+                                        .newBuilder()
+                                        .scheme(oldRequest.url().scheme())
+                                        .host(oldRequest.url().host());
+                                /********************重新构建请求的链接********************/
+                                if (SPUtil.getWithSign()) {
+                                    authorizedUrlBuilder.addQueryParameter("sign", SPUtil.getSign());
+                                    authorizedUrlBuilder.addQueryParameter("token", SPUtil.getToken());
+                                }
+
+
+                                Request newRequest = oldRequest.newBuilder()
+                                        .method(oldRequest.method(), oldRequest.body())
+                                        .url(authorizedUrlBuilder.build())
+                                        .build();
+
+                                response = chain.proceed(newRequest);//重新请求
                             }
-                            //根据你从第一个Response中拿到的东西，重新构建一个request
-                            Request oldRequest = chain.request();
-                            /********************重新构建请求的链接********************/
-                            HttpUrl.Builder authorizedUrlBuilder = oldRequest.url()
-                                    .newBuilder()
-                                    .scheme(oldRequest.url().scheme())
-                                    .host(oldRequest.url().host());
-                            /********************重新构建请求的链接********************/
-                            if (SPUtil.getWithSign()) {
-                                authorizedUrlBuilder.addQueryParameter("sign", SPUtil.getSign());
-                                authorizedUrlBuilder.addQueryParameter("token", SPUtil.getToken());
-                            }
-
-
-                            Request newRequest = oldRequest.newBuilder()
-                                    .method(oldRequest.method(), oldRequest.body())
-                                    .url(authorizedUrlBuilder.build())
-                                    .build();
-
-                            response = chain.proceed(newRequest);//重新请求
                         } else {
                             ResponseBody newBody = ResponseBody.create(mediaType, resp);
                             response = response.newBuilder().body(newBody).build();
