@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridatia.dealer.activity.user.CodeLoginActivity;
 import com.pridatia.dealer.activity.user.LoginActivity;
 import com.pridatia.dealer.activity.user.MainActivity;
 import com.pridatia.dealer.activity.user.WelcomeActivity;
@@ -184,6 +185,27 @@ public class AppHost {
         backend().addMember(phone, password);
         backend().openShop(phone, "店铺" + phone.substring(7));
         return signIn(phone, password);
+    }
+
+    /** Signs in with an SMS code, through the code screen the login screen opens. */
+    public static CodeLoginActivity codeLogIn(LoginActivity login, String phone) {
+        click(login, R.id.btn_verify);
+        CodeLoginActivity codeLogin = next(login, CodeLoginActivity.class);
+        type(codeLogin, R.id.et_tel, phone);
+        click(codeLogin, R.id.btn_code);
+        until(() -> backend().lastSmsCode(phone) != null);
+        type(codeLogin, R.id.et_code, backend().lastSmsCode(phone));
+        click(codeLogin, R.id.btn_login);
+        return codeLogin;
+    }
+
+    /** Opens the main screen's orders tab and shows the page of the status given (0 to pay, 1 to ship, 2 shipped). */
+    public static void ordersPage(MainActivity main, int page) {
+        ViewGroup tabs = main.findViewById(R.id.tab);
+        until(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(1).performClick();
+        until(() -> main.findViewById(R.id.pager) != null);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page, false);
     }
 
     /** Opens the main screen's Mine tab and waits for it. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pridatia.dealer.activity.store.CreateStoreActivity;
-import com.pridatia.dealer.activity.user.CodeLoginActivity;
 import com.pridatia.dealer.activity.user.ForgetPwdActivity;
 import com.pridatia.dealer.activity.user.LoginActivity;
 import com.pridatia.dealer.activity.user.MainActivity;
@@ -95,14 +94,7 @@ public class LoginTest extends AppTest {
         AppHost.logIn(login, phone, "oldpass1");
         toast("手机号或密码错误");
 
-        click(login, R.id.btn_verify);
-        CodeLoginActivity codeLogin = next(login, CodeLoginActivity.class);
-        type(codeLogin, R.id.et_tel, phone);
-        click(codeLogin, R.id.btn_code);
-        AppHost.until(() -> backend.lastSmsCode(phone) != null);
-        type(codeLogin, R.id.et_code, backend.lastSmsCode(phone));
-        click(codeLogin, R.id.btn_login);
-        next(codeLogin, CreateStoreActivity.class);
+        next(AppHost.codeLogIn(login, phone), CreateStoreActivity.class);
     }
 
     /** WeChat signs the user in and hands its answer to the app's WeChat page. */

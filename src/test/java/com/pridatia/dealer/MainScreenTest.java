@@ -1,8 +1,6 @@
 package com.pridatia.dealer;
 
-import static com.pridatia.dealer.AppHost.click;
 import static com.pridatia.dealer.AppHost.next;
-import static com.pridatia.dealer.AppHost.type;
 import static com.pridatia.dealer.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 
 import com.pridatia.dealer.activity.YearActivityActivity;
 import com.pridatia.dealer.activity.settle.StoreSettleHintActivity;
-import com.pridatia.dealer.activity.user.CodeLoginActivity;
 import com.pridatia.dealer.activity.user.LoginActivity;
 import com.pridatia.dealer.activity.user.MainActivity;
 import com.pridatia.dealer.activity.user.UseLeadActivity;
@@ -156,22 +153,12 @@ public class MainScreenTest extends AppTest {
         AppHost.backend().openShop(phone, "店铺" + phone.substring(7));
         SPUtil.putIsGuideShow(false);
         LoginActivity login = next(AppHost.launch(), LoginActivity.class);
-        click(login, R.id.btn_verify);
-        CodeLoginActivity codeLogin = next(login, CodeLoginActivity.class);
-        type(codeLogin, R.id.et_tel, phone);
-        click(codeLogin, R.id.btn_code);
-        until(() -> AppHost.backend().lastSmsCode(phone) != null);
-        type(codeLogin, R.id.et_code, AppHost.backend().lastSmsCode(phone));
-        click(codeLogin, R.id.btn_login);
-        MainActivity main = next(codeLogin, MainActivity.class);
+        MainActivity main = next(AppHost.codeLogIn(login, phone), MainActivity.class);
         until(() -> ("店铺" + phone.substring(7)).equals(((TextView) main.findViewById(R.id.tv_dealer_name)).getText().toString()));
         AppHost.backend().expireSessions(phone);
         AppHost.backend().placeOrder(phone, "张三", "扳手", 1, "15.50", true);
         AppHost.comeBack(main);
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        tabs.getChildAt(1).performClick();
-        until(() -> main.findViewById(R.id.pager) != null);
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
+        AppHost.ordersPage(main, 1);
         until(() -> AppHost.texts(main.findViewById(R.id.pager)).contains("扳手"));
     }
 }

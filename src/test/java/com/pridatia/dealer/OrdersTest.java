@@ -42,15 +42,6 @@ public class OrdersTest extends AppTest {
         main = AppHost.signIn(phone, "secret123");
     }
 
-    /** Opens the orders tab and shows the page of the status given (0 to pay, 1 to ship, 2 shipped). */
-    private void ordersPage(int page) {
-        ViewGroup tabs = main.findViewById(R.id.tab);
-        until(() -> tabs.getChildCount() == 3);
-        tabs.getChildAt(1).performClick();
-        until(() -> main.findViewById(R.id.pager) != null);
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page, false);
-    }
-
     /** The order row that shows the text, once one does. */
     private android.view.View orderRow(String text) {
         android.view.View[] found = new android.view.View[1];
@@ -110,10 +101,10 @@ public class OrdersTest extends AppTest {
         AppHost.backend().placeOrder(phone, "张三", "扳手", 2, "15.50", true);
         AppHost.backend().placeOrder(phone, "李四", "钳子", 1, "20.00", false);
         signIn();
-        ordersPage(0);
+        AppHost.ordersPage(main, 0);
         android.view.View toPay = orderRow("钳子");
         assertFalse(AppHost.texts((ListView) toPay.getParent()).contains("扳手"));
-        ordersPage(1);
+        AppHost.ordersPage(main, 1);
         assertFalse(AppHost.texts((ListView) orderRow("扳手").getParent()).contains("钳子"));
     }
 
@@ -121,7 +112,7 @@ public class OrdersTest extends AppTest {
     public void shipAnOrderWithACarrier_itMovesToShippedAndCanBeTracked() {
         int id = AppHost.backend().placeOrder(phone, "张三", "扳手", 2, "15.50", true);
         signIn();
-        ordersPage(1);
+        AppHost.ordersPage(main, 1);
         orderRow("扳手").performClick();
         OrderDetailActivity detail = next(main, OrderDetailActivity.class);
         until(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("DD" + id));
@@ -152,7 +143,7 @@ public class OrdersTest extends AppTest {
     public void theRemarkIsSavedAndShownAgain_andTheHistoryListsTheSteps() {
         int id = AppHost.backend().placeOrder(phone, "张三", "扳手", 2, "15.50", true);
         signIn();
-        ordersPage(1);
+        AppHost.ordersPage(main, 1);
         orderRow("扳手").performClick();
         OrderDetailActivity detail = next(main, OrderDetailActivity.class);
         until(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("DD" + id));
@@ -175,7 +166,7 @@ public class OrdersTest extends AppTest {
         int id = AppHost.backend().placeOrder(phone, "张三", "扳手", 2, "15.50", true);
         AppHost.backend().placeOrder(phone, "李四", "钳子", 1, "20.00", true);
         signIn();
-        ordersPage(1);
+        AppHost.ordersPage(main, 1);
         main.findViewById(R.id.et_search_order).performClick();
         SearchOrderActivity search = next(main, SearchOrderActivity.class);
         type(search, R.id.et_search, "DD" + id);
