@@ -584,7 +584,8 @@ public class Backend {
             case "login.freshen":
                 return freshen(r);
             case "login.app_webview_login_log":
-                return Reply.ok(obj("webview_id", hex(8)));
+                return members.containsKey(r.num("member_id")) ? Reply.ok(obj("webview_id", hex(8)))
+                        : Reply.fail(400103, "用户不存在");
             case "distribution.get_referrer":
                 return referrer(r);
             case "store.dealer_store_info@dealer":
@@ -607,9 +608,8 @@ public class Backend {
 
     /** Calls made before signing in. */
     private static boolean isPublic(String path) {
-        return (path.startsWith("login.") && !path.equals("login.app_webview_login_log"))
-                || java.util.Arrays.asList("common.get_app_version_info", "common.send_note", "common.check_note_code",
-                "common.get_member_service_contract", "distribution.get_referrer").contains(path);
+        return path.startsWith("login.") || java.util.Arrays.asList("common.get_app_version_info", "common.send_note",
+                "common.check_note_code", "common.get_member_service_contract", "distribution.get_referrer").contains(path);
     }
 
     /** A member call needs a live session of a signed-in member and the member sign; null when it has them. */

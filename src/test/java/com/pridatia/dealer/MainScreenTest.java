@@ -3,6 +3,7 @@ package com.pridatia.dealer;
 import static com.pridatia.dealer.AppHost.next;
 import static com.pridatia.dealer.AppHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -160,5 +162,7 @@ public class MainScreenTest extends AppTest {
         AppHost.comeBack(main);
         AppHost.ordersPage(main, 1);
         until(() -> AppHost.texts(main.findViewById(R.id.pager)).contains("扳手"));
+        AppHost.settle();
+        assertFalse(ShadowToast.showedToast("登录已过期"));
     }
 }
