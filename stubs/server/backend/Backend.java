@@ -6,7 +6,8 @@
  * one from before a password change 400186, and any call of a closed shop 420009. The app renews
  * a session with the member's phone and password; one opened by SMS code or WeChat, which keeps
  * no password, is renewed without one from the device the member last signed in from. A wrong
- * password is refused.
+ * password is refused. The login.* calls need no session; the web sign-in log finds the member by
+ * the member_id it is sent and refuses an unknown one.
  *
  * A new shop is on trial for 15 days from the day it opened; after them it is closed for trial
  * end (status 2) until a subscription, which no payment here completes. The shop tab's figures
