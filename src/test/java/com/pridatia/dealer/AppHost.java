@@ -25,11 +25,17 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.StandInServer;
+import rx.Scheduler;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * The host's part in tests: the backend stand-in on loopback, the app's start, the user's answers
@@ -67,37 +73,75 @@ public class AppHost {
         }
     }
 
+    /** Work the app hands to RxJava's threads, counted from when it is handed on until it has run. */
+    private static final AtomicInteger rxWork = new AtomicInteger();
+    private static final Executor rxThreads = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "rx-work");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final Scheduler rxScheduler = Schedulers.from(task -> {
+        rxWork.incrementAndGet();
+        rxThreads.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                rxWork.decrementAndGet();
+            }
+        });
+    });
+
+    static {
+        RxJavaHooks.setOnIOScheduler(scheduler -> rxScheduler);
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> rxScheduler);
+    }
+
     /**
-     * Waits until no request of the app is on its way, running the main looper meanwhile, so no
-     * answer is left for a looper that ends with the test. Each test calls it at its end; a user
-     * who waits for a screen to load does the same.
+     * Waits until no work of the app is on its way, neither a request nor what it has handed to
+     * RxJava's threads, running the main looper meanwhile, so no answer is left for a looper that
+     * ends with the test. Each test calls it at its end; a user who waits for a screen to load
+     * does the same.
      */
     public static void settle() {
+        do { // an answer may start the next request
+            until(() -> !busy());
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (busy());
+    }
+
+    private static boolean busy() {
         try {
             java.lang.reflect.Field field = com.pridatia.dealer.http.RetrofitRequest.class.getDeclaredField("client");
             field.setAccessible(true);
             okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
-            do { // an answer may start the next request
-                until(() -> client == null || client.dispatcher().runningCallsCount() == 0);
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            } while (client != null && client.dispatcher().runningCallsCount() != 0);
-        } catch (ReflectiveOperationException | InterruptedException e) {
+            return rxWork.get() != 0 || client != null && client.dispatcher().runningCallsCount() != 0;
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Launches the app as its launcher icon does; the user grants the phone-state permission. */
+    /**
+     * Launches the app as its launcher icon does; the user grants the phone-state permission when
+     * it is asked for, on the first start.
+     */
     public static WelcomeActivity launch() {
         server();
         debounceReset();
         fileProviderReset();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        boolean asked = RuntimeEnvironment.getApplication().checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != 0;
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         WelcomeActivity welcome = controller.get();
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        welcome.onRequestPermissionsResult(10, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        if (asked) {
+            app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            welcome.onRequestPermissionsResult(10, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        }
         return welcome;
     }
 

@@ -40,6 +40,7 @@ public class ShopTabTest extends AppTest {
         AppHost.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         main = AppHost.mainScreen(phone, "secret123");
         until(() -> main.findViewById(R.id.img_share) != null && main.findViewById(R.id.img_share).isShown());
+        AppHost.settle();
     }
 
     /** Picks an entry of the share dialog the shop tab opens. */
