@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,13 +132,12 @@ public class AppHost {
         server();
         debounceReset();
         fileProviderReset();
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         boolean asked = RuntimeEnvironment.getApplication().checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != 0;
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         WelcomeActivity welcome = controller.get();
         if (asked) {
-            app.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            grant(android.Manifest.permission.READ_PHONE_STATE);
             welcome.onRequestPermissionsResult(10, new String[]{android.Manifest.permission.READ_PHONE_STATE}, new int[]{0});
         }
         return welcome;
