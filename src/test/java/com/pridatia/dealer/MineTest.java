@@ -154,6 +154,7 @@ public class MineTest extends AppTest {
         AddressActivity addresses = AppHost.next(main, AddressActivity.class);
         until(() -> addresses.findViewById(R.id.ll_no_address).isShown());
         for (String name : new String[]{"张三", "李四"}) {
+            org.robolectric.shadows.ShadowToast.reset(); // each round waits for its own toasts
             AppHost.click(addresses, R.id.btn_adber);
             EditAddressActivity edit = AppHost.next(addresses, EditAddressActivity.class);
             AppHost.type(edit, R.id.et_name, name);
