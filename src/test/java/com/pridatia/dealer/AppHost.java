@@ -193,6 +193,7 @@ public class AppHost {
 
     /** The user leaves the screen and comes back to it. */
     public static void comeBack(Activity activity) {
+        settle(); // the screen has loaded before the user leaves it
         controllers.get(activity).pause().stop().restart().start().resume();
     }
 
