@@ -24,8 +24,13 @@ public class App extends Application {
     public static Context applicationContext;
 
     @Override
-    public void onCreate() {
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
         super.onCreate();
         appContext = this;
         applicationContext = this;
