@@ -205,6 +205,7 @@ public class BuyerActivity extends BaseActivity {
         else if (requestCode == 2) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showToast("程序存储权限已禁用，可能导致无法分享到某些平台");
+                shareDialog(shareUrl, img);
             }
             else {
                 shareDialog(shareUrl, img);
