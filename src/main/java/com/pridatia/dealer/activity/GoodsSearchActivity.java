@@ -196,6 +196,9 @@ public class GoodsSearchActivity extends BaseActivity implements SwipeRefreshLay
         // An empty keyword sends no request. The initial load is skipped when the intent has no
         // keyword, and refresh, sort and filter then do nothing until a keyword is entered with
         // Enter.
+        if (TextUtils.isEmpty(keyword)) {
+            refreshLayout.setRefreshing(false);
+        }
         if (!TextUtils.isEmpty(keyword)) {
             JSONObject j = new JSONObject();
             try {
@@ -279,16 +282,24 @@ public class GoodsSearchActivity extends BaseActivity implements SwipeRefreshLay
                 String mins = etPriceMin.getText().toString();
                 String maxs = etPriceMax.getText().toString();
 
-                // Empty fields count as 0 only for this check; the request still sends the raw
-                // text. So min "50" with an empty max becomes 50 > 0 and is rejected.
+                // Empty fields count only for this check: an empty min as 0 and an empty max as no
+                // upper limit; the request still sends the raw text. So min "50" with an empty max
+                // passes.
                 if (TextUtils.isEmpty(maxs)) {
-                    maxs = "0";
+                    maxs = String.valueOf(Float.MAX_VALUE);
                 }
                 if (TextUtils.isEmpty(mins)) {
                     mins = "0";
                 }
-                float min = Float.parseFloat(mins);
-                float max = Float.parseFloat(maxs);
+                float min;
+                float max;
+                try {
+                    min = Float.parseFloat(mins);
+                    max = Float.parseFloat(maxs);
+                } catch (NumberFormatException e) {
+                    showToast("请输入正确的价格");
+                    break;
+                }
                 if (min > max) {
                     showToast("最低价格不能高于最高价格");
                 } else {
