@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
@@ -188,14 +189,15 @@ public class AddGoodsActivity extends BaseActivity implements AdapterView.OnItem
                             // 编辑时更新订单商品，否则添加到订单
                             JSONObject j = new JSONObject();
                             try {
-                                // Edit mode takes id, order_id, product_id and image from the
-                                // passed bean and sends an empty msg. Add mode uses order_id and
+                                // Edit mode takes id and order_id from the passed bean,
+                                // product_id and image from the created product, and sends an
+                                // empty msg. Add mode uses order_id and
                                 // the created product, with type 2.
                                 if (isEditor) {
                                     j.put("id", productServerBean.getId());
                                     j.put("order_id", productServerBean.getOrder_id());
-                                    j.put("product_id", productServerBean.getProduct_id());
-                                    j.put("product_image", productServerBean.getProduct_image());
+                                    j.put("product_id", productInfoModel.getId());
+                                    j.put("product_image", productInfoModel.getImg());
                                     j.put("msg", "");
                                 }else {
                                     j.put("order_id", order_id);
@@ -367,6 +369,18 @@ public class AddGoodsActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+    }
+
     private void handleCropResult(@NonNull Intent result) {
         final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
@@ -456,20 +470,24 @@ public class AddGoodsActivity extends BaseActivity implements AdapterView.OnItem
         String name = etGoods.getText().toString();
         String price = etGoodsPrice.getText().toString();
         String num = etGoodsNum.getText().toString();
-        if (name.isEmpty() || name.trim().isEmpty()) {
-            showToast("商品名称不能为空");
-        } else if (price.isEmpty()) {
-            showToast("价格不能为空");
-        } else if(num.isEmpty()){
-            showToast("商品数量不能为空");
-        } else if(Double.parseDouble(num)<1){
-            showToast("数量不能小于1");
-        }else if(imgPath.size()<=0){
-            showToast("商品图片不能为空");
-        } else if(NumUtil.isLargePrice(new BigDecimal(Double.parseDouble(price)*Double.parseDouble(num))+"")){
-            showToast("商品总价不能过亿");
-        }else{
-            canSubmit = true;
+        try {
+            if (name.isEmpty() || name.trim().isEmpty()) {
+                showToast("商品名称不能为空");
+            } else if (price.isEmpty()) {
+                showToast("价格不能为空");
+            } else if(num.isEmpty()){
+                showToast("商品数量不能为空");
+            } else if(Double.parseDouble(num)<1){
+                showToast("数量不能小于1");
+            }else if(imgPath.size()<=0){
+                showToast("商品图片不能为空");
+            } else if(NumUtil.isLargePrice(new BigDecimal(Double.parseDouble(price)*Double.parseDouble(num))+"")){
+                showToast("商品总价不能过亿");
+            }else{
+                canSubmit = true;
+            }
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的数字");
         }
 
         return canSubmit;
