@@ -143,6 +143,8 @@ public class WantSalesActivity extends BaseActivity implements TextWatcher {
                                 showCircleImageFromNet(NumUtil.checkImageUrl(searchTelModel.getRepair().getLogo()), imgRepairLogo);
                                 tvRepairName.setText(searchTelModel.getRepair().getRepair_name());
                                 phone = searchTelModel.getRepair().getPhone();
+                            } else {
+                                llRepaie.setVisibility(View.GONE);
                             }
                             // This check runs after the repair check, so when both accounts exist,
                             // phone keeps the dealer's number.
@@ -151,6 +153,8 @@ public class WantSalesActivity extends BaseActivity implements TextWatcher {
                                 showCircleImageFromNet(NumUtil.checkImageUrl(searchTelModel.getDealer().getLogo()), imgDealerLogo);
                                 tvDealerName.setText(searchTelModel.getDealer().getDealer_name());
                                 phone = searchTelModel.getDealer().getPhone();
+                            } else {
+                                llDealer.setVisibility(View.GONE);
                             }
                         }
 
