@@ -156,7 +156,10 @@ public class SearchShopActivity extends BaseActivity implements SwipeRefreshHelp
                 public void run() {
                     curPage = 1;
                     isRefresh = true;
-                    searchShop();
+                    if (TextUtils.isEmpty(keyword))
+                        requestFinished();
+                    else
+                        searchShop();
                 }
             });
         }
