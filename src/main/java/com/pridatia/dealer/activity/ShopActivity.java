@@ -818,12 +818,17 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         return false;
     }
 
+    private AMapLocationClient locationClient;
+
     /**
      * A new client is created on each call. Its listener triggers a full layout request on a
      * successful fix.
      */
     private void location() {
-        AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        locationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption locationOption = getDefaultOption();
         locationClient.setLocationOption(locationOption);
         locationClient.setLocationListener(locationListener);
@@ -920,6 +925,12 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        currentPage--;
+                    }
                 });
     }
 
@@ -974,6 +985,10 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         handler.removeMessages(messgeWhat);
         handler.removeCallbacks(runnable);
         container.removeAllViews();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
