@@ -205,6 +205,8 @@ public class ClassifyManageActivity extends BaseActivity implements RvItemClickL
                         // Cleared before parsing so a reload after returning from
                         // CreatGroupActivity does not append duplicates.
                         goodsGroup.clear();
+                        selGoodsGroup.clear();
+                        imgSelStatus.setImageResource(R.drawable.icon_select_normal);
                         List<GoodsClassify> gs = JSONUtils.parseJsonArray(data, new TypeToken<ArrayList<GoodsClassify>>() {
                         }.getType());
                         // The entry with class_id 0 is not shown in the list
