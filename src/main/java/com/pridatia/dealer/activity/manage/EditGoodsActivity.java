@@ -222,7 +222,6 @@ public class EditGoodsActivity extends BaseActivity implements IPickPhotoDialog,
         List<GoodsSpec> selSpecs = event.getGoodsSpecs();
         ////过滤要删除的数据
         if (clearDBFlag == 0) {
-            delSpecItemIds.clear();
             List<Integer> goodsSpecsIds = new ArrayList<>();
             List<Integer> selGoodsSpecsIds = new ArrayList<>();
             for (GoodsSpec g : goodsSpecs) {
@@ -235,6 +234,7 @@ public class EditGoodsActivity extends BaseActivity implements IPickPhotoDialog,
                     selGoodsSpecsIds.add(item.getGoods_spec_id());
                 }
             }
+            delSpecItemIds.removeAll(selGoodsSpecsIds);
             for (Integer i : goodsSpecsIds) {
                 boolean isExist = false;
                 for (Integer j : selGoodsSpecsIds) {
@@ -263,12 +263,12 @@ public class EditGoodsActivity extends BaseActivity implements IPickPhotoDialog,
             ll_hasNumPrince.setVisibility(View.GONE);
             calcRemainCount(etGoodsStock.getText().toString());
         } else {
-            calcRemainCount(etGoodsStock.getText().toString());
             specLine.setVisibility(View.VISIBLE);
             specContainer.setVisibility(View.VISIBLE);
             // The stock total link is shown only while the unified-price layout is visible.
             tvGoodsAllnum.setVisibility(llUnification.getVisibility());
             combineSpecData();
+            calcRemainCount(etGoodsStock.getText().toString());
             // Pads to exactly three item lists so the nested loops can read all three sizes. Only
             // the first three specs take part in combinations.
             List<List<GoodsSpec.SpecItemBean>> itemList = new ArrayList<>();
