@@ -252,6 +252,8 @@ public class GoodsCategoryActivity extends BaseActivity implements TextWatcher, 
                     arr1 = findSub(arr1, checkIds.get(j));
                 }
                 OrganizingData(arr1);
+                searchCategory.clear();
+                etSearchCategory.setText("");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
