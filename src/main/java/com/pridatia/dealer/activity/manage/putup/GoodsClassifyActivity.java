@@ -81,6 +81,15 @@ public class GoodsClassifyActivity extends BaseActivity {
         RetrofitRequest.getService().getGoodsCategory(params.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MySubscriber<ResponseBody>() {
             @Override
             protected void return200(String data) {
+                // On a reload, keep the user's current checks rather than the original preset.
+                boolean reload = !goodsGroup.isEmpty();
+                List<Integer> checkedIds = new ArrayList<>();
+                for (GoodsClassify c : goodsGroup) {
+                    if (c.isChecked()) {
+                        checkedIds.add(c.getClass_id());
+                    }
+                }
+                List<Integer> preset = reload ? checkedIds : checkIndex;
                 goodsGroup.clear();
                 List<GoodsClassify> gs = JSONUtils.parseJsonArray(data, new TypeToken<ArrayList<GoodsClassify>>() {
                 }.getType());
@@ -98,12 +107,12 @@ public class GoodsClassifyActivity extends BaseActivity {
                 }else {
                     viewNoData.setVisibility(View.GONE);
                     listGoodsClassify.setVisibility(View.VISIBLE);
-                    if (checkIndex!=null && checkIndex.size()!=0){
+                    if (preset!=null && preset.size()!=0){
                         // Ids that match no group are ignored.
-                        for (int j=0;j<checkIndex.size();j++){
+                        for (int j=0;j<preset.size();j++){
                             for (int i=0;i<gs.size();i++){
                                 GoodsClassify g= gs.get(i);
-                                if (g.getClass_id()==checkIndex.get(j)){
+                                if (g.getClass_id()==preset.get(j)){
                                     g.setChecked(true);
                                     gs.set(i,g);
                                     break;
