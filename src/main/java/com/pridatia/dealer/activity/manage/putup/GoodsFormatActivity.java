@@ -126,9 +126,19 @@ public class GoodsFormatActivity extends BaseActivity {
                         HashMap<Integer, Set<Integer>> selMap = new HashMap<>();
                         for (int i = 0 ; i < gs.size() ; i++) {
                             List<GoodsSpec.SpecItemBean> selItems = gs.get(i).getSpec_item();
-                            // Assumes every spec in gs was found above, so goodsSpecs.get(i) lines
-                            // up with gs.get(i).
-                            List<GoodsSpec.SpecItemBean> items = goodsSpecs.get(i).getSpec_item();
+                            // Looks up the server copy by spec_id. A spec that was skipped above
+                            // gets no entry.
+                            GoodsSpec match = null;
+                            for (GoodsSpec g : goodsSpecs) {
+                                if (g.getSpec_id() == gs.get(i).getSpec_id()) {
+                                    match = g;
+                                    break;
+                                }
+                            }
+                            if (match == null) {
+                                continue;
+                            }
+                            List<GoodsSpec.SpecItemBean> items = match.getSpec_item();
                             Set<Integer> set = new HashSet<>();
                             for (int j = 0 ; j < selItems.size() ; j++) {
                                 for (int k = 0 ; k < items.size() ; k++) {
