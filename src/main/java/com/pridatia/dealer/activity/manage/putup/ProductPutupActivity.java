@@ -460,9 +460,9 @@ public class ProductPutupActivity extends BaseActivity implements IPickPhotoDial
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int fromPosition = viewHolder.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
-            // Rejects targets at or beyond picRes.size(), so adapter positions with no image
-            // behind them never take part in a move.
-            if (toPosition + 1 > picRes.size()) {
+            // Rejects sources or targets at or beyond picRes.size(), so adapter positions with no
+            // image behind them never take part in a move.
+            if (toPosition + 1 > picRes.size() || fromPosition + 1 > picRes.size()) {
                 return false;
             }
             // Stepwise swaps move the dragged path and shift the others by one, matching
