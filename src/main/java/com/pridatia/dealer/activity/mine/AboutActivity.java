@@ -95,14 +95,14 @@ public class AboutActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_netweb:
-                if (!"".equals(siteUrl)) {
+                if (siteUrl != null && !"".equals(siteUrl)) {
                     Intent intent = new Intent(this, WebSiteActivity.class);
                     intent.putExtra(ConstantsUtils.ABOUT_DATA_URL, siteUrl);
                     startActivity(intent);
                 }
                 break;
             case R.id.ll_user_rule:
-                if (!"".equals(protocolUrl)) {
+                if (protocolUrl != null && !"".equals(protocolUrl)) {
                     Intent ruleIntent = new Intent(this, UserRuleActivity.class);
                     ruleIntent.putExtra(ConstantsUtils.ABOUT_DATA_URL, protocolUrl);
                     startActivity(ruleIntent);
