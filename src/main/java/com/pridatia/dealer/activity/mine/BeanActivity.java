@@ -195,6 +195,14 @@ public class BeanActivity extends BaseActivity implements OnLoadMoreListener, Sw
                         super.onCompleted();
                         requestFinished();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
                 });
     }
 
