@@ -185,6 +185,7 @@ public class BeanShopActivity extends BaseActivity {
         webview.setWebChromeClient(null);
         webview.getSettings().setJavaScriptEnabled(false);
         webview.clearCache(true);
+        webview.destroy();
         super.onDestroy();
     }
 
