@@ -105,6 +105,14 @@ public class OrderNewsActivity extends BaseActivity implements OnLoadMoreListene
                         super.onCompleted();
                         requestFinished();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
                 });
     }
 
