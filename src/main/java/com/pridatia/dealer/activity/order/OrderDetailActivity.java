@@ -174,8 +174,8 @@ public class OrderDetailActivity extends BaseActivity {
 			case R.id.ll_order_note:
 				Intent intent = new Intent(OrderDetailActivity.this, NoteActivity.class);
 				intent.putExtra(ConstantsUtils.ORDER_DETAIL_ID, order_id);
-				// isRemarks is only ever set to true, after a load that returned a non-empty
-				// remark. Until then the note screen opens empty.
+				// isRemarks is true only after a load that returned a non-empty remark.
+				// Otherwise the note screen opens empty.
 				if (isRemarks) {
 					intent.putExtra("remarks", remarks);
 					intent.putExtra("isRemarks", isRemarks);
@@ -232,6 +232,8 @@ public class OrderDetailActivity extends BaseActivity {
 		 */
 		if (orderDetailModel.getRemarks() == null || orderDetailModel.getRemarks().isEmpty()) {
 			llRemark.setVisibility(View.GONE);
+			remarks = null;
+			isRemarks = false;
 		} else {
 			llRemark.setVisibility(View.VISIBLE);
 			remarks = orderDetailModel.getRemarks();
@@ -361,7 +363,7 @@ public class OrderDetailActivity extends BaseActivity {
 					if (acceptStation.isEmpty()) {
 						tvSendName.setText("暂无物流信息");
 						List<String> shipping_name = orderDetailModel.getShipping().getShipping_name();
-						if (shipping_name != null) {
+						if (shipping_name != null && !shipping_name.isEmpty()) {
 							tvSendSn.setText(shipping_name.get(0));
 						}
 					} else {
@@ -371,7 +373,7 @@ public class OrderDetailActivity extends BaseActivity {
 						// place.
 						if (acceptTime == null) {
 							List<String> shipping_name = orderDetailModel.getShipping().getShipping_name();
-							if (shipping_name != null) {
+							if (shipping_name != null && !shipping_name.isEmpty()) {
 								tvSendSn.setText(shipping_name.get(0) + "快递");
 							}
 						} else {
