@@ -104,6 +104,7 @@ public class SearchOrderActivity extends BaseActivity implements TextWatcher, On
     @Override
     public void onResume() {
         super.onResume();
+        curPage = 1;
         isRefresh = true;
         // An empty box sends no request when the screen returns.
         if (etSearch.getText().toString().length() > 0) {
