@@ -109,7 +109,7 @@ public class SearchSendCompanyActivity extends BaseActivity implements TextWatch
      * Fetches page curPage for the given keywords. Whether the result replaces or extends the list
      * depends on isRefresh when the response arrives.
      */
-    private void searchShip(String trim) {
+    private void searchShip(final String trim) {
         showLoadingDialog();
         final JSONObject json = new JSONObject();
         try {
@@ -123,6 +123,11 @@ public class SearchSendCompanyActivity extends BaseActivity implements TextWatch
                 .subscribe(new MySubscriber<ResponseBody>() {
                     @Override
                     protected void return200(String response) {
+                        // A response for keywords that no longer match the field is dropped.
+                        if (!trim.equals(etSearch.getText().toString())) {
+                            requestFinished();
+                            return;
+                        }
                         ShipIndexModel shipIndexModel = JSONUtils.parseJSON(response, ShipIndexModel.class);
                         int total = shipIndexModel.getTotal();
                         int per_page = shipIndexModel.getPer_page();
