@@ -94,13 +94,20 @@ public class StoreQrSaveActivity extends BaseActivity {
             // in the app's pictures folder.
             String fileName = "store" + SPUtil.getDealerId() + ".png";
             File file = new File(dir, fileName);
+            FileOutputStream os = null;
             try {
-                FileOutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 // PNG is lossless, so Android ignores the quality value of 80.
                 bmp.compress(Bitmap.CompressFormat.PNG, 80, os);
                 os.flush();
                 os.close();
             } catch (Exception e) {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 showToast("二维码生成失败");
                 finish();
                 return;
