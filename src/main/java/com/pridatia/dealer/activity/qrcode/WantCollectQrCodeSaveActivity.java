@@ -88,13 +88,20 @@ public class WantCollectQrCodeSaveActivity extends BaseActivity {
             // folder.
             String fileName = "screenshot.png";
             File file = new File(dir, fileName);
+            FileOutputStream os = null;
             try {
-                FileOutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 80 is ignored.
                 bmp.compress(Bitmap.CompressFormat.PNG, 80, os);
                 os.flush();
                 os.close();
             } catch (Exception e) {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 showToast("二维码保存失败");
                 finish();
                 return;
