@@ -418,7 +418,7 @@ public class StoreSettleTwoActivity extends BaseActivity implements IPickPhotoDi
                 tvEnv.setText("已上传" + evnHostUrl.size() + "张");
                 tvEnv.setTextColor(Color.parseColor("#333333"));
             }
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP && data != null) {
             handleCropResult(data);
         }
         // Checked separately from the chain above, because a crop failure reports itself through
