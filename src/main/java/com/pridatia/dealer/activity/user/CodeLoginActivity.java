@@ -245,7 +245,6 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     protected void return200(String data) {
                         reSign(data);
-                        showToast("登录成功");
                     }
                 });
     }
@@ -288,7 +287,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                 String name = nameItr.next();
                 newJ.put(name,json.get(name));
             }
-            String newStr = newJ.toString().replaceAll("\"member_placeholder_example\"", memberData);
+            String newStr = newJ.toString().replace("\"member_placeholder_example\"", memberData);
             String sign = MD5Util.GetMD5Code(newStr);
             SPUtil.putSign(sign);
             String dealerStr = j.getString("dealer");
@@ -316,9 +315,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                     startActivity(new Intent(CodeLoginActivity.this,MainActivity.class));
                 }
             }
+            showToast("登录成功");
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("登录失败");
         }
     }
 }
