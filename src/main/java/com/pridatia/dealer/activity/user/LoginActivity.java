@@ -225,7 +225,6 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     protected void return200(String data) {
                         reSign(data);
-                        showToast("登录成功");
                     }
 
                     @Override
@@ -258,13 +257,14 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 editPwd.post(new Runnable() {
                     @Override
                     public void run() {
                         LoginActivity.this.dismissLoadingDialog();
                         JSONObject result = null;
                         try {
-                            result = new JSONObject(response.body().string());
+                            result = new JSONObject(body);
                             int code = result.getInt("errcode");
                             if (code != 0) {//刷新token失败
                                 SendAuth.Req req = new SendAuth.Req();
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity {
                             }
 
                         } catch (JSONException e) {
-                            if (response != null) {
+                            if (result != null) {
                                 try {
                                     String access_token = result.getString("access_token");
                                     String refresh_token = result.getString("refresh_token");
@@ -290,8 +290,6 @@ public class LoginActivity extends BaseActivity {
                                 }
                             }
 
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
                     }
                 });
@@ -351,7 +349,6 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     protected void return200(String data) {
                         reSign(data);
-                        showToast("登录成功");
                     }
 
                     @Override
@@ -423,9 +420,12 @@ public class LoginActivity extends BaseActivity {
                 }
 
             }
+            showToast("登录成功");
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            SPUtil.putWithSign(false);
+            showToast("登录失败");
         }
     }
 
