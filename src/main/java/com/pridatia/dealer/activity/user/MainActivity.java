@@ -3,6 +3,7 @@ package com.pridatia.dealer.activity.user;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -270,7 +271,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     protected void return200(String data) {
                         WebViewLoginModel loginModel = JSONUtils.parseJSON(data, WebViewLoginModel.class);
-                        String WEB_URL = IApiService.HOST_WEB_LOGIN + "phone=" + SPUtil.getPhone() + "&password=" + SPUtil.getDes3Pwd() + "&app_type=android" + "&webview_id=" + loginModel.getWebview_id() + "&member_id=" + SPUtil.getMemberId();
+                        String WEB_URL = IApiService.HOST_WEB_LOGIN + "phone=" + Uri.encode(SPUtil.getPhone()) + "&password=" + Uri.encode(SPUtil.getDes3Pwd()) + "&app_type=android" + "&webview_id=" + loginModel.getWebview_id() + "&member_id=" + SPUtil.getMemberId();
                         setWebview();
                         webview.loadUrl(WEB_URL);
                     }
