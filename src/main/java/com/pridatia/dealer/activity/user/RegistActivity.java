@@ -294,7 +294,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher, View.On
                 String name = nameItr.next();
                 newJ.put(name, json.get(name));
             }
-            String newStr = newJ.toString().replaceAll("\"member_placeholder_example\"", memberData);
+            String newStr = newJ.toString().replace("\"member_placeholder_example\"", memberData);
             String sign = MD5Util.GetMD5Code(newStr);
             SPUtil.putSign(sign);
 
