@@ -246,7 +246,6 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         protected void return200(String data) {
                             reSign(data);
-                            showToast("登录成功");
                         }
 
                         @Override
@@ -274,7 +273,7 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
                 String name = nameItr.next();
                 newJ.put(name, json.get(name));
             }
-            String newStr = newJ.toString().replaceAll("\"member_placeholder_value\"", memberData);
+            String newStr = newJ.toString().replace("\"member_placeholder_value\"", memberData);
             String sign = MD5Util.GetMD5Code(newStr);
             SPUtil.putSign(sign);
             String dealerStr = j.getString("dealer");
@@ -311,9 +310,12 @@ public class WXBindPhoneActivity extends BaseActivity implements View.OnClickLis
                     SPUtil.putWxAutoLogin(true);
                 }
             }
+            showToast("登录成功");
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            SPUtil.putWithSign(false);
+            showToast("登录失败");
         }
     }
 
