@@ -235,12 +235,13 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject result = null;
                         try {
-                            result = new JSONObject(response.body().string());
+                            result = new JSONObject(body);
                             int code = result.getInt("errcode");
                             if (code != 0) {//刷新失败
                                 final SendAuth.Req req = new SendAuth.Req();
@@ -267,8 +268,6 @@ public class WelcomeActivity extends BaseActivity {
                                     e1.printStackTrace();
                                 }
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
                     }
                 });
@@ -369,7 +368,7 @@ public class WelcomeActivity extends BaseActivity {
                 Object value = json.get(name);
                 newJ.put(name, value);
             }
-            String newStr = newJ.toString().replaceAll("\"member_sign_placeholder\"", memberData);
+            String newStr = newJ.toString().replace("\"member_sign_placeholder\"", memberData);
             String sign = MD5Util.GetMD5Code(newStr);
             SPUtil.putSign(sign);
             String dealerStr = j.getString("dealer");
@@ -459,12 +458,15 @@ public class WelcomeActivity extends BaseActivity {
                             } else {//没有更新
                                 jumpTo();
                             }
+                        } else {
+                            jumpTo();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        jumpTo();
                     }
                 });
     }
