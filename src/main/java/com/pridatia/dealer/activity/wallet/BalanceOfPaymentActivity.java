@@ -82,6 +82,7 @@ public class BalanceOfPaymentActivity extends BaseActivity
         lvBalanceofpaymentList.setAdapter(balanceOfPaymentAdapter);
 
         //请求钱包明细
+        isRequest = true;
         BalanceOfPayment();
 
     }
