@@ -81,7 +81,9 @@ public class ForTheAmountActivity extends BaseActivity implements OnLoadMoreList
     @Override
     public void onResume() {
         super.onResume();
-        isRefresh = true;
+        if (!isRequest) {
+            isRefresh = true;
+        }
     }
 
     @Override
