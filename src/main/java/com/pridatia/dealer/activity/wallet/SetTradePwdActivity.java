@@ -68,7 +68,7 @@ public class SetTradePwdActivity extends BaseActivity {
      */
     private void setTradeCode() {
         String code = etTradePwd.getPwdText().toString();
-        if (code.isEmpty()) {
+        if (code.length() < 6) {
             showToast("请输入交易密码");
             return;
         }
