@@ -173,6 +173,9 @@ public class TopUpCheckStandActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_topup_confirm:
+                if (topUpModel == null) {
+                    break;
+                }
                 if (imgWxCheck.getVisibility()==View.VISIBLE){
                     wxPay();
                 }else if (imgZhifuCheck.getVisibility()==View.VISIBLE){
