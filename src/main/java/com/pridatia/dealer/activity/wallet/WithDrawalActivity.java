@@ -221,13 +221,17 @@ public class WithDrawalActivity extends BaseActivity implements TextWatcher {
                     break;
                 }
                 String s = etWithdrawalMoney.getText().toString();
-                if (s.isEmpty()) {
+                if (s.isEmpty() || ".".equals(s)) {
                     showToast("请输入提现金额");
                     break;
                 }
                 // Valid amounts run from 50 up to the balance, both ends included.
                 if (Double.parseDouble(s) < 50) {
                     showToast("提现金额小于50");
+                    break;
+                }
+                if (remainMoney == null) {
+                    showToast("余额获取失败");
                     break;
                 }
                 if (Double.parseDouble(s) > Double.parseDouble(remainMoney)) {
