@@ -76,9 +76,9 @@ public class BalanceOfPaymentAdapter extends BaseAdapter {
         final BalanceOfPaymentModel.DataBean dataBean = dataBeanList.get(position);
         viewHolder.tv_payment_money.setText("余额: " + NumUtil.judgeString(dataBean.getRemaining()));
         viewHolder.tv_payment_type.setText(NumUtil.judgeString(dataBean.getMsg()));
-        // A missing confirm time shows the literal text "null" instead of a formatted time.
+        // A missing confirm time shows an empty text instead of a formatted time.
         viewHolder.tv_payment_time.setText(
-                dataBean.getConfirm_time() == null ? "null" : NumUtil.getStrTime2Hours(dataBean.getConfirm_time()));
+                dataBean.getConfirm_time() == null ? "" : NumUtil.getStrTime2Hours(dataBean.getConfirm_time()));
         // Only positive amounts count as income and get a "+" prefix in red. Zero and negative
         // amounts are shown as they are, in green.
         if (dataBean.getMoney() > 0) {//收入
