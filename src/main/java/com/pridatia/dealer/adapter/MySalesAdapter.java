@@ -113,6 +113,7 @@ public class MySalesAdapter extends BaseAdapter {
             holder.tvSalesLines.setVisibility(View.GONE);
         } else if (status == 2) {
             holder.tvMysalesStatus.setText("待付款");
+            holder.tvSalesLines.setVisibility(View.VISIBLE);
 
             // The pay button is made visible and given a listener only when isSales is false.
             if (!isSales) {
