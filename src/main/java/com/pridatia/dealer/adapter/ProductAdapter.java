@@ -284,14 +284,15 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
     }
 
     /**
-     * clickIndex is read again when the response arrives, so it must still point at the same goods
-     * then. On success that item is removed here, all rows redrawn and ProductDeleteEvent posted.
+     * The goods at clickIndex is kept when the request is sent. On success that item is removed
+     * here, all rows redrawn and ProductDeleteEvent posted.
      */
     private void deleteGoods() {
 
+        final GoodsList.DataBean goods = products.get(clickIndex);
         JSONObject j = new JSONObject();
         try {
-            j.put("goods_id", products.get(clickIndex).getGoods_id());
+            j.put("goods_id", goods.getGoods_id());
             j.put("shop_id", SPUtil.getDealerId());
             j.put("member_type", 2);
 
@@ -305,7 +306,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     @Override
                     protected void return200(String data) {
                         context.showToast("商品已删除");
-                        products.remove(clickIndex);
+                        products.remove(goods);
                         notifyDataSetChanged();
                         EventBus.getDefault().post(new ProductDeleteEvent());
                     }
