@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +53,8 @@ public abstract class BaseFragment extends Fragment {
     private Toast toast;
 
     private Unbinder unbinder;
+
+    private Subscription serviceInfoSubscription;
 
     @Nullable
     @Override
@@ -69,6 +72,10 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         // unbinder is set in onCreateView, which always runs before this.
         unbinder.unbind();
+        if (serviceInfoSubscription != null)
+            serviceInfoSubscription.unsubscribe();
+        dismissLoadingDialog();
+        dialog = null;
     }
 
     @Override
@@ -365,7 +372,7 @@ public abstract class BaseFragment extends Fragment {
         }
         // The request runs on a new thread, and results arrive on the main thread because the
         // handlers touch views and start activities.
-        RetrofitRequest.getService().serviceInfo(params.toString())
+        serviceInfoSubscription = RetrofitRequest.getService().serviceInfo(params.toString())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<ResponseBody>() {
