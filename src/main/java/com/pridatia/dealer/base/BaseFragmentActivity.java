@@ -191,6 +191,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityManager.removeActivity(this);
+        dismissLoadingDialog();
         // unbinder is set in initUI, so it is non-null only if onCreate ran to that point.
         unbinder.unbind();
     }
