@@ -109,6 +109,7 @@ public class ForThePaymentFragment extends BaseFragment implements OnLoadMoreLis
     @Override
     public void onResume() {
         super.onResume();
+        isRequest = true;
         curPage = 1;
         isRefresh = true;
         forthePaymentList();
