@@ -101,6 +101,7 @@ public class HasBeenShipFragment extends BaseFragment implements OnLoadMoreListe
     @Override
     public void onResume() {
         super.onResume();
+        isRequest = true;
         curPage = 1;
         isRefresh = true;
         hasBeenShipList();
