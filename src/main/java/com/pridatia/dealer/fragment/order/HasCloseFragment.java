@@ -106,6 +106,7 @@ public class HasCloseFragment extends BaseFragment implements OnLoadMoreListener
     @Override
     public void onResume() {
         super.onResume();
+        isRequest = true;
         curPage = 1;
         isRefresh = true;
         hasCloseList();
