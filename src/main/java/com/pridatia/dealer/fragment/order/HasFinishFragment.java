@@ -93,6 +93,7 @@ public class HasFinishFragment extends BaseFragment implements OnLoadMoreListene
     public void onResume() {
         super.onResume();
         // Every return to this fragment reloads the first page and replaces the shown list.
+        isRequest = true;
         curPage = 1;
         isRefresh = true;
         hasFinishList();
