@@ -88,6 +88,7 @@ public class RefundOfFragment extends BaseFragment implements OnLoadMoreListener
     public void onResume() {
         super.onResume();
         // Each resume reloads the first page and replaces what is shown.
+        isRequest = true;
         curPage = 1;
         isRefresh = true;
         refundOfList();
