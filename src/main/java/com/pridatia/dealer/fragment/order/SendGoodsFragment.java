@@ -94,6 +94,7 @@ public class SendGoodsFragment extends BaseFragment implements OnLoadMoreListene
         super.onResume();
         // Each resume reloads the first page, replaces the list and, through the event below,
         // republishes the order count.
+        isRequest = true;
         curPage = 1;
         isRefresh = true;
         sendGoodsList();
