@@ -68,6 +68,7 @@ public class LoggerInterceptor implements Interceptor {
                     MediaType mediaType = body.contentType();
                     if (mediaType != null && isText(mediaType)) {
                         String resp = body.string();
+                        response = response.newBuilder().body(ResponseBody.create(mediaType, resp)).build();
                         JSONObject js = new JSONObject(resp);
 
                         L.i(resp);
@@ -75,6 +76,7 @@ public class LoggerInterceptor implements Interceptor {
 
                             synchronized (this) { // one refresh and retry at a time: they share isSuccess and the stored token
                                 getTokenAndSign(js.getString("data"));
+                                isSuccess = false;
                                 refreshToken();
                                 while (!isSuccess) {
                                     Thread.sleep(20);
@@ -207,7 +209,7 @@ public class LoggerInterceptor implements Interceptor {
                 String name = nameItr.next();
                 s.put(name, jsonObject.get(name));
             }
-            String s1 = s.toString().replaceAll("\"placeholder_member_marker\"", decode);
+            String s1 = s.toString().replace("\"placeholder_member_marker\"", decode);
             String sign = MD5Util.GetMD5Code(s1);
             SPUtil.putSign(sign);
         } catch (Exception e) {
