@@ -16,7 +16,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The app's HTTP client. Once signed in, every request carries the sign and token; the
+ * The app's HTTP client. Once signed in, every request to the server carries the sign and token; the
  * LoggerInterceptor renews them when the server says they ran out. The server's address is
  * IApiService.BASE_URL unless the system property "dealer.base_url" names another; likewise
  * "dealer.wx_api" can name another address for the WeChat sign-in service.
@@ -32,7 +32,9 @@ public class RetrofitRequest {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             Request request = chain.request();
-                            if (SPUtil.getWithSign()) {
+                            HttpUrl base = HttpUrl.parse(System.getProperty("dealer.base_url", IApiService.BASE_URL));
+                            if (SPUtil.getWithSign() && base != null
+                                    && base.host().equals(request.url().host())) {
                                 HttpUrl url = request.url().newBuilder()
                                         .addQueryParameter("sign", SPUtil.getSign())
                                         .addQueryParameter("token", SPUtil.getToken())
