@@ -104,15 +104,14 @@ public class DateUtil {
         long sec = 0;
         try {
             String time = DateUtil.date2MonthDayHourMin(date);
-            // This goes through formatted text, which replaces the date's own year with the
-            // current year and drops seconds and milliseconds. For example, 08:30:45 on some day
-            // of an earlier year gives 08:30:00 on the same month and day of this year. It returns
+            // The formatted text is still parsed, but the result is taken from the date itself,
+            // keeping its own year and seconds and dropping only milliseconds. It returns
             // 0 if parsing fails.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
             int year = Calendar.getInstance().get(Calendar.YEAR);
             String t2Format = year + "年" + time;
             Date t2 = dateFormat.parse(t2Format);
-            sec = t2.getTime() / 1000;
+            sec = date.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
