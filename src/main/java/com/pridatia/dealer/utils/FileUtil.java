@@ -24,16 +24,13 @@ public class FileUtil {
         }
         Context context = App.getAppContext();
         File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
