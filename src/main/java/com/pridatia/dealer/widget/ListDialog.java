@@ -57,8 +57,8 @@ public class ListDialog extends Dialog implements View.OnClickListener {
         loopView.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                // type starts at 0 and changes only through this callback. Confirming reports
-                // whatever index it last received.
+                // type starts at 0 and changes through this callback or the start position in
+                // show(int). Confirming reports whatever index it last received.
                 type = index;
             }
         });
@@ -76,6 +76,9 @@ public class ListDialog extends Dialog implements View.OnClickListener {
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(layoutParams);
         loopView.setCurrentPosition(pos);
+        if (pos >= 0 && pos < items.size()) {
+            type = pos;
+        }
     }
 
     @Override
