@@ -99,11 +99,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject obj = new JSONObject(response.body().string());
+                            JSONObject obj = new JSONObject(body);
                             String accessToken = obj.getString("access_token");
                             String openId = obj.getString("openid");
                             String unionId = obj.getString("unionid");
@@ -117,7 +118,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 WXEntryActivity.this.finish();
                                 EventBus.getDefault().post(new WxCodeEvent(""));
                             }
-                        } catch (JSONException | IOException e) {
+                        } catch (JSONException e) {
+                            L.e(e.toString());
+                            Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     }
