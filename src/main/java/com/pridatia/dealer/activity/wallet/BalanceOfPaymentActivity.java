@@ -188,6 +188,15 @@ public class BalanceOfPaymentActivity extends BaseActivity
                         }
                         requestFinished();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                        requestFinished();
+                    }
                 });
 
     }

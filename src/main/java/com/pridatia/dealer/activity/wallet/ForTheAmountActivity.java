@@ -173,6 +173,15 @@ public class ForTheAmountActivity extends BaseActivity implements OnLoadMoreList
                         // accepted.
                         requestFinished();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                        requestFinished();
+                    }
                 });
     }
 }

@@ -157,6 +157,15 @@ public class PaymentDetailActivity extends BaseActivity implements OnLoadMoreLis
                         }
                         requestFinished();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                        requestFinished();
+                    }
                 });
     }
 

@@ -161,6 +161,15 @@ public class SpreadDetailActivity extends BaseActivity implements SwipeRefreshHe
                         }
                         requestFinished();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                        requestFinished();
+                    }
                 });
     }
 }
