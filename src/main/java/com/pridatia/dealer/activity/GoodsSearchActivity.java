@@ -252,6 +252,14 @@ public class GoodsSearchActivity extends BaseActivity implements SwipeRefreshLay
                 }
 
                 @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    if (!isRefresh && curPage > 1) {
+                        curPage--;
+                    }
+                }
+
+                @Override
                 public void onCompleted() {
                     super.onCompleted();
                     refreshLayout.setRefreshing(false);

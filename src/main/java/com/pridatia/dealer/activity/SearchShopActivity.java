@@ -121,6 +121,14 @@ public class SearchShopActivity extends BaseActivity implements SwipeRefreshHelp
                 }
 
                 @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    if (!isRefresh && curPage > 1) {
+                        curPage--;
+                    }
+                }
+
+                @Override
                 public void onCompleted() {
                     super.onCompleted();
                     requestFinished();

@@ -200,6 +200,14 @@ public class MysalesFragment extends BaseFragment implements OnLoadMoreListener,
                         requestFinished();
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
                     // Also resets here so isRequest is cleared once the stream completes.
                     @Override
                     public void onCompleted() {

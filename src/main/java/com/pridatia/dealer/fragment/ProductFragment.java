@@ -402,6 +402,14 @@ public class ProductFragment extends BaseFragment implements RvItemClickListener
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Also resets the spinner and isRequest when the stream completes.

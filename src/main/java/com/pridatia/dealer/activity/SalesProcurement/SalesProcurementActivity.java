@@ -189,6 +189,14 @@ public class SalesProcurementActivity extends BaseFragmentActivity implements On
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // This also runs after return200. A second call is harmless because it

@@ -220,6 +220,14 @@ public class ProductSearchActivity extends BaseActivity implements View.OnKeyLis
                         }
 
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (curPage > 1) {
+                            curPage--;
+                        }
+                    }
                 });
 
     }

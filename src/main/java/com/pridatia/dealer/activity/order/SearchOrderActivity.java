@@ -151,6 +151,14 @@ public class SearchOrderActivity extends BaseActivity implements TextWatcher, On
                 requestFinished();
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (!isRefresh && curPage > 1) {
+                    curPage--;
+                }
+            }
+
             // Also clears isRequest when the request completes, whether or not return200 ran.
             @Override
             public void onCompleted() {

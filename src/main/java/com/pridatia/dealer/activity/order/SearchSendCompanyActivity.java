@@ -153,6 +153,14 @@ public class SearchSendCompanyActivity extends BaseActivity implements TextWatch
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // requestFinished runs both after a 200 response and on completion. A

@@ -151,6 +151,14 @@ public class SelectSendCompanyActivity extends BaseActivity implements OnLoadMor
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Runs after return200 as well. Repeating it only repeats the completion

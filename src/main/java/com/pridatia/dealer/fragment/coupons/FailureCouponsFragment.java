@@ -126,6 +126,14 @@ public class FailureCouponsFragment extends BaseFragment implements OnLoadMoreLi
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         requestFinished();

@@ -115,6 +115,14 @@ public class UnUseCouponsFragment extends BaseFragment implements OnLoadMoreList
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         requestFinished();

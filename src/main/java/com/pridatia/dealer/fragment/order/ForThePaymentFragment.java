@@ -214,6 +214,14 @@ public class ForThePaymentFragment extends BaseFragment implements OnLoadMoreLis
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // requestFinished runs again here. It only completes the indicators and

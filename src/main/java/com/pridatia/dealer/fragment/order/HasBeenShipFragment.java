@@ -202,6 +202,14 @@ public class HasBeenShipFragment extends BaseFragment implements OnLoadMoreListe
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Runs requestFinished again. It only completes indicators and clears the

@@ -207,6 +207,14 @@ public class HasCloseFragment extends BaseFragment implements OnLoadMoreListener
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Repeats requestFinished, which only completes indicators and clears the

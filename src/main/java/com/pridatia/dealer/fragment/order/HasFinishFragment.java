@@ -188,6 +188,14 @@ public class HasFinishFragment extends BaseFragment implements OnLoadMoreListene
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // requestFinished repeats here after return200; it only stops the

@@ -183,6 +183,14 @@ public class RefundOfFragment extends BaseFragment implements OnLoadMoreListener
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Runs requestFinished again after return200; it only stops indicators and

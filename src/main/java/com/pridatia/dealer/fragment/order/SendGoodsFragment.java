@@ -192,6 +192,14 @@ public class SendGoodsFragment extends BaseFragment implements OnLoadMoreListene
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // requestFinished repeats after return200; it only stops indicators and
