@@ -88,6 +88,7 @@ public class MyProcurementFragment extends BaseFragment implements OnLoadMoreLis
     public void onResume() {
         super.onResume();
         curPage = 1;
+        isRequest = true;
         mySaleList();
         // Set after the call, but the response is handled later on the main thread, so this reload
         // still replaces the list.

@@ -113,6 +113,8 @@ public class SalesProcurementActivity extends BaseFragmentActivity implements On
     protected void onResume() {
         super.onResume();
         // Each return to the screen replaces the buyer list instead of appending to it.
+        isRequest = true;
+        curPage = 1;
         isRefresh = true;
         historyBuyer();
     }

@@ -101,7 +101,9 @@ public class SelectSendCompanyActivity extends BaseActivity implements OnLoadMor
     @Override
     public void onResume() {
         super.onResume();
-        isRefresh = true;
+        if (!isRequest) {
+            isRefresh = true;
+        }
     }
 
     @Override

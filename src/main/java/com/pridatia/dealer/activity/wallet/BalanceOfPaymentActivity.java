@@ -91,7 +91,9 @@ public class BalanceOfPaymentActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         // Makes the next response replace the list rather than append to it.
-        isRefresh = true;
+        if (!isRequest) {
+            isRefresh = true;
+        }
     }
 
     @Override

@@ -69,7 +69,9 @@ public class PaymentDetailActivity extends BaseActivity implements OnLoadMoreLis
     @Override
     public void onResume() {
         super.onResume();
-        isRefresh = true;
+        if (!isRequest) {
+            isRefresh = true;
+        }
     }
 
 

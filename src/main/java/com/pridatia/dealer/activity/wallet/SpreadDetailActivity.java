@@ -74,7 +74,9 @@ public class SpreadDetailActivity extends BaseActivity implements SwipeRefreshHe
     @Override
     public void onResume() {
         super.onResume();
-        isRefresh = true;
+        if (!isRequest) {
+            isRefresh = true;
+        }
     }
 
 

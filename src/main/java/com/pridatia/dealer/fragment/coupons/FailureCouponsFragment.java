@@ -82,7 +82,9 @@ public class FailureCouponsFragment extends BaseFragment implements OnLoadMoreLi
     @Override
     public void onResume() {
         super.onResume();
-        isRefresh = true;
+        if (!isRequest) {
+            isRefresh = true;
+        }
     }
 
     /**

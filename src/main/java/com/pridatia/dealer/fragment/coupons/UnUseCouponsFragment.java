@@ -177,6 +177,8 @@ public class UnUseCouponsFragment extends BaseFragment implements OnLoadMoreList
     @Override
     public void onResume() {
         super.onResume();
-        isRefresh = true;
+        if (!isRequest) {
+            isRefresh = true;
+        }
     }
 }

@@ -82,7 +82,9 @@ public class UsedCouponsFragment extends BaseFragment implements OnLoadMoreListe
     @Override
     public void onResume() {
         super.onResume();
-        isRefresh = true;
+        if (!isRequest) {
+            isRefresh = true;
+        }
     }
 
     /**
