@@ -143,7 +143,7 @@ public class OrderDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// Dials directly if CALL_PHONE is already granted. Otherwise this
-								// tap only asks for the permission.
+								// tap asks for the permission, and the call follows its grant.
 								if (ContextCompat.checkSelfPermission(OrderDetailActivity.this,
 										Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 									ActivityCompat.requestPermissions(OrderDetailActivity.this,
@@ -223,6 +223,14 @@ public class OrderDetailActivity extends BaseActivity {
 		Uri data = Uri.parse("tel:" + phone);
 		intent.setData(data);
 		startActivity(intent);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			callPhone();
+		}
 	}
 
 	private void orderDetailInfo(OrderDetailModel orderDetailModel) {
