@@ -185,6 +185,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityManager.removeActivity(this);
+        dismissLoadingDialog();
         unbinder.unbind();
     }
 
