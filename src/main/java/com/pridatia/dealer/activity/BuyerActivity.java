@@ -324,4 +324,10 @@ public class BuyerActivity extends BaseActivity {
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        wbView.destroy();
+        super.onDestroy();
+    }
 }

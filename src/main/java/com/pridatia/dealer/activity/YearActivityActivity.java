@@ -179,6 +179,7 @@ public class YearActivityActivity extends BaseActivity {
     protected void onDestroy() {
         wbActivity.setWebViewClient(null);
         wbActivity.setWebChromeClient(null);
+        wbActivity.destroy();
         wbActivity = null;
         super.onDestroy();
     }

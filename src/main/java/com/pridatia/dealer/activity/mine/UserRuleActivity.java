@@ -62,4 +62,9 @@ public class UserRuleActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        wbWebsite.destroy();
+        super.onDestroy();
+    }
 }

@@ -42,4 +42,10 @@ public class WebSiteActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        wbWebsite.destroy();
+        super.onDestroy();
+    }
 }

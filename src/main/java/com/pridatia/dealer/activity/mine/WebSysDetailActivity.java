@@ -27,4 +27,10 @@ public class WebSysDetailActivity extends BaseActivity {
         wbWebsite.setWebViewClient(new WebViewClient());
         wbWebsite.loadUrl(getIntent().getStringExtra("url"));
     }
+
+    @Override
+    protected void onDestroy() {
+        wbWebsite.destroy();
+        super.onDestroy();
+    }
 }

@@ -27,4 +27,10 @@ public class WhatMooBeanActivity extends BaseActivity {
         wbBean.setWebViewClient(new WebViewClient());
         wbBean.loadUrl(IApiService.WHAT_BEAN_URL);
     }
+
+    @Override
+    protected void onDestroy() {
+        wbBean.destroy();
+        super.onDestroy();
+    }
 }

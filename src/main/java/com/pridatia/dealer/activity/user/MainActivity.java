@@ -164,6 +164,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        webview.destroy();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
