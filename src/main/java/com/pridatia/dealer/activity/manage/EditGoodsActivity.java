@@ -889,7 +889,7 @@ public class EditGoodsActivity extends BaseActivity implements IPickPhotoDialog,
                             showToast("请设置库存");
                             return;
                         }
-                        if (retail.isEmpty() || Double.parseDouble(retail) == 0) {
+                        if (retail.isEmpty() || ".".equals(retail) || Double.parseDouble(retail) == 0) {
                             showToast("请设置零售价");
                             return;
                         }
@@ -937,7 +937,7 @@ public class EditGoodsActivity extends BaseActivity implements IPickPhotoDialog,
                         showToast("请设置库存");
                         return;
                     }
-                    if (retail.isEmpty() || Double.parseDouble(retail) == 0) {
+                    if (retail.isEmpty() || ".".equals(retail) || Double.parseDouble(retail) == 0) {
                         showToast("请设置零售价");
                         return;
                     }

@@ -124,7 +124,7 @@ public class PriceOfInventoryActivity extends BaseActivity implements AbsListVie
                 }
             }
             String price = g.getRetail_price();
-            if (TextUtils.isEmpty(price)) {
+            if (TextUtils.isEmpty(price) || ".".equals(price)) {
                 showToast("请设置零售价");
                 return;
             } else {

@@ -723,7 +723,7 @@ public class ProductPutupActivity extends BaseActivity implements IPickPhotoDial
                             showToast("请设置库存");
                             return;
                         }
-                        if (!(!retail.isEmpty() && Double.parseDouble(retail) != 0)) {
+                        if (!(!retail.isEmpty() && !".".equals(retail) && Double.parseDouble(retail) != 0)) {
                             showToast("请设置零售价");
                             return;
                         }
@@ -773,7 +773,7 @@ public class ProductPutupActivity extends BaseActivity implements IPickPhotoDial
                         showToast("请设置库存");
                         return;
                     }
-                    if (!(!retail.isEmpty() && Double.parseDouble(retail) != 0)) {
+                    if (!(!retail.isEmpty() && !".".equals(retail) && Double.parseDouble(retail) != 0)) {
                         showToast("请设置零售价");
                         return;
                     }
