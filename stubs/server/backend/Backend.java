@@ -807,7 +807,7 @@ public class Backend {
     private Reply appVersion() {
         JsonObject info = obj("version_code", versionCode, "version_url", versionUrl, "content", versionContent,
                 "force_status", versionForce);
-        return Reply.ok(obj("version_info", info));
+        return Reply.ok(versionCode == 0 ? obj() : obj("version_info", info)); // version 0: none published
     }
 
     private Reply storeInfo(Request r) {

@@ -39,6 +39,12 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void withNoVersionPublishedTheStartStillGoesOn() {
+        AppHost.backend().publishVersion(0, "", "", 0);
+        AppHost.next(AppHost.launch(), GuideActivity.class);
+    }
+
+    @Test
     public void aNewerVersionShowsTheUpdateDialogInsteadOfGoingOn() {
         AppHost.backend().publishVersion(217, "http://127.0.0.1/none.apk", "修复了一些问题", 0);
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
