@@ -109,6 +109,7 @@ public class ShopTabTest extends AppTest {
     @Test
     public void theStorefrontLoadsOnPullToRefresh_andSearchesAreKeptInTheHistory() {
         AppHost.backend().putUpGoods(phone, "大号扳手", "25.00", 10);
+        AppHost.backend().putUpGoods(phone, "小号扳手", "5.00", 10);
         main.findViewById(R.id.tab).performClick();
         android.view.ViewGroup tabs = main.findViewById(R.id.tab);
         tabs.getChildAt(2).performClick();
@@ -126,7 +127,11 @@ public class ShopTabTest extends AppTest {
         box.setText("扳手");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         GoodsSearchActivity results = next(search, GoodsSearchActivity.class);
-        until(() -> AppHost.texts(results.findViewById(R.id.rv)).contains("大号扳手"));
+        until(() -> AppHost.texts(results.findViewById(R.id.rv)).contains("小号扳手"));
+        AppHost.type(results, R.id.et_price_min, "10"); // a lowest price alone, with no highest
+        click(results, R.id.btn_commit);
+        until(() -> !AppHost.texts(results.findViewById(R.id.rv)).contains("小号扳手"));
+        assertTrue(AppHost.texts(results.findViewById(R.id.rv)).contains("大号扳手"));
 
         AppHost.comeBack(search);
         until(() -> AppHost.texts(search.findViewById(R.id.flowlayout_his)).contains("扳手"));
