@@ -251,6 +251,11 @@ public class GoodsTest extends AppTest {
         org.robolectric.Shadows.shadowOf(groups).receiveResult(org.robolectric.Shadows.shadowOf(groups).getNextStartedActivityForResult().intent, 1234, null);
         RecyclerView rows = groups.findViewById(R.id.list_goods_classify);
         until(() -> AppHost.texts(rows).contains("扳手类"));
+        click(groups, R.id.btn_titlebar_right); // checked in edit mode, then edit mode is left
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        rows.getChildAt(0).performClick();
+        click(groups, R.id.btn_titlebar_right);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 
         rows.getChildAt(0).performClick();
         CreatGroupActivity rename = next(groups, CreatGroupActivity.class);
@@ -261,6 +266,8 @@ public class GoodsTest extends AppTest {
         until(() -> AppHost.texts(rows).contains("五金扳手") && !AppHost.texts(rows).contains("扳手类"));
 
         click(groups, R.id.btn_titlebar_right);
+        click(groups, R.id.btn_delete_all);
+        toast("请选择要删除的分组"); // the reloaded list shows nothing checked, so nothing is deleted
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         rows.getChildAt(0).performClick();
         click(groups, R.id.btn_delete_all);
