@@ -94,7 +94,7 @@ public class TopUpActivity extends BaseActivity implements TextWatcher {
                 String str=etTopUpMoney.getText().toString();
                 if (str.isEmpty()){
                     showToast("请输入充值金额");
-                }else if (!(parseAmount(str)>=1)){
+                }else if (parseAmount(str)<1){
                     showToast("充值金额不少于1元");
                 }else{
                     startActivity(new Intent(this,TopUpCheckStandActivity.class).putExtra(ConstantsUtils.TOP_UP,etTopUpMoney.getText().toString()));
