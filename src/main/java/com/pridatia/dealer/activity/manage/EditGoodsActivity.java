@@ -654,9 +654,9 @@ public class EditGoodsActivity extends BaseActivity implements IPickPhotoDialog,
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int fromPosition = viewHolder.getAdapterPosition();//得到拖动ViewHolder的position
             int toPosition = target.getAdapterPosition();//得到目标ViewHolder的position
-            // A target at or beyond the end of picRes is refused, so only real pictures can be
-            // drop positions.
-            if (toPosition + 1 > picRes.size()) {
+            // A source or target at or beyond the end of picRes is refused, so only real pictures
+            // can be dragged or be drop positions.
+            if (toPosition + 1 > picRes.size() || fromPosition + 1 > picRes.size()) {
                 return false;
             }
             // Adjacent swaps shift the pictures in between by one, matching notifyItemMoved's
