@@ -113,7 +113,7 @@ public class SearchOrderActivity extends BaseActivity implements TextWatcher, On
 
     }
 
-    private void searchOrder(String s) {
+    private void searchOrder(final String s) {
         JSONObject j = new JSONObject();
         try {
             j.put("shop_id", SPUtil.getDealerId());
@@ -127,6 +127,11 @@ public class SearchOrderActivity extends BaseActivity implements TextWatcher, On
         Subscriber<ResponseBody> observer = new MySubscriber<ResponseBody>() {
             @Override
             protected void return200(String data) {
+                // A response for keywords that no longer match the field is dropped.
+                if (!s.equals(etSearch.getText().toString())) {
+                    requestFinished();
+                    return;
+                }
                 OrderListModel orderListModel = JSONUtils.parseJSON(data, OrderListModel.class);
                 int total = orderListModel.getTotal();
                 int per_page = orderListModel.getPer_page();
