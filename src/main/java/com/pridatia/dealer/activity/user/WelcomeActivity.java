@@ -185,7 +185,6 @@ public class WelcomeActivity extends BaseActivity {
                         @Override
                         protected void return200(String data) {
                             reSign(data);
-                            showToast("登录成功");
                         }
 
                         @Override
@@ -332,7 +331,6 @@ public class WelcomeActivity extends BaseActivity {
                     @Override
                     protected void return200(String data) {
                         reSign(data);
-                        showToast("登录成功");
                     }
 
                     @Override
@@ -400,9 +398,11 @@ public class WelcomeActivity extends BaseActivity {
                     SPUtil.putAutoStatus(true);
                 }
             }
+            showToast("登录成功");
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("登录失败");
         }
     }
 
