@@ -103,9 +103,6 @@ public class LoggerInterceptor implements Interceptor {
 
                                 response = chain.proceed(newRequest);//重新请求
                             }
-                        } else {
-                            ResponseBody newBody = ResponseBody.create(mediaType, resp);
-                            response = response.newBuilder().body(newBody).build();
                         }
 
 
