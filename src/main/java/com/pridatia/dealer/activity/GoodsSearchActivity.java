@@ -196,9 +196,6 @@ public class GoodsSearchActivity extends BaseActivity implements SwipeRefreshLay
         // An empty keyword sends no request. The initial load is skipped when the intent has no
         // keyword, and refresh, sort and filter then do nothing until a keyword is entered with
         // Enter.
-        if (TextUtils.isEmpty(keyword)) {
-            refreshLayout.setRefreshing(false);
-        }
         if (!TextUtils.isEmpty(keyword)) {
             JSONObject j = new JSONObject();
             try {
@@ -268,6 +265,8 @@ public class GoodsSearchActivity extends BaseActivity implements SwipeRefreshLay
                     }
                 }
             });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
