@@ -27,12 +27,12 @@ public class RetrofitRequest {
 
     private static synchronized OkHttpClient client() {
         if (client == null) {
+            final HttpUrl base = HttpUrl.parse(System.getProperty("dealer.base_url", IApiService.BASE_URL));
             client = new OkHttpClient.Builder()
                     .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             Request request = chain.request();
-                            HttpUrl base = HttpUrl.parse(System.getProperty("dealer.base_url", IApiService.BASE_URL));
                             if (SPUtil.getWithSign() && base != null
                                     && base.host().equals(request.url().host())) {
                                 HttpUrl url = request.url().newBuilder()
