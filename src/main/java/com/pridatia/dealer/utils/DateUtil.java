@@ -1,8 +1,6 @@
 package com.pridatia.dealer.utils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtil {
@@ -101,20 +99,7 @@ public class DateUtil {
      *
      */
     public static long date2Sec(Date date) {
-        long sec = 0;
-        try {
-            String time = DateUtil.date2MonthDayHourMin(date);
-            // The formatted text is still parsed, but the result is taken from the date itself,
-            // keeping its own year and seconds and dropping only milliseconds. It returns
-            // 0 if parsing fails.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-            int year = Calendar.getInstance().get(Calendar.YEAR);
-            String t2Format = year + "年" + time;
-            Date t2 = dateFormat.parse(t2Format);
-            sec = date.getTime() / 1000;
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return sec;
+        // The date's own seconds, milliseconds dropped.
+        return date.getTime() / 1000;
     }
 }
