@@ -48,7 +48,7 @@ class Deals {
         Member m = r.member;
         switch (r.path) {
             case "deal.dealer_deal_push_history@dealer":
-                return Reply.ok(page(buyers(m), 1, 100));
+                return Reply.ok(page(buyers(m), r.page(), 10));
             case "deal.dealer_order_server_list_deal@dealer":
                 return Reply.ok(page(list(m, r.num("status") == 1), r.page(), 10));
             case "deal.dealer_phone_so_deal@dealer":

@@ -91,6 +91,25 @@ public class SalesTest extends AppTest {
     }
 
     @Test
+    public void theBuyersISoldToArePaged_eachOnce() {
+        for (int i = 0; i <= 10; i++) { // eleven buyers: two pages
+            String other = String.format("155%04d%04d", phones, i);
+            backend.addMember(other, "secret123");
+            backend.openShop(other, "店铺" + other.substring(2));
+            backend.sellTo(seller, other, "滤芯", 1, "10.00");
+        }
+        SalesProcurementActivity hub = hub(seller);
+        click(hub, R.id.rl_sales);
+        ListView buyers = hub.findViewById(R.id.lv_want_sales);
+        until(() -> buyers.getCount() - buyers.getFooterViewsCount() == 10);
+        AppHost.settle();
+        hub.loadMore(); // the user scrolls to the end
+        until(() -> buyers.getCount() - buyers.getFooterViewsCount() >= 11);
+        AppHost.settle();
+        assertEquals(11, buyers.getCount() - buyers.getFooterViewsCount());
+    }
+
+    @Test
     public void aSaleIsPutTogetherForABuyerFoundByPhone_andReachesTheirPurchases() {
         AppHost.grant(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         SalesProcurementActivity hub = hub(seller);

@@ -164,7 +164,7 @@ public interface IApiService {
 
     //下架商品 接口
     @POST("deal.dealer_deal_push_history@dealer")
-    Observable<ResponseBody> historBuyer(@Query("data") String data);
+    Observable<ResponseBody> historBuyer(@Query("page") int page, @Query("data") String data);
 
     //预约单列表
     @POST("deal.dealer_order_server_list_deal@dealer")

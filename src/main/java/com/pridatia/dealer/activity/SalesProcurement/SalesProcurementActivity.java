@@ -166,7 +166,7 @@ public class SalesProcurementActivity extends BaseFragmentActivity implements On
             e.printStackTrace();
         }
 
-        RetrofitRequest.getService().historBuyer(j.toString())
+        RetrofitRequest.getService().historBuyer(curPage, j.toString())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<ResponseBody>() {
