@@ -199,6 +199,15 @@ public class BalanceOfPaymentActivity extends BaseActivity
                         }
                         requestFinished();
                     }
+
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                        requestFinished();
+                    }
                 });
 
     }

@@ -182,6 +182,15 @@ public class ForTheAmountActivity extends BaseActivity implements OnLoadMoreList
                         }
                         requestFinished();
                     }
+
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                        requestFinished();
+                    }
                 });
     }
 }

@@ -168,6 +168,15 @@ public class PaymentDetailActivity extends BaseActivity implements OnLoadMoreLis
                         }
                         requestFinished();
                     }
+
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                        requestFinished();
+                    }
                 });
     }
 

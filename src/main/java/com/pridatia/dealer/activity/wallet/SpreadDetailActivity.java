@@ -172,6 +172,15 @@ public class SpreadDetailActivity extends BaseActivity implements SwipeRefreshHe
                         }
                         requestFinished();
                     }
+
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                        requestFinished();
+                    }
                 });
     }
 }
