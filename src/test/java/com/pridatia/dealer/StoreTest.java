@@ -248,4 +248,35 @@ public class StoreTest extends AppTest {
         assertEquals("已上传", ((TextView) store.findViewById(R.id.tv_store_door)).getText().toString());
         until(() -> backend.storeField(phone, "cover").startsWith("uploads/"));
     }
+
+    @Test
+    public void environmentPictures_fiveAtMost_andTheAddTileComesBackWhenOneIsDeleted() {
+        MainActivity main = AppHost.mainScreen(phone, "secret123");
+        StoreSettleTwoActivity form = certificationForm(main);
+        AppHost.settle();
+        click(form, R.id.btn_store_env);
+        com.pridatia.dealer.activity.settle.StoreEnvironmentActivity env = next(form, com.pridatia.dealer.activity.settle.StoreEnvironmentActivity.class);
+        android.view.ViewGroup pictures = env.findViewById(R.id.rv_pic);
+        java.util.function.IntSupplier shown = () -> { // pictures with their delete button
+            int n = 0;
+            for (int i = 0; i < pictures.getChildCount(); i++) {
+                n += pictures.getChildAt(i).findViewById(R.id.btn_delete).isShown() ? 1 : 0;
+            }
+            return n;
+        };
+        for (int i = 1; i <= 5; i++) {
+            click(env, R.id.btn_addpic);
+            AppHost.shown(PickPhotoDialog.class).findViewById(R.id.choosePhoto).performClick();
+            AppHost.pickAndCrop(env);
+            int uploaded = i;
+            until(() -> shown.getAsInt() == uploaded);
+        }
+        assertEquals(5, pictures.getChildCount()); // no add tile
+        click(env, R.id.btn_addpic);
+        toast("环境图最多上传5张");
+        pictures.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        AppHost.settle();
+        assertEquals(4, shown.getAsInt());
+        assertEquals(5, pictures.getChildCount()); // the add tile is back
+    }
 }

@@ -81,6 +81,10 @@ public class EnvPicAdapter extends RecyclerView.Adapter<EnvPicAdapter.ViewHolder
                 picHostUrl.remove(holder.getAdapterPosition());
 
                 notifyItemRemoved(holder.getAdapterPosition());
+                // Below five pictures the add tile comes back at the end, so the count stays five.
+                if (picUrl.size() == 4) {
+                    notifyItemInserted(picUrl.size());
+                }
             }
         });
 
