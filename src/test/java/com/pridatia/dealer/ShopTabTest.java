@@ -169,4 +169,16 @@ public class ShopTabTest extends AppTest {
         scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         until(() -> AppHost.texts(shop.findViewById(R.id.container)).contains("套筒12"));
     }
+
+    @Test
+    public void withTheLocationDeniedTheStorefrontLoadsAtOnce() {
+        AppHost.backend().putUpGoods(phone, "大号扳手", "25.00", 10);
+        org.robolectric.Shadows.shadowOf(main.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.mineTab(main);
+        main.findViewById(R.id.btn_shop).performClick();
+        ShopActivity shop = next(main, ShopActivity.class);
+        shop.onRequestPermissionsResult(14, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}); // the user denies
+        until(() -> AppHost.texts(shop.findViewById(R.id.container)).contains("大号扳手"));
+    }
 }

@@ -866,9 +866,8 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     sb.append("经    度    : " + location.getLongitude() + "\n");// 获取经度
                     sb.append("纬    度    : " + location.getLatitude() + "\n");// 获取纬度
                     // The stored coordinates are read by ShopAdapter to show distances. The first
-                    // layout request starts here, and only after a successful fix. If the
-                    // permission is denied or the fix fails, no load starts from this path, and
-                    // one comes only from pull-to-refresh.
+                    // layout request starts here after a fix; a failed fix or a denied permission
+                    // starts it without coordinates.
                     SPUtil.putLat(location.getLatitude() + "");
                     SPUtil.putLon(location.getLongitude() + "");
                     requestLayoutData(requestId);
@@ -878,6 +877,7 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     sb.append("错误码:" + location.getErrorCode() + "\n");
                     sb.append("错误信息:" + location.getErrorInfo() + "\n");
                     sb.append("错误描述:" + location.getLocationDetail() + "\n");
+                    requestLayoutData(requestId);
                 }
                 String result = sb.toString();
                 L.e(result);
@@ -942,6 +942,7 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @PermissionsDenied(14)
     public void denied(int code){
         showToast("您已禁止定位权限");
+        requestLayoutData(requestId);
     }
 
     @PermissionsNonRationale(14)
