@@ -82,13 +82,23 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void thePlatformsPopUpShowsAtLaunch_andATapOpensItsPage() {
+    public void thePlatformsPopUpShowsAtLaunch_andATapOpensItsPage_whichAsksBeforeGivingTheLocation() {
         AppHost.backend().runActivity("http://127.0.0.1/gift", "http://127.0.0.1/popup.png", "http://127.0.0.1/year");
         MainActivity main = AppHost.mainScreen(phone(), "secret123");
         android.app.Dialog popup = AppHost.shown(com.pridatia.dealer.widget.AdvActivityDialog.class);
         popup.findViewById(R.id.img_activity).performClick();
         YearActivityActivity page = next(main, YearActivityActivity.class);
         assertEquals("http://127.0.0.1/year", page.getIntent().getStringExtra(com.pridatia.dealer.utils.ConstantsUtils.ACTIVITY_URL));
+        android.webkit.WebView web = page.findViewById(R.id.wb_activity);
+        Shadows.shadowOf(page.getApplication()).checkActivities(true); // as on a device: no app takes the link
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business"));
+        java.util.List<Object> answer = new java.util.ArrayList<>();
+        Shadows.shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1",
+                (origin, allow, retain) -> answer.addAll(java.util.Arrays.asList(origin, allow, retain)));
+        assertTrue(answer.isEmpty()); // nothing is given before the user answers
+        ((android.app.AlertDialog) AppHost.dialog("http://127.0.0.1 请求获取您的位置")).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        assertEquals(java.util.Arrays.asList("http://127.0.0.1", true, false), answer); // allowed once, not kept
         assertTrue(main.findViewById(R.id.img_gift).isShown());
     }
 

@@ -3,6 +3,7 @@ package com.pridatia.dealer.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -92,7 +93,11 @@ public class YearActivityActivity extends BaseActivity {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else {
                     view.loadUrl(url);
@@ -125,7 +130,11 @@ public class YearActivityActivity extends BaseActivity {
             }
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                // The user answers for each origin, and the answer is not kept.
+                new AlertDialog.Builder(YearActivityActivity.this).setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -272,13 +281,16 @@ public class YearActivityActivity extends BaseActivity {
     public class JsInterface{
         @JavascriptInterface
         public void android_share(String url) {
-            YearActivityActivity.this.url=url;
-            Permissions4M.get(YearActivityActivity.this)
-                    .requestPermissions(Manifest.permission
-                            .WRITE_EXTERNAL_STORAGE)
-                    .requestCodes(13)
-                    .requestPageType(0)
-                    .request();
+            // The page calls in on the WebView's bridge thread; the field and the request belong on the main one.
+            runOnUiThread(() -> {
+                YearActivityActivity.this.url=url;
+                Permissions4M.get(YearActivityActivity.this)
+                        .requestPermissions(Manifest.permission
+                                .WRITE_EXTERNAL_STORAGE)
+                        .requestCodes(13)
+                        .requestPageType(0)
+                        .request();
+            });
         }
     }
     public void shareDialog(String url) {
