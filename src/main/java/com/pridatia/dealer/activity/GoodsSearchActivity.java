@@ -257,6 +257,14 @@ public class GoodsSearchActivity extends BaseActivity implements SwipeRefreshLay
                 }
 
                 @Override
+                protected void returnNot200(String msg, int code) {
+                    super.returnNot200(msg, code);
+                    if (!isRefresh && curPage > 1) {
+                        curPage--;
+                    }
+                }
+
+                @Override
                 public void onCompleted() {
                     super.onCompleted();
                     refreshLayout.setRefreshing(false);

@@ -129,6 +129,14 @@ public class SearchShopActivity extends BaseActivity implements SwipeRefreshHelp
                 }
 
                 @Override
+                protected void returnNot200(String msg, int code) {
+                    super.returnNot200(msg, code);
+                    if (!isRefresh && curPage > 1) {
+                        curPage--;
+                    }
+                }
+
+                @Override
                 public void onCompleted() {
                     super.onCompleted();
                     requestFinished();

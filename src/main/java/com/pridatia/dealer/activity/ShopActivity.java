@@ -931,6 +931,12 @@ public class ShopActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         super.onError(e);
                         currentPage--;
                     }
+
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        currentPage--;
+                    }
                 });
     }
 

@@ -209,6 +209,14 @@ public class MyProcurementFragment extends BaseFragment implements OnLoadMoreLis
                         }
                     }
 
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
                     // Also resets here so isRequest is cleared once the stream completes.
                     @Override
                     public void onCompleted() {

@@ -208,6 +208,14 @@ public class MysalesFragment extends BaseFragment implements OnLoadMoreListener,
                         }
                     }
 
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
                     // Also resets here so isRequest is cleared once the stream completes.
                     @Override
                     public void onCompleted() {

@@ -410,6 +410,14 @@ public class ProductFragment extends BaseFragment implements RvItemClickListener
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Also resets the spinner and isRequest when the stream completes.

@@ -199,6 +199,14 @@ public class SalesProcurementActivity extends BaseFragmentActivity implements On
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // This also runs after return200. A second call is harmless because it

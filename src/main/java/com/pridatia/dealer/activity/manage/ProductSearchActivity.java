@@ -228,6 +228,14 @@ public class ProductSearchActivity extends BaseActivity implements View.OnKeyLis
                             curPage--;
                         }
                     }
+
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (curPage > 1) {
+                            curPage--;
+                        }
+                    }
                 });
 
     }

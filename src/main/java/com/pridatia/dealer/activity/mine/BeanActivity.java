@@ -203,6 +203,14 @@ public class BeanActivity extends BaseActivity implements OnLoadMoreListener, Sw
                             curPage--;
                         }
                     }
+
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
                 });
     }
 

@@ -113,6 +113,14 @@ public class OrderNewsActivity extends BaseActivity implements OnLoadMoreListene
                             curPage--;
                         }
                     }
+
+                    @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
                 });
     }
 

@@ -164,6 +164,14 @@ public class SearchOrderActivity extends BaseActivity implements TextWatcher, On
                 }
             }
 
+            @Override
+            protected void returnNot200(String msg, int code) {
+                super.returnNot200(msg, code);
+                if (!isRefresh && curPage > 1) {
+                    curPage--;
+                }
+            }
+
             // Also clears isRequest when the request completes, whether or not return200 ran.
             @Override
             public void onCompleted() {

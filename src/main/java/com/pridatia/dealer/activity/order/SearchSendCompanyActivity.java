@@ -161,6 +161,14 @@ public class SearchSendCompanyActivity extends BaseActivity implements TextWatch
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // requestFinished runs both after a 200 response and on completion. A

@@ -161,6 +161,14 @@ public class SelectSendCompanyActivity extends BaseActivity implements OnLoadMor
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Runs after return200 as well. Repeating it only repeats the completion

@@ -136,6 +136,14 @@ public class FailureCouponsFragment extends BaseFragment implements OnLoadMoreLi
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         requestFinished();

@@ -123,6 +123,14 @@ public class UnUseCouponsFragment extends BaseFragment implements OnLoadMoreList
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         requestFinished();

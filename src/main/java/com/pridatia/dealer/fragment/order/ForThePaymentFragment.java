@@ -222,6 +222,14 @@ public class ForThePaymentFragment extends BaseFragment implements OnLoadMoreLis
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // requestFinished runs again here. It only completes the indicators and

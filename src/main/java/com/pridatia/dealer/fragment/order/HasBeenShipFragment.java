@@ -210,6 +210,14 @@ public class HasBeenShipFragment extends BaseFragment implements OnLoadMoreListe
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Runs requestFinished again. It only completes indicators and clears the

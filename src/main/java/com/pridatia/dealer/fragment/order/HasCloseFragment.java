@@ -215,6 +215,14 @@ public class HasCloseFragment extends BaseFragment implements OnLoadMoreListener
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Repeats requestFinished, which only completes indicators and clears the

@@ -196,6 +196,14 @@ public class HasFinishFragment extends BaseFragment implements OnLoadMoreListene
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // requestFinished repeats here after return200; it only stops the

@@ -191,6 +191,14 @@ public class RefundOfFragment extends BaseFragment implements OnLoadMoreListener
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // Runs requestFinished again after return200; it only stops indicators and

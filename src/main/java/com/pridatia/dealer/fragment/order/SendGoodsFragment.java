@@ -200,6 +200,14 @@ public class SendGoodsFragment extends BaseFragment implements OnLoadMoreListene
                     }
 
                     @Override
+                    protected void returnNot200(String msg, int code) {
+                        super.returnNot200(msg, code);
+                        if (!isRefresh && curPage > 1) {
+                            curPage--;
+                        }
+                    }
+
+                    @Override
                     public void onCompleted() {
                         super.onCompleted();
                         // requestFinished repeats after return200; it only stops indicators and
